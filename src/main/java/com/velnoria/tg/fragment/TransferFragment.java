@@ -31,6 +31,7 @@ import com.velnoria.tg.engine.DateTimeUtil;
 import com.velnoria.tg.entity.Aptitude;
 import com.velnoria.tg.manager.L;
 import com.velnoria.tg.pulltorefresh.PullToRefreshBase;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 import com.velnoria.tg.slidingmenu.lib.SlidingMenu;
 import com.velnoria.tg.view.LoadStatusBox;
 import com.velnoria.tg.view.SearchEditText;
@@ -54,6 +55,9 @@ import org.json.JSONObject;
 public class TransferFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, View.OnClickListener {
 
 	private LoadStatusBox loadbox;// 加载动画
+	private PullToRefreshListView mTransferPullRefresh;
+	private TransferAdapter transferAdapter;
+	private ListView mTransferListView;
 	SearchEditText top_transfer_search_edit;// 搜索关键字内容
 
 	private ArrayList<TextView> tvList; // 导航汉字

@@ -71,6 +71,7 @@ public class BorrowerRecordBidActivity extends BaseActivity implements PullToRef
 		paraMap = DataHandler.getNewParameters("40"); // 获取请求参数
 		BaseApplication application = (BaseApplication) getApplication();
 		paraMap.put("id", application.getUser_2().getId());
+		paraMap.put("borrowId", getIntent().getStringExtra("borrowId"));
 		paraMap.put("currPage", new StringBuilder(String.valueOf(page)).toString());
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listen, DataHandler.getEor(this, mpull));
 		requen.add(request);

@@ -1,0 +1,56 @@
+package com.velnoria.tg.entity;
+
+public class City {
+	private int id;
+	private String name;
+	private int code;
+	private int province_id;
+	private int province_code;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public int getProvince_id() {
+		return province_id;
+	}
+
+	public void setProvince_id(int province_id) {
+		this.province_id = province_id;
+	}
+
+	public int getProvince_code() {
+		return province_code;
+	}
+
+	public void setProvince_code(int province_code) {
+		this.province_code = province_code;
+	}
+
+	public City() {
+	}
+
+	public City(String name) {
+		this.name = name;
+	}
+}
