@@ -28,8 +28,10 @@ public class LoadStatusBox extends LinearLayout {
 		addView(mText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
+	/** Shows the spinner and starts the load through the box's click listener. */
 	public void loading() {
 		show(true, "正在加载...");
+		performClick();
 	}
 
 	public void failed() {
