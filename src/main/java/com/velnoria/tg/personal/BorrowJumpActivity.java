@@ -157,6 +157,7 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 				}
 			}
 		}, null);
+		requen.add(jsonObjectRequest);
 	}
 	/**
 	 * Sends the user to CertificationActivity when the real name is empty. A null parse result

@@ -1,0 +1,145 @@
+package com.velnoria.tg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velnoria.tg.R;
+import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainActivity2Test extends ServerCase {
+
+	private MainActivity2 start() {
+		MainActivity2 act = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		waitFor(() -> ((TextView) act.findViewById(R.id.accumulate)).getText().length() > 0);
+		return act;
+	}
+
+	private static boolean shown(FragmentActivity act, String tag) {
+		Fragment f = act.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded() && !f.isHidden();
+	}
+
+	@Test
+	public void fourTabsSwitchAndBackAsksBeforeExit() {
+		MainActivity2 act = start();
+		assertTrue(shown(act, "0"));
+		int[] tabs = { R.id.main_tab_invest, R.id.main_tab_borrow, R.id.main_tab_news, R.id.main_tab_home };
+		String[] tags = { "1", "2", "3", "0" };
+		for (int i = 0; i < tabs.length; i++) {
+			act.findViewById(tabs[i]).performClick();
+			waitFor(() -> true);
+			assertTrue(tags[i], shown(act, tags[i]));
+			for (String other : new String[] { "0", "1", "2", "3" })
+				if (!other.equals(tags[i]))
+					assertFalse(other, shown(act, other));
+		}
+		act.onBackPressed();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(act.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_ok_bt).performClick();
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdateWhichDownloads() {
+		server.data().getJSONObject("version").put("code", 2);
+		MainActivity2 act = start();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedService() != null);
+		assertEquals(DownloadService.class.getName(),
+				shadowOf(act).getNextStartedService().getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18630/public/ycs_qd.apk", DownloadService.servicePath);
+	}
+
+	@Test
+	public void sameServerVersionOffersNothing() {
+		start();
+		waitFor(() -> true);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void homeShowsTheServersFiguresAndOpenLoans() {
+		MainActivity2 act = start();
+		double invested = 0;
+		String firstOpen = null;
+		for (Object o : server.data().getJSONArray("loans")) {
+			JSONObject l = (JSONObject) o;
+			invested += l.getDoubleValue("invested");
+			if (l.getIntValue("status") == 2 && firstOpen == null)
+				firstOpen = l.getString("title");
+		}
+		assertEquals(String.format(Locale.US, "%.2f万元", invested / 10000),
+				((TextView) act.findViewById(R.id.accumulate)).getText().toString());
+		ListView loans = (ListView) act.findViewById(R.id.home_invest_lv);
+		assertNotNull(findText(loans, firstOpen));
+	}
+
+	@Test
+	public void investTabListsLoansAndPagesOnPullUp() {
+		JSONObject sample = server.data().getJSONArray("loans").getJSONObject(0);
+		for (int i = 0; i < 20; i++)
+			server.data().getJSONArray("loans").add(new JSONObject(sample).fluentPut("id", 1000 + i));
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> act.findViewById(R.id.my_invest_prlv) != null);
+		PullToRefreshListView pull = (PullToRefreshListView) act.findViewById(R.id.my_invest_prlv);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int firstPage = list.getAdapter().getCount();
+		for (Object l : server.data().getJSONArray("loans"))
+			((JSONObject) l).put("title", "刷新后的标题");
+		drag(pull, 10, pull.getHeight() - 10);
+		waitFor(() -> findText(list, "刷新后的标题") != null);
+		assertEquals(firstPage, list.getAdapter().getCount());
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(pull, pull.getHeight() - 10, 10);
+		waitFor(() -> list.getAdapter().getCount() > firstPage);
+	}
+
+	/** A finger drawn up (or down) across the view. */
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	@Test
+	public void thirdInvestPageListsThePlans() {
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> true);
+		((ViewPager) act.findViewById(R.id.main_ViewPager)).setCurrentItem(2);
+		PullToRefreshListView pull = (PullToRefreshListView) act.findViewById(R.id.transfer_prlv);
+		int plans = server.data().getJSONArray("plans").size();
+		waitFor(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() == plans);
+	}
+}
