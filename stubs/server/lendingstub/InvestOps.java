@@ -539,7 +539,10 @@ public class InvestOps extends AccountOps {
 						"hasInvestedAmount", a.getIntValue("hasInvestedAmount"), "status", a.getIntValue("status"),
 						"productRangeIds", a.getString("productRangeIds"), "repayment", o("name", a.getString("repayName")),
 						"startTime", a.get("startTime"), "endTime", a.get("endTime")),
-				"planCount", o("success_rate", a.get("successRate"), "user_count", by("planInvests", "planId", a.get("id")).size()));
+				"planCount", o("success_rate", a.get("successRate"), "user_count", by("planInvests", "planId", a.get("id")).size(),
+						"title", a.getString("title"), "has_invested_amount", a.getIntValue("hasInvestedAmount"),
+						"full_time2", a.getIntValue("hasInvestedAmount") < a.getIntValue("amount") ? "未满额" : "已满额",
+						"priority_bid_count", by("planInvests", "planId", a.get("id")).size()));
 	}
 
 	public JSONObject op200(P p) {

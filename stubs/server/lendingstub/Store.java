@@ -84,7 +84,7 @@ public class Store {
 		}
 		for (JSONObject u : rows("users")) {
 			u.put("pwd", des(u.getString("pwd")));
-			u.put("payPwd", des(u.getString("payPwd")));
+			u.put("payPwd", u.getString("payPwd").isEmpty() ? "" : des(u.getString("payPwd")));
 			List<Object> answers = new ArrayList<>();
 			for (Object a : u.getJSONArray("answers"))
 				answers.add(des((String) a));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -71,9 +74,12 @@ public class MainActivity2Test extends ServerCase {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedService() != null);
-		assertEquals(DownloadService.class.getName(),
-				shadowOf(act).getNextStartedService().getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18630/public/ycs_qd.apk", DownloadService.servicePath);
+		Intent download = shadowOf(act).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals("http://127.0.0.1:18630/public/ycs_qd.apk",
+				shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
 	}
 
 	@Test
@@ -121,6 +127,21 @@ public class MainActivity2Test extends ServerCase {
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		drag(pull, pull.getHeight() - 10, 10);
 		waitFor(() -> list.getAdapter().getCount() > firstPage);
+	}
+
+	@Test
+	public void searchWordsReachTheServerEncoded() {
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> act.findViewById(R.id.my_invest_prlv) != null);
+		PullToRefreshListView pull = (PullToRefreshListView) act.findViewById(R.id.my_invest_prlv);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		((TextView) act.findViewById(R.id.top_search_edit)).setText("车辆 抵押&");
+		server.data().getJSONArray("loans").getJSONObject(2).put("title", "车辆 抵押&借款");
+		drag(pull, 10, pull.getHeight() - 10);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertNotNull(findText(list, "车辆 抵押&借款"));
 	}
 
 	/** A finger drawn up (or down) across the view. */
