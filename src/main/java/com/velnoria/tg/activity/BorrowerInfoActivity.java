@@ -51,10 +51,10 @@ public class BorrowerInfoActivity extends MemberInfoActivity {
 			}
 			username = jobj.optString("username");
 			setText(R.id.name, username);
-			setText(R.id.regis_date, "注册时间：" + jobj.optString("registrationTime"));
-			setText(R.id.jiguan, "籍贯：" + jobj.optString("nativePlace"));
-			setText(R.id.reside, "居住地：" + jobj.optString("residence"));
-			setText(R.id.latest, "最近借款：" + jobj.optString("latestBorrow"));
+			setText(R.id.regis_date, jobj.optString("registrationTime"));
+			setText(R.id.jiguan, jobj.optString("nativePlace"));
+			setText(R.id.reside, jobj.optString("residence"));
+			setText(R.id.latest, jobj.optString("latestBorrow"));
 			setText(R.id.statis, "成功借款" + jobj.optInt("borrowNum") + "次，投资" + jobj.optInt("investNum") + "次");
 			ImageManager.getInstance().displayImage(Utils.getImageUrl(jobj.optString("headImg")),
 					(ImageView) findViewById(R.id.head), ImageManager.getNewsHeadOptions());

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 债权转让详情：债权转让列表(op155)中第INDEX项，可查看竞拍记录(op157)和举报
+ * 债权转让详情：债权转让列表(op155)中第INDEX项，可查看竞拍记录(op216)和举报
  */
 public class TransferInfoActivity extends BaseActivity implements View.OnClickListener {
 	private String sign;
