@@ -122,9 +122,7 @@ public class AccountOps extends Store {
 			throw new Fail(1, "该手机号未注册");
 		if (!smsOk.containsKey(phone))
 			throw new Fail(1, "请先验证手机");
-		if (p.s("newpwd").isEmpty())
-			throw new Fail(1, "请输入新密码");
-		u.put("pwd", p.s("newpwd"));
+		newPwd(p, u, "newpwd", "pwd", "请输入新密码");
 		smsOk.remove(phone);
 		sms.remove(phone);
 		return ok("msg", "密码重置成功");
@@ -304,21 +302,24 @@ public class AccountOps extends Store {
 		return ok("msg", "安全问题设置成功");
 	}
 
+	/** Stores the new password p[key] as u[field]; an empty one is refused. */
+	static void newPwd(P p, JSONObject u, String key, String field, String emptyMsg) {
+		if (p.s(key).isEmpty())
+			throw new Fail(1, emptyMsg);
+		u.put(field, p.s(key));
+	}
+
 	public JSONObject op105(P p) {
 		JSONObject u = user(p, "id");
 		if (!u.getString("pwd").equals(p.s("oldpwd")))
 			throw new Fail(1, "原登录密码错误");
-		if (p.s("newpwd").isEmpty())
-			throw new Fail(1, "请输入新密码");
-		u.put("pwd", p.s("newpwd"));
+		newPwd(p, u, "newpwd", "pwd", "请输入新密码");
 		return ok("msg", "登录密码修改成功");
 	}
 
 	public JSONObject op107(P p) {
 		JSONObject u = user(p, "id");
-		if (p.s("newPayPwd").isEmpty())
-			throw new Fail(1, "请输入交易密码");
-		u.put("payPwd", p.s("newPayPwd"));
+		newPwd(p, u, "newPayPwd", "payPwd", "请输入交易密码");
 		return ok("msg", "交易密码设置成功");
 	}
 
@@ -326,9 +327,7 @@ public class AccountOps extends Store {
 		JSONObject u = user(p, "id");
 		if (u.getString("payPwd").isEmpty() || !u.getString("payPwd").equals(p.s("oldPayPwd")))
 			throw new Fail(1, "原交易密码错误");
-		if (p.s("newPayPwd").isEmpty())
-			throw new Fail(1, "请输入新交易密码");
-		u.put("payPwd", p.s("newPayPwd"));
+		newPwd(p, u, "newPayPwd", "payPwd", "请输入新交易密码");
 		return ok("msg", "交易密码修改成功");
 	}
 

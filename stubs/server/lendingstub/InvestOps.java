@@ -345,12 +345,16 @@ public class InvestOps extends AccountOps {
 		return ok("msg", "已取消关注");
 	}
 
-	public JSONObject op153(P p) {
-		JSONObject u = user(p, "userId");
-		if (!rows("collects").removeIf(c -> String.valueOf(c.get("userId")).equals(String.valueOf(u.get("id")))
-				&& String.valueOf(c.get("loanId")).equals(p.s("bidId"))))
-			throw new Fail(1, "未收藏该标");
+	/** Removes the user's row of table whose field equals value. */
+	JSONObject uncollect(String table, JSONObject u, String field, String value, String failMsg) {
+		if (!rows(table).removeIf(c -> String.valueOf(c.get("userId")).equals(String.valueOf(u.get("id")))
+				&& String.valueOf(c.get(field)).equals(value)))
+			throw new Fail(1, failMsg);
 		return ok("msg", "已取消收藏");
+	}
+
+	public JSONObject op153(P p) {
+		return uncollect("collects", user(p, "userId"), "loanId", p.s("bidId"), "未收藏该标");
 	}
 
 	/** The loans the user collected. */
@@ -379,11 +383,7 @@ public class InvestOps extends AccountOps {
 	}
 
 	public JSONObject op154(P p) {
-		JSONObject u = user(p, "userId");
-		if (!rows("debtFollows").removeIf(c -> String.valueOf(c.get("userId")).equals(String.valueOf(u.get("id")))
-				&& String.valueOf(c.get("id")).equals(p.s("attentionDebtId"))))
-			throw new Fail(1, "未关注该债权");
-		return ok("msg", "已取消收藏");
+		return uncollect("debtFollows", user(p, "userId"), "id", p.s("attentionDebtId"), "未关注该债权");
 	}
 
 	/** The debt transfers and the investment each one sells. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.velnoria.tg.R;
-import com.velnoria.tg.engine.ComAsk;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.manager.JSONManager;
 import com.velnoria.tg.manager.TitleManager;
@@ -19,7 +18,6 @@ import com.velnoria.tg.manager.ToastManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -44,14 +42,8 @@ public class ApplyVIPActivity extends BaseActivity implements View.OnClickListen
 		loadInfo();
 	}
 
-	private Map<String, String> params(String opt) {
-		Map<String, String> p = DataHandler.getNewParameters(opt);
-		p.put("user_id", ComAsk.getUser(this).getId());
-		return p;
-	}
-
 	private void loadInfo() {
-		DataHandler.sendTrueRequest(requen, params("160"), this, new Handler() {
+		DataHandler.sendTrueRequest(requen, userParams("160"), this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				JSONObject json = (JSONObject) msg.obj;
@@ -68,7 +60,7 @@ public class ApplyVIPActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		DataHandler.sendTrueRequest(requen, params("161"), this, new Handler() {
+		DataHandler.sendTrueRequest(requen, userParams("161"), this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				ToastManager.show(ApplyVIPActivity.this, JSONManager.getMsg((JSONObject) msg.obj));

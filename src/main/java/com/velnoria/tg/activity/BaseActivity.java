@@ -6,9 +6,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnoria.tg.R;
+import com.velnoria.tg.engine.ComAsk;
+import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 子类先setContentView再调用super.onCreate：这里依次调用findViews、init、setListener。
@@ -30,6 +33,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void init() {
+	}
+
+	/** 带当前用户user_id的请求参数 */
+	protected Map<String, String> userParams(String opt) {
+		Map<String, String> p = DataHandler.getNewParameters(opt);
+		p.put("user_id", ComAsk.getUser(this).getId());
+		return p;
 	}
 
 	public ListView getListView(PullToRefreshListView pullRefresh) {

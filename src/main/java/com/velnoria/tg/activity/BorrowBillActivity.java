@@ -3,20 +3,13 @@ package com.velnoria.tg.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.adapter.BorrowBillAdapter;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.entity.BorrowBill;
-import com.velnoria.tg.manager.JSONManager;
 import com.velnoria.tg.manager.TitleManager;
-import com.velnoria.tg.manager.ToastManager;
 import com.velnoria.tg.manager.UIManager;
 
 import java.util.ArrayList;
@@ -31,8 +24,7 @@ import org.json.JSONObject;
 /**
  * 我的-借款-借款账单列表（从借款详情进入时只列该借款的账单）
  */
-public class BorrowBillActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		Response.Listener<JSONObject> {
+public class BorrowBillActivity extends ReplyActivity implements AdapterView.OnItemClickListener {
 
 	private LinkedList<BorrowBill> mData = new LinkedList<BorrowBill>();
 	private List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -43,11 +35,8 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_borrow_bill);
 		TitleManager.showTitle(this, null, R.string.bill_borrow_bill_title, true, 0, R.string.tv_back, 0);
-		ListView lv = (ListView) findViewById(R.id.bill_list);
-		lv.setEmptyView(findViewById(R.id.bill_empty));
 		mAdapter = new BorrowBillAdapter(this, mData);
-		lv.setAdapter(mAdapter);
-		lv.setOnItemClickListener(this);
+		initBillList(mAdapter).setOnItemClickListener(this);
 	}
 
 	/** 还款后回到列表时重新加载 */
@@ -55,29 +44,22 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onResume() {
 		super.onResume();
 		Map<String, String> p = DataHandler.getNewParameters("87");
-		p.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
+		p.put("id", loginUserId());
 		p.put("borrowId", getIntent().getStringExtra("borrowId"));
-		Volley.newRequestQueue(this).add(new JsonObjectRequest(DataHandler.getBuildUrl(p), null, this,
-				DataHandler.getEor(this)));
+		request(p);
 	}
 
 	@Override
-	public void onResponse(JSONObject jobj) {
-		if (JSONManager.getError(jobj) == -2) {
-			UIManager.getLoginDialog(this, R.string.please_login_expired);
-		} else if (JSONManager.getError(jobj) != -1) {
-			ToastManager.show(this, JSONManager.getMsg(jobj));
-		} else {
-			mData.clear();
-			rows.clear();
-			JSONArray list = jobj.optJSONArray("list");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject obj = list.optJSONObject(i);
-				mData.add(JSON.parseObject(obj.toString(), BorrowBill.class));
-				rows.add(obj);
-			}
-			mAdapter.notifyDataSetChanged();
+	protected void onSuccess(JSONObject jobj) {
+		mData.clear();
+		rows.clear();
+		JSONArray list = jobj.optJSONArray("list");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject obj = list.optJSONObject(i);
+			mData.add(JSON.parseObject(obj.toString(), BorrowBill.class));
+			rows.add(obj);
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.android.volley.toolbox.Volley;
 import com.velnoria.tg.R;
 import com.velnoria.tg.adapter.ApplyRecordAdapter;
 import com.velnoria.tg.adapter.ApplyRecordStuff;
-import com.velnoria.tg.engine.ComAsk;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.entity.OverApplyRecord;
 import com.velnoria.tg.entity.StuffInApplyRecord;
@@ -66,14 +65,8 @@ public class CreditRatingActivity extends BaseActivity implements View.OnClickLi
 		loadInfo();
 	}
 
-	private Map<String, String> params(String opt) {
-		Map<String, String> p = DataHandler.getNewParameters(opt);
-		p.put("user_id", ComAsk.getUser(this).getId());
-		return p;
-	}
-
 	private void loadInfo() {
-		DataHandler.sendTrueRequest(requen, params("158"), this, new Handler() {
+		DataHandler.sendTrueRequest(requen, userParams("158"), this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				JSONObject json = (JSONObject) msg.obj;
@@ -103,7 +96,7 @@ public class CreditRatingActivity extends BaseActivity implements View.OnClickLi
 			ToastManager.show(this, mAmountEt.getHint().toString());
 			return;
 		}
-		Map<String, String> p = params("159");
+		Map<String, String> p = userParams("159");
 		p.put("amount", mAmountEt.getText().toString());
 		p.put("reason", mReasonEt.getText().toString());
 		DataHandler.sendTrueRequest(requen, p, this, new Handler() {

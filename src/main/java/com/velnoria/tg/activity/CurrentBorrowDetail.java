@@ -1,18 +1,10 @@
 package com.velnoria.tg.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.engine.DataHandler;
-import com.velnoria.tg.manager.JSONManager;
 import com.velnoria.tg.manager.TitleManager;
-import com.velnoria.tg.manager.ToastManager;
-import com.velnoria.tg.manager.UIManager;
 
 import java.util.Map;
 
@@ -21,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 我的-投资-账单详情-当期借款：账单所属借款的概况
  */
-public class CurrentBorrowDetail extends BaseActivity implements Response.Listener<JSONObject> {
+public class CurrentBorrowDetail extends ReplyActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,30 +22,19 @@ public class CurrentBorrowDetail extends BaseActivity implements Response.Listen
 		TitleManager.showTitle(this, null, R.string.bill_current_borrow_title, true, 0, R.string.tv_back, 0);
 		Map<String, String> p = DataHandler.getNewParameters("38");
 		p.put("billId", getIntent().getExtras().getString("billId"));
-		p.put("user_id", ((BaseApplication) getApplication()).getUser_2().getId());
-		Volley.newRequestQueue(this).add(new JsonObjectRequest(DataHandler.getBuildUrl(p), null, this,
-				DataHandler.getEor(this)));
+		p.put("user_id", loginUserId());
+		request(p);
 	}
 
 	@Override
-	public void onResponse(JSONObject jobj) {
-		if (JSONManager.getError(jobj) == -2) {
-			UIManager.getLoginDialog(this, R.string.please_login_expired);
-		} else if (JSONManager.getError(jobj) != -1) {
-			ToastManager.show(this, JSONManager.getMsg(jobj));
-		} else {
-			setText(R.id.bill_cd_title, jobj.optString("borrowTitle"));
-			setText(R.id.bill_cd_no, "借款编号：" + jobj.optString("borrowNo"));
-			setText(R.id.bill_cd_amount, "借款金额：￥" + jobj.optString("borrowAmount"));
-			setText(R.id.bill_cd_apr, "年利率：" + jobj.optString("apr") + "%");
-			setText(R.id.bill_cd_deadline, "借款期限：" + jobj.optString("deadline"));
-			setText(R.id.bill_cd_repay, "还款方式：" + jobj.optString("repayName"));
-			setText(R.id.bill_cd_invest, "我的投资：￥" + jobj.optString("investAmount"));
-			setText(R.id.bill_cd_periods, "已还期数：" + jobj.optInt("paidPeriods") + "/" + jobj.optInt("totalPeriods"));
-		}
-	}
-
-	private void setText(int id, String text) {
-		((TextView) findViewById(id)).setText(text);
+	protected void onSuccess(JSONObject jobj) {
+		setText(R.id.bill_cd_title, jobj.optString("borrowTitle"));
+		setText(R.id.bill_cd_no, "借款编号：" + jobj.optString("borrowNo"));
+		setText(R.id.bill_cd_amount, "借款金额：￥" + jobj.optString("borrowAmount"));
+		setText(R.id.bill_cd_apr, "年利率：" + jobj.optString("apr") + "%");
+		setText(R.id.bill_cd_deadline, "借款期限：" + jobj.optString("deadline"));
+		setText(R.id.bill_cd_repay, "还款方式：" + jobj.optString("repayName"));
+		setText(R.id.bill_cd_invest, "我的投资：￥" + jobj.optString("investAmount"));
+		setText(R.id.bill_cd_periods, "已还期数：" + jobj.optInt("paidPeriods") + "/" + jobj.optInt("totalPeriods"));
 	}
 }

@@ -3,9 +3,6 @@ package com.velnoria.tg.adapter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,14 +27,13 @@ import java.util.Map;
  * 我的收藏的两页：0 收藏的借款（op151，MyBorrowAdp），1 关注的债权（op152，MyDebtAdp）。
  * 列表项的 id 即取消收藏（op153 bidId / op154 attentionDebtId）所用的 id；长按弹出宿主的上下文菜单。
  */
-public class CollePageAdapter extends PagerAdapter {
+public class CollePageAdapter extends ListPagerAdapter {
 	private Activity act;
 	private EditText edit;
 	private RequestQueue requen;
 	private List<MyColleBorrowEnty> borrows = new ArrayList<MyColleBorrowEnty>();
 	private LinkedList<MyDebtRight> debts = new LinkedList<MyDebtRight>();
 	private BaseAdapter[] adps;
-	private ListView[] lists = new ListView[2];
 
 	public CollePageAdapter(Activity act, EditText edit) {
 		this.act = act;
@@ -89,26 +85,5 @@ public class CollePageAdapter extends PagerAdapter {
 	public void cancelColle(int page, int position) {
 		(page == 0 ? borrows : debts).remove(position);
 		adps[page].notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return 2;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(lists[position]);
-		return lists[position];
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

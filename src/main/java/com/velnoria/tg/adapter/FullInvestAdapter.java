@@ -1,10 +1,8 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,23 +16,10 @@ import java.util.LinkedList;
 /**
  * 首页的满标列表：图片、编号、年利率和已投金额。图片地址已由 HomeFragment 补全。
  */
-public class FullInvestAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private LinkedList<FullInvest> data;
+public class FullInvestAdapter extends RowAdapter<FullInvest> {
 
 	public FullInvestAdapter(Context context, LinkedList<FullInvest> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
+		super(context, data);
 	}
 
 	@Override

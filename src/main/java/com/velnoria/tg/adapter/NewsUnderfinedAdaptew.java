@@ -2,10 +2,8 @@ package com.velnoria.tg.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnoria.tg.R;
@@ -17,23 +15,13 @@ import java.util.List;
 /**
  * 公告列表，行布局同 NewsAdapter；公告没有图片，图片位置隐藏。
  */
-public class NewsUnderfinedAdaptew extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<NewsUndefined> data;
+public class NewsUnderfinedAdaptew extends RowAdapter<NewsUndefined> {
 
 	public NewsUnderfinedAdaptew(Context context, List<NewsUndefined> data) {
-		this.inflater = LayoutInflater.from(context);
-		this.data = data;
+		super(context, data);
 	}
 
-	public int getCount() {
-		return data.size();
-	}
-
-	public NewsUndefined getItem(int position) {
-		return data.get(position);
-	}
-
+	@Override
 	public long getItemId(int position) {
 		return data.get(position).getId();
 	}

@@ -1,10 +1,8 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +15,10 @@ import java.util.LinkedList;
 /**
  * 合作伙伴：标志、名称和简介。图片地址已由 PartnerActivity 补全。
  */
-public class PartnerAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private LinkedList<Partner> data;
+public class PartnerAdapter extends RowAdapter<Partner> {
 
 	public PartnerAdapter(Context context, LinkedList<Partner> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,28 +18,10 @@ import java.util.LinkedList;
 /**
  * 还款中的借款，行布局同 SuccessBidAdapter。ment_time 为 0 时没有还款日。
  */
-public class PayBidAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	LinkedList<PayBid> data;
+public class PayBidAdapter extends RowAdapter<PayBid> {
 
 	public PayBidAdapter(Context context, LinkedList<PayBid> data) {
-		this.inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnoria.tg.R;
@@ -17,28 +15,10 @@ import java.util.List;
 /**
  * 我推广的会员：姓名、是否激活、投资/借款金额、提成和注册日期。
  */
-public class PromoteMemberAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<PromoteMember> data;
+public class PromoteMemberAdapter extends RowAdapter<PromoteMember> {
 
 	public PromoteMemberAdapter(Context context, List<PromoteMember> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +17,10 @@ import java.util.List;
 /**
  * 投标记录（op40）：名称、金额、日期、投标终端及手动/自动，行布局同 BorrowerRecordBidAdpter。
  */
-public class RecordBidAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<BidRecordsData> data;
+public class RecordBidAdapter extends RowAdapter<BidRecordsData> {
 
 	public RecordBidAdapter(Context context, List<BidRecordsData> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.velnoria.tg.adapter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +29,7 @@ import java.util.List;
 /**
  * 查看规则的两页：0 信用等级规则（RatingRule），1 积分规则（IntegralRuleAdapter）。两页数据都来自 op156。
  */
-public class RulePageAdapter extends PagerAdapter {
-	private ListView[] lists = new ListView[2];
+public class RulePageAdapter extends ListPagerAdapter {
 	private List<RatingRule> ranks = new ArrayList<RatingRule>();
 	private RankAdapter rankAdp;
 	private IntegralRuleAdapter integralAdp;
@@ -59,27 +57,6 @@ public class RulePageAdapter extends PagerAdapter {
 						integralAdp.notifyDataSetChanged();
 					}
 				}, false);
-	}
-
-	@Override
-	public int getCount() {
-		return 2;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(lists[position]);
-		return lists[position];
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	private class RankAdapter extends BaseAdapter {

@@ -1,13 +1,12 @@
 package com.velnoria.tg.automaticbid;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnoria.tg.R;
+import com.velnoria.tg.adapter.RowAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -15,29 +14,10 @@ import java.util.Map;
 /**
  * 计划列表（op198 的 list，每项为 map），行布局同 TransferAdapter：标题、年利率、期限和状态。
  */
-public class Adapter_InvestaptitudeFragment extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	List<Map<String, Object>> data;
+public class Adapter_InvestaptitudeFragment extends RowAdapter<Map<String, Object>> {
 
 	public Adapter_InvestaptitudeFragment(Context c, List<Map<String, Object>> d) {
-		inflater = LayoutInflater.from(c);
-		data = d;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(c, d);
 	}
 
 	@Override

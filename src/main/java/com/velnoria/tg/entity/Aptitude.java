@@ -2,7 +2,7 @@ package com.velnoria.tg.entity;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class Aptitude {
+public class Aptitude extends TimedBid {
 	private long id;
 	private String title;
 	private float apr;
@@ -11,10 +11,6 @@ public class Aptitude {
 	private double has_invested_amount;
 	private int status;
 	private JSONObject start_time;
-	private String endTime;
-	private String serviceDate;
-	private int order;
-	private String raminTime;
 
 	public long getId() {
 		return id;
@@ -78,37 +74,5 @@ public class Aptitude {
 
 	public void setStart_time(JSONObject start_time) {
 		this.start_time = start_time;
-	}
-
-	public String getEndTime() {
-		return endTime;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-
-	public String getServiceDate() {
-		return serviceDate;
-	}
-
-	public void setServiceDate(String serviceDate) {
-		this.serviceDate = serviceDate;
-	}
-
-	public int getOrder() {
-		return order;
-	}
-
-	public void setOrder(int order) {
-		this.order = order;
-	}
-
-	public String getRaminTime() {
-		return raminTime;
-	}
-
-	public void setRaminTime(String raminTime) {
-		this.raminTime = raminTime;
 	}
 }

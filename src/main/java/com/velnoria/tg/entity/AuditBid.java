@@ -75,10 +75,6 @@ public class AuditBid {
 		this.loan_schedule = loan_schedule;
 	}
 
-	public int getTotalNum() {
-		return totalNum;
-	}
-
 	public void setTotalNum(int totalNum) {
 		this.totalNum = totalNum;
 	}

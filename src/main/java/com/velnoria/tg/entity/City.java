@@ -1,35 +1,8 @@
 package com.velnoria.tg.entity;
 
-public class City {
-	private int id;
-	private String name;
-	private int code;
+public class City extends NameId {
 	private int province_id;
 	private int province_code;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
 
 	public int getProvince_id() {
 		return province_id;
@@ -51,6 +24,6 @@ public class City {
 	}
 
 	public City(String name) {
-		this.name = name;
+		setName(name);
 	}
 }

@@ -2,7 +2,7 @@ package com.velnoria.tg.entity;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class Invest {
+public class Invest extends TimedBid {
 	private String id;
 	private String product_id;
 	private String title;
@@ -22,10 +22,6 @@ public class Invest {
 	private CreditLevel creditLevel;
 	private boolean is_hot;
 	private String loan_schedule;
-	private String endTime;
-	private String serviceDate;
-	private int order;
-	private String raminTime;
 
 	public String getId() {
 		return id;
@@ -177,38 +173,6 @@ public class Invest {
 
 	public void setLoan_schedule(String loan_schedule) {
 		this.loan_schedule = loan_schedule;
-	}
-
-	public String getEndTime() {
-		return endTime;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-
-	public String getServiceDate() {
-		return serviceDate;
-	}
-
-	public void setServiceDate(String serviceDate) {
-		this.serviceDate = serviceDate;
-	}
-
-	public int getOrder() {
-		return order;
-	}
-
-	public void setOrder(int order) {
-		this.order = order;
-	}
-
-	public String getRaminTime() {
-		return raminTime;
-	}
-
-	public void setRaminTime(String raminTime) {
-		this.raminTime = raminTime;
 	}
 
 	public static class CreditLevel {

@@ -1,25 +1,7 @@
 package com.velnoria.tg.entity;
 
-public class NameId {
-	private int id;
-	private String name;
+public class NameId extends IdName {
 	private int code;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public int getCode() {
 		return code;

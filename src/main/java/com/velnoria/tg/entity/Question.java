@@ -1,22 +1,4 @@
 package com.velnoria.tg.entity;
 
-public class Question {
-	private int id;
-	private String name;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+public class Question extends IdName {
 }
