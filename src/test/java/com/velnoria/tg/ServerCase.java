@@ -3,10 +3,16 @@ package com.velnoria.tg;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.personal.Login1Activity;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,10 +21,11 @@ import lendingstub.LendingServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Runs each test against a freshly seeded replacement server on the address of R.string.server_domain. */
+/** Runs each test against a freshly seeded replacement server on a free loopback port, which the app is pointed at. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public abstract class ServerCase {
@@ -26,12 +33,37 @@ public abstract class ServerCase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = LendingServer.start(18630);
+		server = LendingServer.start(0);
+		DataHandler.DOMAIN = "http://127.0.0.1:" + server.port();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in through the login screen, as a user does; the app then holds the user. */
+	protected static void login(String name, String pwd) {
+		Login1Activity act = Robolectric.buildActivity(Login1Activity.class).setup().get();
+		((EditText) act.findViewById(R.id.act_login_phone_layout).findViewById(R.id.layout_content_et)).setText(name);
+		((EditText) act.findViewById(R.id.act_login_pwd_layout).findViewById(R.id.layout_content_et)).setText(pwd);
+		act.findViewById(R.id.act_login_btn).performClick();
+		waitFor(act::isFinishing);
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail("no screen was opened");
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The first TextView under root that shows exactly this text, or null. */

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.util.Locale;
@@ -78,7 +79,7 @@ public class MainActivity2Test extends ServerCase {
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals("http://127.0.0.1:18630/public/ycs_qd.apk",
+		assertEquals(DataHandler.DOMAIN + "/public/ycs_qd.apk",
 				shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
 	}
 
