@@ -1,6 +1,6 @@
 // Stand-in replacement of the lending server, for the tests and the start: a loopback HTTP server
 // (com.sun.net.httpserver) answering GET and POST on /app/service?OPT=..., /app/upload, the pay
-// notice and the image paths it hands out, from the state kept by the *Ops classes.
+// notice, its web pages and the image paths it hands out, from the state kept by the *Ops classes.
 package lendingstub;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +91,17 @@ public class LendingServer extends BorrowOps {
 		}
 	}
 
+	/** A web page: answered by the method named "page" + the path with '_' for '/', or null where none is. */
+	public synchronized String page(String path, Map<String, String> q) {
+		try {
+			return (String) getClass().getMethod("page" + path.replace('/', '_'), P.class).invoke(this, new P(q));
+		} catch (NoSuchMethodException e) {
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static Map<String, String> query(String raw) {
 		Map<String, String> q = new HashMap<>();
 		if (raw != null)
@@ -110,7 +121,7 @@ public class LendingServer extends BorrowOps {
 		String path = x.getRequestURI().getPath();
 		Map<String, String> q = query(x.getRequestURI().getRawQuery());
 		byte[] in = x.getRequestBody().readAllBytes(), out;
-		String type = "image/png";
+		String type = "image/png", html;
 		int status = 200;
 		if (path.equals("/app/service") || path.equals("/app/upload")) {
 			JSONObject r = path.equals("/app/service") ? answer(q) : upload(q, in);
@@ -120,6 +131,9 @@ public class LendingServer extends BorrowOps {
 		} else if (path.equals("/app/paynotify")) {
 			out = (paid(q.getOrDefault("no_order", "")) ? "SUCCESS" : "FAIL").getBytes(StandardCharsets.UTF_8);
 			type = "text/plain";
+		} else if ((html = page(path, q)) != null) {
+			out = html.getBytes(StandardCharsets.UTF_8);
+			type = "text/html;charset=utf-8";
 		} else if (files.containsKey(path)) {
 			out = files.get(path);
 		} else if (path.startsWith("/captcha/")) {
