@@ -3,10 +3,12 @@ package com.velnoria.tg;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
 import com.alibaba.fastjson.JSON;
+import com.velnoria.tg.activity.UnlockGesturePasswordActivity;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.engine.LockPatternUtils;
 import com.velnoria.tg.entity.User;
@@ -24,7 +26,10 @@ public class BaseApplication extends Application {
 	private User user;
 	private LockPatternUtils lockPatternUtils;
 	private boolean isLogin;
-	private boolean lockScreen;
+	/** 启动时及退到后台后锁屏，手势解锁后解除 */
+	private boolean lockScreen = true;
+	/** 最后来到前台的Activity；退到后台时为null */
+	private Activity front;
 
 	public static BaseApplication getInstance() {
 		return instance;
@@ -48,12 +53,23 @@ public class BaseApplication extends Application {
 			}
 
 			public void onActivityResumed(Activity a) {
+				// 锁屏时最先来到前台的界面打开手势解锁，解锁后只解除锁屏
+				if (front == null && lockScreen && !(a instanceof UnlockGesturePasswordActivity)
+						&& lockPatternUtils.savedPatternExists()) {
+					a.startActivity(new Intent(a, UnlockGesturePasswordActivity.class)
+							.putExtra(UnlockGesturePasswordActivity.STARTMODE, 0));
+				}
+				front = a;
 			}
 
 			public void onActivityPaused(Activity a) {
 			}
 
 			public void onActivityStopped(Activity a) {
+				if (a == front && !a.isChangingConfigurations()) {// 退到后台
+					front = null;
+					lockScreen = true;
+				}
 			}
 
 			public void onActivitySaveInstanceState(Activity a, Bundle b) {
