@@ -538,11 +538,21 @@ public class InvestOps extends AccountOps {
 						"periodUnit", a.getIntValue("periodUnit"), "period", a.get("period"), "amount", a.getIntValue("amount"),
 						"hasInvestedAmount", a.getIntValue("hasInvestedAmount"), "status", a.getIntValue("status"),
 						"productRangeIds", a.getString("productRangeIds"), "repayment", o("name", a.getString("repayName")),
-						"startTime", a.get("startTime"), "endTime", a.get("endTime")),
+						"startTime", a.get("startTime"), "endTime", a.get("endTime"), "pact", a.getString("pact")),
 				"planCount", o("success_rate", a.get("successRate"), "user_count", by("planInvests", "planId", a.get("id")).size(),
 						"title", a.getString("title"), "has_invested_amount", a.getIntValue("hasInvestedAmount"),
 						"full_time2", a.getIntValue("hasInvestedAmount") < a.getIntValue("amount") ? "未满额" : "已满额",
 						"priority_bid_count", by("planInvests", "planId", a.get("id")).size()));
+	}
+
+	/** The smart plans' special page (ComprehendNoopsycheActivity): each plan's rate, term and room left. */
+	public String page_wechat_investAction_AIPlanSpecialPage(P p) {
+		StringBuilder b = new StringBuilder("<html><body><h3>了解智能计划</h3>");
+		for (JSONObject a : rows("plans"))
+			b.append("<p>").append(a.getString("title")).append("：预期年化").append(a.get("apr")).append("%，期限").append(a.get("period"))
+					.append(a.getIntValue("periodUnit") == 0 ? "个月" : "年").append("，").append(a.get("minInvestAmount")).append("元起投，剩余可投")
+					.append(a.getIntValue("amount") - a.getIntValue("hasInvestedAmount")).append("元</p>");
+		return b.append("</body></html>").toString();
 	}
 
 	public JSONObject op200(P p) {

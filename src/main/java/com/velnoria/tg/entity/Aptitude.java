@@ -3,7 +3,7 @@ package com.velnoria.tg.entity;
 import com.alibaba.fastjson.JSONObject;
 
 public class Aptitude extends TimedBid {
-	private long id;
+	private int id;
 	private String title;
 	private float apr;
 	private String period;
@@ -12,11 +12,11 @@ public class Aptitude extends TimedBid {
 	private int status;
 	private JSONObject start_time;
 
-	public long getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(long id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

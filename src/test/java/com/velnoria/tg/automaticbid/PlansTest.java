@@ -1,0 +1,187 @@
+package com.velnoria.tg.automaticbid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velnoria.tg.R;
+import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.activity.MainActivity2;
+import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PlansTest extends ServerCase {
+
+	private JSONObject plan(int id) {
+		for (Object o : server.data().getJSONArray("plans"))
+			if (((JSONObject) o).getIntValue("id") == id)
+				return (JSONObject) o;
+		return null;
+	}
+
+	/** The main screen's invest tab, its plans page, and a tap on the plan's row: the plan's detail. */
+	private static DetailsActivity openPlan(String title) {
+		MainActivity2 act = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> true);
+		((ViewPager) act.findViewById(R.id.main_ViewPager)).setCurrentItem(2);
+		ListView list = ((PullToRefreshListView) act.findViewById(R.id.transfer_prlv)).getRefreshableView();
+		waitFor(() -> findText(list, title) != null);
+		View row = findText(list, title);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		DetailsActivity d = next(act);
+		waitFor(() -> title.contentEquals(((TextView) d.findViewById(R.id.title)).getText()));
+		return d;
+	}
+
+	/** Lets the delayed pull-down refreshes of the screens run. */
+	private static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void planDetailAndItsPages() throws Exception {
+		login("zhangsan", "abc123");
+		DetailsActivity d = openPlan("智能计划A期");
+		JSONObject a = plan(1);
+		assertEquals("剩余可投：" + (a.getIntValue("amount") - a.getIntValue("hasInvestedAmount")) + "元", text(d, R.id.allmoney));
+
+		d.findViewById(R.id.rl_1).performClick();
+		IntroductionActivity intro = next(d);
+		assertEquals("计划名称:智能计划A期", text(intro, R.id.tittle));
+		intro.findViewById(R.id.service_agreement).performClick();
+		AgreementActivity pact = next(intro);
+		assertEquals(a.getString("pact"), shadowOf((WebView) pact.findViewById(R.id.mWebview)).getLastLoadDataWithBaseURL().data);
+
+		d.findViewById(R.id.rl_2).performClick();
+		RecordBidActivity records = next(d);
+		later();
+		waitFor(() -> findText(records.findViewById(R.id.borrwer_records_bill), "zha***") != null);
+
+		d.findViewById(R.id.bt_into).performClick();
+		ComprehendNoopsycheActivity special = next(d);
+		String url = shadowOf((WebView) special.findViewById(R.id.mianWebview)).getLastLoadedUrl();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("智能计划A期：预期年化9.6%，期限6个月，1000元起投，剩余可投995000元"));
+		}
+	}
+
+	@Test
+	public void joiningAPlanPaysFromTheBalanceWithAPacketAndLendsToOpenLoans() {
+		login("zhangsan", "abc123");
+		DetailsActivity d = openPlan("智能计划A期");
+		d.findViewById(R.id.invest_bt).performClick();
+		AutomaticBidActivity bid = next(d);
+		later();
+		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
+		waitFor(() -> text(bid, R.id.self_allowusem).startsWith("50000"));
+
+		money.setText("500");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		waitFor(() -> "加入金额不能低于1000元".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.data().getJSONArray("planInvests").stream().filter(x -> ((JSONObject) x).getIntValue("userId") == 1
+				&& ((JSONObject) x).getIntValue("planId") == 1).count());
+
+		money.setText("2000");
+		later();
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		waitFor(() -> findText(packets, "   50元红包") != null);
+		View row = findText(packets, "   50元红包");
+		while (row.getParent() != packets)
+			row = (View) row.getParent();
+		row.findViewById(R.id.checkBox1).performClick();
+		assertEquals("98.40元", text(bid, R.id.interest_total));
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONObject u = server.data().getJSONArray("users").getJSONObject(0);
+		assertEquals(48000, u.getDoubleValue("balance"), 0.001);
+		assertEquals(5000 + 2050, plan(1).getIntValue("hasInvestedAmount"));
+		assertTrue(server.data().getJSONArray("packets").getJSONObject(0).getBooleanValue("used"));
+		JSONObject joined = server.data().getJSONArray("planInvests").getJSONObject(2);
+		assertEquals(2050, joined.getIntValue("amount"));
+		assertEquals(0, joined.getIntValue("balance"));
+		assertEquals(22050, server.data().getJSONArray("loans").getJSONObject(0).getDoubleValue("invested"), 0.001);
+	}
+
+	@Test
+	public void quittingAPlanEarlyReturnsItsEarnings() {
+		login("zhaoliu", "zhaoliu9");
+		DetailsActivity d = openPlan("智能计划A期");
+		waitFor(() -> d.findViewById(R.id.invest_bc).isEnabled());
+		JSONObject u = server.data().getJSONArray("users").getJSONObject(3);
+		double before = u.getDoubleValue("balance");
+		d.findViewById(R.id.invest_bc).performClick();
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您要提前退出当前计划吗？"));
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+		waitFor(d::isFinishing);
+		assertEquals("已退出计划", ShadowToast.getTextOfLatestToast());
+		JSONObject pi = server.data().getJSONArray("planInvests").getJSONObject(0);
+		assertEquals(2, pi.getIntValue("status"));
+		assertTrue(u.getDoubleValue("balance") > before);
+	}
+
+	@Test
+	public void myPlansShowTheirLoansAndRepayments() {
+		login("zhaoliu", "zhaoliu9");
+		server.data().getJSONArray("loans").getJSONObject(2).put("status", 4);
+		MainActivity2 act = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		act.findViewById(R.id.main_tab_news).performClick();
+		waitFor(() -> true);
+		act.findViewById(R.id.calculator).performClick();
+		Activity mine = next(act);
+		mine.findViewById(R.id.tv_job).performClick();
+		IntelligenceAccunt plans = next(mine);
+		later();
+		ListView running = ((PullToRefreshListView) plans.findViewById(R.id.lv_1)).getRefreshableView();
+		waitFor(() -> findText(running, "智能计划A期") != null);
+		assertEquals("5000元", text(plans, R.id.all_money));
+		View row = findText(running, "智能计划A期");
+		while (row.getParent() != running)
+			row = (View) row.getParent();
+		running.performItemClick(row, running.getPositionForView(row), 0);
+		SelfAccuntActivity one = next(plans);
+		later();
+		ListView loans = ((PullToRefreshListView) one.findViewById(R.id.borrwer_pull)).getRefreshableView();
+		waitFor(() -> findText(loans, "车辆抵押借款") != null);
+		row = findText(loans, "车辆抵押借款");
+		while (row.getParent() != loans)
+			row = (View) row.getParent();
+		loans.performItemClick(row, loans.getPositionForView(row), 0);
+		IntelligentbiddaccountActivity repay = next(one);
+		later();
+		ListView list = ((PullToRefreshListView) repay.findViewById(R.id.borrwer_pull)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals(server.data().getJSONArray("loans").getJSONObject(2).getIntValue("period"), list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+}
