@@ -1,15 +1,18 @@
 package com.velnoria.tg.automaticbid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.activity.MainActivity2;
-import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.personal.RechargActivity;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -47,15 +50,21 @@ public class PlansTest extends ServerCase {
 		waitFor(() -> true);
 		((ViewPager) act.findViewById(R.id.main_ViewPager)).setCurrentItem(2);
 		ListView list = ((PullToRefreshListView) act.findViewById(R.id.transfer_prlv)).getRefreshableView();
-		waitFor(() -> findText(list, title) != null);
-		View row = findText(list, title);
-		while (row.getParent() != list)
-			row = (View) row.getParent();
+		View row = row(list, title);
 		int pos = list.getPositionForView(row);
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		DetailsActivity d = next(act);
 		waitFor(() -> title.contentEquals(((TextView) d.findViewById(R.id.title)).getText()));
 		return d;
+	}
+
+	/** The list's row that shows the text, once the server's answer shows it. */
+	private static View row(ListView list, String text) {
+		waitFor(() -> findText(list, text) != null);
+		View row = findText(list, text);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		return row;
 	}
 
 	/** Lets the delayed pull-down refreshes of the screens run. */
@@ -115,11 +124,7 @@ public class PlansTest extends ServerCase {
 		money.setText("2000");
 		later();
 		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
-		waitFor(() -> findText(packets, "   50元红包") != null);
-		View row = findText(packets, "   50元红包");
-		while (row.getParent() != packets)
-			row = (View) row.getParent();
-		row.findViewById(R.id.checkBox1).performClick();
+		row(packets, "   50元红包").findViewById(R.id.checkBox1).performClick();
 		assertEquals("98.40元", text(bid, R.id.interest_total));
 		bid.findViewById(R.id.invest_bid_bt).performClick();
 		waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -164,24 +169,57 @@ public class PlansTest extends ServerCase {
 		IntelligenceAccunt plans = next(mine);
 		later();
 		ListView running = ((PullToRefreshListView) plans.findViewById(R.id.lv_1)).getRefreshableView();
-		waitFor(() -> findText(running, "智能计划A期") != null);
+		View row = row(running, "智能计划A期");
 		assertEquals("5000元", text(plans, R.id.all_money));
-		View row = findText(running, "智能计划A期");
-		while (row.getParent() != running)
-			row = (View) row.getParent();
 		running.performItemClick(row, running.getPositionForView(row), 0);
 		SelfAccuntActivity one = next(plans);
 		later();
 		ListView loans = ((PullToRefreshListView) one.findViewById(R.id.borrwer_pull)).getRefreshableView();
-		waitFor(() -> findText(loans, "车辆抵押借款") != null);
-		row = findText(loans, "车辆抵押借款");
-		while (row.getParent() != loans)
-			row = (View) row.getParent();
+		row = row(loans, "车辆抵押借款");
 		loans.performItemClick(row, loans.getPositionForView(row), 0);
 		IntelligentbiddaccountActivity repay = next(one);
 		later();
 		ListView list = ((PullToRefreshListView) repay.findViewById(R.id.borrwer_pull)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals(server.data().getJSONArray("loans").getJSONObject(2).getIntValue("period"), list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	/** A plan's detail, opened with its id as SelfAccuntActivity opens it. */
+	private static DetailsActivity detail(int id) {
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> text(d, R.id.title).startsWith("智能计划"));
+		return d;
+	}
+
+	@Test
+	public void joinButtonWaitsForTheOpeningAndStaysOffWhenSoldOut() {
+		login("zhangsan", "abc123");
+		DetailsActivity soon = detail(2);
+		waitFor(() -> text(soon, R.id.invest_bt).matches("1天23时\\d+分\\d+秒"));
+		assertFalse(soon.findViewById(R.id.invest_bt).isEnabled());
+		assertFalse(soon.findViewById(R.id.invest_bc).isEnabled());
+		assertFalse(detail(3).findViewById(R.id.invest_bt).isEnabled());
+	}
+
+	@Test
+	public void joinScreenRefusesAPacketAboveTheSumAndSendsAShortBalanceToRecharge() {
+		login("zhangsan", "abc123");
+		DetailsActivity d = detail(1);
+		d.findViewById(R.id.invest_bt).performClick();
+		AutomaticBidActivity bid = next(d);
+		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
+		money.setText("500");
+		later();
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		CheckBox packet = (CheckBox) row(packets, "   50元红包").findViewById(R.id.checkBox1);
+		packet.performClick();
+		assertEquals("该红包不在适用范围内", ShadowToast.getTextOfLatestToast());
+		assertFalse(packet.isChecked());
+
+		money.setText("60000");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		waitFor(() -> shadowOf(bid).peekNextStartedActivity() != null
+				&& RechargActivity.class.getName().equals(shadowOf(bid).peekNextStartedActivity().getComponent().getClassName()));
+		assertEquals(50000, server.data().getJSONArray("users").getJSONObject(0).getDoubleValue("balance"), 0.001);
 	}
 }
