@@ -230,6 +230,15 @@ public class MoneyOps extends InvestOps {
 		return true;
 	}
 
+	/** The side menu's recharge page (WebViewActivity): the user's balance, and where to recharge. */
+	public String page_front_account_rechargeApp(P p) {
+		JSONObject u = maybeUser(p, "id");
+		return "<html><head><meta charset=\"utf-8\"><title>充值</title></head><body><h3>账户充值</h3>"
+				+ (u == null ? "<p>请先登录</p>" : "<p>" + u.getString("username") + "，可用余额：" + num(u.getDoubleValue("balance")) + "元</p>"
+						+ "<p>请在“我的账户 → 充值”中输入金额，用连连支付充值。</p>")
+				+ "</body></html>";
+	}
+
 	/** Province and city lists. */
 	public JSONObject op176(P p) {
 		JSONObject u = maybeUser(p, "id", "userId");

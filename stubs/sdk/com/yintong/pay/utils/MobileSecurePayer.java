@@ -1,9 +1,17 @@
 // Stand-in for the LianLian pay SDK (MobileSecurePayer), a billing service: it takes no money and
-// answers "unpaid" unless a test has called setPaid(true).
+// answers "unpaid" unless a test has called setPaid(true). A paid order is first announced to the
+// lending server (the order's notify_url, else the server's /app/paynotify), as the payment service does.
 package com.yintong.pay.utils;
 
 import android.app.Activity;
 import android.os.Handler;
+
+import com.velnoria.tg.engine.DataHandler;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +30,33 @@ public class MobileSecurePayer {
 		try {
 			if (paid) {
 				ret.put("ret_code", "0000").put("ret_msg", "交易成功").put("result_pay", "SUCCESS");
-			} else {
-				ret.put("ret_code", "1006").put("ret_msg", "未支付");
+				JSONObject order = new JSONObject(content);
+				new Thread(() -> {
+					notice(order);
+					handler.obtainMessage(what, ret.toString()).sendToTarget();
+				}).start();
+				return true;
 			}
+			ret.put("ret_code", "1006").put("ret_msg", "未支付");
 		} catch (JSONException e) {
 			return false;
 		}
 		handler.obtainMessage(what, ret.toString()).sendToTarget();
 		return true;
+	}
+
+	/** The payment service's notice of a paid order to the merchant's server. */
+	private static void notice(JSONObject order) {
+		String url = order.optString("notify_url", "/app/paynotify");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL((url.startsWith("/") ? DataHandler.DOMAIN : "") + url
+					+ "?no_order=" + URLEncoder.encode(order.optString("no_order"), "UTF-8")
+					+ "&money_order=" + URLEncoder.encode(order.optString("money_order"), "UTF-8") + "&result_pay=SUCCESS").openConnection();
+			try (InputStream in = c.getInputStream()) {
+				in.readAllBytes();
+			}
+		} catch (Exception e) {
+			// 通知失败：订单仍未入账
+		}
 	}
 }

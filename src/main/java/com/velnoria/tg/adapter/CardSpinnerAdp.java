@@ -29,6 +29,11 @@ public class CardSpinnerAdp extends ArrayAdapter<CreditCard> {
 	}
 
 	@Override
+	public long getItemId(int position) {
+		return getItem(position).getId();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.spinner_resource, parent, false);
