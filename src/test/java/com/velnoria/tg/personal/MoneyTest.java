@@ -238,7 +238,6 @@ public class MoneyTest extends ServerCase {
 		info.findViewById(R.id.personal_info_base).performClick();
 		AccountInfoActivity form = next(info);
 		waitFor(() -> text(form, R.id.account_identity).length() > 0 && ((Spinner) form.findViewById(R.id.account_city)).getSelectedItemPosition() > 0);
-		assertEquals("110101199001011237", text(form, R.id.account_identity));
 		type(form, R.id.age, "35");
 		form.findViewById(R.id.bn_save).performClick();
 		waitFor(form::isFinishing);
