@@ -97,24 +97,36 @@ public class SecurityTest extends ServerCase {
 	}
 
 	/**
-	 * Job 36: the list follows the server's state, and without security questions every row asks for them first;
-	 * 密码管理 opens the transaction password directly.
+	 * Job 36: the 账户安全 list, the withdraw screen's copy of it and 密码管理 follow the server's state and open
+	 * the security screens (a user without questions is asked for them first: SecurityRulesTest).
 	 */
 	@Test
-	public void overviewFollowsTheServerAndAsksForQuestionsFirst() {
-		Activity info = personalInfo("lisi", "lisi888");
+	public void overviewFollowsTheServerAndOpensTheSecurityScreens() {
+		Activity info = personalInfo("zhangsan", "abc123");
 		AccountSecurityActivity sec = security(info);
 		ListView list = (ListView) sec.findViewById(R.id.acct_security_list);
-		assertNotNull(findText(list, "设置交易密码"));
-		assertEquals(null, findText(list, "修改交易密码"));
-		assertEquals(SecurityAnsActivity.class, open(sec, "安全手机").getClass());
+		assertNotNull(findText(list, "修改交易密码"));
+		assertEquals(null, findText(list, "设置交易密码"));
+		assertEquals(SecurityPhoneActivity.class, open(sec, "安全手机").getClass());
 
 		info.findViewById(R.id.personal_info_password).performClick();
 		Activity manage = next(info);
 		manage.findViewById(R.id.act_pmange_deal_fl).performClick();
 		AlterTranpwActivity trans = next(manage);
-		shown(trans, R.id.set_trans_new);
-		assertFalse(trans.findViewById(R.id.set_trans_old).isShown());
+		assertTrue(shown(trans, R.id.set_trans_old).isShown());
+
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		main.findViewById(R.id.main_tab_news).performClick();
+		waitFor(() -> main.findViewById(R.id.button_cash2) != null);
+		main.findViewById(R.id.button_cash2).performClick();
+		Activity withdraw = next(main);
+		ListView copy = (ListView) withdraw.findViewById(R.id.account_secu_list);
+		waitFor(() -> copy.getCount() == 6);
+		int pos = 0;
+		while (!"找回交易密码".equals(copy.getItemAtPosition(pos)))
+			pos++;
+		copy.performItemClick(null, pos, pos);
+		assertEquals(FindTransitonPWActivity.class, next(withdraw).getClass());
 	}
 
 	/** Job 37, with a wrong old password first: refused by the server, then the right one changes it. */
