@@ -51,7 +51,7 @@ public class BorrowOps extends MoneyOps {
 				"image", p.s("imageFilename").isEmpty() ? r.getString("loanImageFilename") : p.s("imageFilename"),
 				"detail", "<p>" + purpose + "</p>", "bonusType", 0, "bonus", 0, "awardScale", 0, "views", 0));
 		l.put("no", "J" + l.get("id"));
-		return ok("msg", "发布成功", "requiredAuditItem", d.get("reviewMaterial"));
+		return ok("msg", "发布成功", "bidNo", l.get("no"), "title", l.getString("title"), "requiredAuditItem", d.get("reviewMaterial"));
 	}
 
 	/** A repayment bill, checked to be the user's (as borrower, or as investor of the loan). */
@@ -279,7 +279,9 @@ public class BorrowOps extends MoneyOps {
 			throw new Fail(-4, "请选择正确的借款日期");
 		add("applications", o("userId", u.get("id"), "pawnerName", p.s("pawnerName"), "phoneNum", p.s("phoneNum"),
 				"borrowMoney", p.s("borrowMoney"), "evaluate", p.s("evaluate"), "beginDate", p.s("beginDate"), "endDate", p.s("endDate"),
-				"houseStatus", p.s("houseStatus"), "areaId", p.s("areaId"), "attachments", p.s("houseLicenseAttach") + ";" + p.s("ownerCertAttach"),
+				"houseStatus", p.s("houseStatus"), "areaId", p.s("areaId"), "propertyRightStatus", p.s("propertyRightStatus"),
+				"houseLicenseAttach", p.s("houseLicenseAttach"), "ownerCertAttach", p.s("ownerCertAttach"), "ownerCorpLicenseAttach", p.s("ownerCorpLicenseAttach"),
+				"agentCertAttach", p.s("agentCertAttach"), "agentCorpLicenseAttach", p.s("agentCorpLicenseAttach"),
 				"status", 10, "opinion", "", "time1", sec(now()).substring(0, 16)));
 		return ok("msg", "申请已提交，请等待审核");
 	}

@@ -570,8 +570,8 @@ public class PubBorrowActivity extends BaseActivity implements
 																"确   定",
 																null,
 																new MyDialog.OnAlertViewClickListener() {
-																	// confirm does nothing; only the cancel callback
-																	// closes this screen.
+																	// The only button is passed in the cancel position, so
+																	// cancel opens the summary and closes this screen.
 																	@Override
 																	public void confirm(
 																			String result) {
@@ -580,6 +580,12 @@ public class PubBorrowActivity extends BaseActivity implements
 
 																	@Override
 																	public void cancel() {
+																		Intent it = new Intent(PubBorrowActivity.this, PubSuccessActivity.class);
+																		it.putExtra("bidNo", job.optString("bidNo"));
+																		it.putExtra("amount", borrowAmount);
+																		it.putExtra("title", job.optString("title"));
+																		it.putExtra("auditItem", sb.toString());
+																		startActivity(it);
 																		finish();
 																	}
 
