@@ -374,6 +374,15 @@ public class AccountOps extends Store {
 		return ok().fluentPutAll(n);
 	}
 
+	/** The web page of a news item, as the app shares it and the home banners name it; none (404) for an unknown id. */
+	public String page_front_wealthinfomation_newDetails(P p) {
+		JSONObject n = find("news", p.s("id"));
+		if (n == null)
+			return null;
+		return "<html><head><meta charset=\"utf-8\"><title>" + n.getString("title") + "</title></head><body><h1>" + n.getString("title")
+				+ "</h1><p>" + day(ms(n, "time")) + " " + n.getString("author") + "</p>" + n.getString("content") + "</body></html>";
+	}
+
 	/** Security settings of the user. */
 	public JSONObject op138(P p) {
 		JSONObject u = user(p, "user_id");

@@ -46,7 +46,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						 // the installed versionCode. For example, installed 5 and server 6 opens
 						 // UpdateManager, while server 5 shows the up-to-date toast.
 						 if(code>versionCode){
-							 new UpdateManager(MoreActivity.this);
+							 new UpdateManager(MoreActivity.this).checkUpdate(code, response.getString("path"), response.getInt("is_update"));
 						 }else{
 							 ToastManager.show(MoreActivity.this, "已经是最新版本");
 						 }

@@ -102,7 +102,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View arg0) {
-				UIManager.switcher(MyQrcodeActivity.this, PromoteMemberActivity.class);
+				UIManager.switcher(MyQrcodeActivity.this, PromoteIncomeActivity.class);
 			}
 		});
 
