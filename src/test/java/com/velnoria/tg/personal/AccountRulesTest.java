@@ -146,7 +146,7 @@ public class AccountRulesTest extends ServerCase {
 		AccountsTest.type(cert, R.id.act_certification_id_et, "11010119920202432");
 		cert.findViewById(R.id.act_certification_submit_btn).performClick();
 		assertEquals("身份证号码输入不规范", ShadowToast.getTextOfLatestToast());
-		AccountsTest.type(cert, R.id.act_certification_id_et, "110101199001011234");
+		AccountsTest.type(cert, R.id.act_certification_id_et, AccountsTest.serverUser(server, "zhangsan").getString("idNo"));
 		cert.findViewById(R.id.act_certification_submit_btn).performClick();
 		waitFor(() -> "该身份证号码已被认证".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cert.isFinishing());
