@@ -14,12 +14,25 @@ public class AccountOps extends Store {
 	JSONObject userJson(JSONObject u) {
 		return o("id", String.valueOf(u.get("id")), "username", u.getString("username"), "headImg", u.getString("headImg"),
 				"vipStatus", u.getBooleanValue("vipStatus"), "creditLimit", u.getString("creditLimit"),
-				"creditRating", u.getString("creditRating"), "cookieId", "SID" + des(String.valueOf(u.get("id"))),
+				"creditRating", u.getString("creditRating"), "cookieId", cookie(u),
 				"accountAmount", r2(u.getDoubleValue("balance") + u.getDoubleValue("freeze")),
 				"availableBalance", u.getDoubleValue("balance"), "hasEmail", !u.getString("email").isEmpty(),
 				"hasMobile", !u.getString("mobile").isEmpty(), "isAddBaseInfo", u.getBooleanValue("addBaseInfo"),
 				"emailVerified", u.getBooleanValue("emailVerified"), "userType", u.getString("userType"),
 				"estateType", u.getString("estateType"));
+	}
+
+	/** The login session cookie of a user (name=value), set by the login answer. */
+	static String cookie(JSONObject u) {
+		return "sid=" + des(String.valueOf(u.get("id")));
+	}
+
+	/** The user whose session cookie the request carries (the Cookie header, see LendingServer.serve), or null. */
+	JSONObject session(P p) {
+		for (JSONObject u : rows("users"))
+			if (("; " + p.s("Cookie") + ";").contains("; " + cookie(u) + ";"))
+				return u;
+		return null;
 	}
 
 	void checkCode(String phone, String code) {

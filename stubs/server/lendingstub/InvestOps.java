@@ -25,12 +25,12 @@ public class InvestOps extends AccountOps {
 		return (int) Math.floor(l.getDoubleValue("invested") * 100 / l.getDoubleValue("amount"));
 	}
 
-	/** The user id of the request, if it names a known user. */
+	/** The user id of the request, if it names a known user; else the user of the session. */
 	JSONObject maybeUser(P p, String... keys) {
 		for (String k : keys)
 			if (find("users", p.s(k)) != null)
 				return find("users", p.s(k));
-		return null;
+		return session(p);
 	}
 
 	/** A loan as the lists read it (Invest). */
@@ -363,7 +363,7 @@ public class InvestOps extends AccountOps {
 		for (JSONObject c : by("collects", "userId", user(p, "userId").get("id"))) {
 			JSONObject l = find("loans", c.get("loanId"));
 			if (l.getString("title").contains(p.s("keywords")))
-				rows.add(o("id", l.get("id"), "title", l.getString("title"), "amount", l.get("amount"), "apr", l.get("apr"),
+				rows.add(o("id", l.get("id"), "product_id", l.getString("productId"), "title", l.getString("title"), "amount", l.get("amount"), "apr", l.get("apr"),
 						"period", l.get("period"), "period_unit", l.getIntValue("periodUnit"), "small_image_filename", l.getString("image"),
 						"creditLevel", o("imageFilename", find("users", l.get("userId")).getString("creditRating")),
 						"user_item_count_true", schedule(l), "product_item_count", by("invests", "loanId", l.get("id")).size()));

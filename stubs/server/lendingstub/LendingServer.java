@@ -120,6 +120,7 @@ public class LendingServer extends BorrowOps {
 	private void serve(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
 		Map<String, String> q = query(x.getRequestURI().getRawQuery());
+		q.put("Cookie", x.getRequestHeaders().getOrDefault("Cookie", java.util.List.of("")).get(0));
 		byte[] in = x.getRequestBody().readAllBytes(), out;
 		String type = "image/png", html;
 		int status = 200;
@@ -128,6 +129,8 @@ public class LendingServer extends BorrowOps {
 			out = JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue)
 					.getBytes(StandardCharsets.UTF_8);
 			type = "application/json;charset=utf-8";
+			if (r.containsKey("cookieId"))
+				x.getResponseHeaders().add("Set-Cookie", r.getString("cookieId") + "; Path=/");
 		} else if (path.equals("/app/paynotify")) {
 			out = (paid(q.getOrDefault("no_order", "")) ? "SUCCESS" : "FAIL").getBytes(StandardCharsets.UTF_8);
 			type = "text/plain";

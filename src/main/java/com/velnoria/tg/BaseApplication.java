@@ -35,6 +35,8 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		instance = this;
 		DataHandler.DOMAIN = getString(R.string.server_domain);
+		// 请求带上登录时服务器设置的会话cookie
+		java.net.CookieHandler.setDefault(new java.net.CookieManager());
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) {
 				activitys.add(a);

@@ -20,10 +20,11 @@ import com.velnoria.tg.manager.UIManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 债权转让详情：债权转让列表(op155)中第INDEX项，可查看竞拍记录(op216)和举报
+ * 债权转让详情：债权转让列表(op155)中第INDEX项，或转让id为sign的一项，可查看竞拍记录(op216)和举报
  */
 public class TransferInfoActivity extends BaseActivity implements View.OnClickListener {
 	private String sign;
@@ -51,7 +52,13 @@ public class TransferInfoActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(TransferInfoActivity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			JSONObject row = jobj.optJSONArray("list").optJSONObject(getIntent().getIntExtra("INDEX", 0));
+			JSONArray list = jobj.optJSONArray("list");
+			JSONObject row = list.optJSONObject(getIntent().getIntExtra("INDEX", 0));
+			for (int i = 0; i < list.length(); i++) {
+				if (list.optJSONObject(i).optString("sign").equals(getIntent().getStringExtra("sign"))) {
+					row = list.optJSONObject(i);
+				}
+			}
 			sign = row.optString("sign");
 			TransferBorrowerDetailsEntity e = JSON.parseObject(row.toString(), TransferBorrowerDetailsEntity.class);
 			borrowerName = e.getBorrowerName();

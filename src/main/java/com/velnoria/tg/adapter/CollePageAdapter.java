@@ -3,6 +3,8 @@ package com.velnoria.tg.adapter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,14 +13,20 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.velnoria.tg.BaseApplication;
+import com.velnoria.tg.activity.InvestDetailsActivity_Car;
+import com.velnoria.tg.activity.InvestDetailsActivity_borrow;
+import com.velnoria.tg.activity.InvestDetailsActivity_invest;
+import com.velnoria.tg.activity.TransferInfoActivity;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.engine.MyColleBorrowEnty;
 import com.velnoria.tg.entity.MyDebtRight;
+import com.velnoria.tg.manager.UIManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +34,9 @@ import java.util.Map;
 /**
  * 我的收藏的两页：0 收藏的借款（op151，MyBorrowAdp），1 关注的债权（op152，MyDebtAdp）。
  * 列表项的 id 即取消收藏（op153 bidId / op154 attentionDebtId）所用的 id；长按弹出宿主的上下文菜单。
+ * 点击借款打开该产品的借款详情，点击债权打开该转让的详情。
  */
-public class CollePageAdapter extends ListPagerAdapter {
+public class CollePageAdapter extends ListPagerAdapter implements AdapterView.OnItemClickListener {
 	private Activity act;
 	private EditText edit;
 	private RequestQueue requen;
@@ -44,6 +53,7 @@ public class CollePageAdapter extends ListPagerAdapter {
 			lists[i] = new ListView(act);
 			lists[i].setAdapter(adps[i]);
 			act.registerForContextMenu(lists[i]);
+			lists[i].setOnItemClickListener(this);
 			search(i);
 		}
 	}
@@ -77,6 +87,26 @@ public class CollePageAdapter extends ListPagerAdapter {
 	private <T> void fill(List<T> list, JSONObject json, Class<T> cls) throws JSONException {
 		list.clear();
 		list.addAll(JSON.parseArray(json.getJSONArray("list").toString(), cls));
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		if (parent == lists[1]) {
+			map.put("sign", ((MyDebtAdp) adps[1]).getTransferId(position) + "");
+			UIManager.switcher(act, TransferInfoActivity.class, map);
+			return;
+		}
+		// 与投资列表相同：按产品打开详情页
+		map.put("borrowId", id);
+		String product = borrows.get(position).getProduct_id();
+		if ("5".equals(product)) {
+			UIManager.switcher(act, InvestDetailsActivity_invest.class, map);
+		} else if ("2".equals(product)) {
+			UIManager.switcher(act, InvestDetailsActivity_borrow.class, map);
+		} else if ("3".equals(product)) {
+			UIManager.switcher(act, InvestDetailsActivity_Car.class, map);
+		}
 	}
 
 	/**

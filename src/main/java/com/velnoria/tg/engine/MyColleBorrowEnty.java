@@ -15,6 +15,8 @@ public class MyColleBorrowEnty {
 	private int user_item_count_true;
 	private int product_item_count;
 	private CreditLevel creditLevel;
+	/** 产品id，决定打开哪个借款详情页 */
+	private String product_id;
 
 	public static class CreditLevel {
 		private String imageFilename;
@@ -106,5 +108,13 @@ public class MyColleBorrowEnty {
 
 	public void setCreditLevel(CreditLevel creditLevel) {
 		this.creditLevel = creditLevel;
+	}
+
+	public String getProduct_id() {
+		return product_id;
+	}
+
+	public void setProduct_id(String product_id) {
+		this.product_id = product_id;
 	}
 }

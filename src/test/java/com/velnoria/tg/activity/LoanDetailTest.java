@@ -1,0 +1,238 @@
+package com.velnoria.tg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velnoria.tg.BaseApplication;
+import com.velnoria.tg.R;
+import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.engine.DataService;
+import com.velnoria.tg.entity.GridEntity;
+import com.velnoria.tg.entity.Invest;
+import com.velnoria.tg.fragment.CenterHallFragment;
+import com.velnoria.tg.manager.PersonUtils;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
+import com.velnoria.tg.view.LockPatternView.Cell;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13 and 20-25: a loan's detail from the invest tab and its buttons; collections and transfers from the side menu's grid. */
+public class LoanDetailTest extends ServerCase {
+
+	/** Logs in and draws the gesture lock, as a first login leads a user to; only then does the app count as logged in. */
+	static void signIn(String name, String pwd) {
+		login(name, pwd);
+		BaseApplication.getInstance().getLockPatternUtils()
+				.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 1)));
+	}
+
+	/** Opens the loan of this title from the invest tab's list, as a user taps it, and waits for its detail. */
+	static Activity detail(String title) {
+		MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		home.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> home.findViewById(R.id.my_invest_prlv) != null);
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.my_invest_prlv)).getRefreshableView();
+		waitFor(() -> list.getCount() > 1);
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof Invest && title.equals(((Invest) list.getItemAtPosition(i)).getTitle()))
+				list.setSelection(i);
+		waitFor(() -> findText(list, title) != null);
+		int pos = list.getPositionForView(findText(list, title));
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+		return loaded(next(home), title);
+	}
+
+	private static Activity loaded(Activity detail, String title) {
+		waitFor(() -> title.contentEquals(((TextView) detail.findViewById(R.id.invest_details_title)).getText()));
+		return detail;
+	}
+
+	/** Opens a screen of the side menu's grid, first adding it there through AddFeaturesActivity. */
+	private static Activity fromGrid(String name) {
+		ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridview);
+		grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
+		AddFeaturesActivity add = next(c.get());
+		ListView names = (ListView) add.findViewById(R.id.info_features_list);
+		for (int i = 0; i < names.getCount(); i++)
+			if (name.equals(names.getItemAtPosition(i)) && !names.isItemChecked(i))
+				names.performItemClick(null, i, i);
+		add.findViewById(R.id.top_right_tv).performClick();
+		c.pause().stop().restart().start().resume();
+		String shown = "";
+		for (int i = 0; i < grid.getCount() - 1; i++) {
+			GridEntity e = (GridEntity) grid.getItemAtPosition(i);
+			if (name.equals(DataService.children[e.group_id][e.cls_id]))
+				grid.performItemClick(null, i, i);
+			shown += DataService.children[e.group_id][e.cls_id] + " ";
+		}
+		assertTrue(shown, shown.contains(name));
+		return next(c.get());
+	}
+
+	@After
+	public void dropGrid() {
+		new File(CenterHallFragment.griddata).delete();
+	}
+
+	static int collectIcon(Activity detail) {
+		return shadowOf(((ImageView) detail.findViewById(R.id.invest_collect)).getDrawable()).getCreatedFromResId();
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private int rows(String table, String key, Object value) {
+		int n = 0;
+		for (Object r : server.data().getJSONArray(table))
+			n += String.valueOf(((JSONObject) r).get(key)).equals(String.valueOf(value)) ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void job13ScheduledLoanDetailCountsDownToItsStart() {
+		Activity d = detail("春季备货（定时标）");
+		assertTrue(d instanceof InvestDetailsActivity_borrow);
+		waitFor(() -> text(d, R.id.tv_time).startsWith("距离开始还有：0天23时"));
+		assertEquals("未开始", text(d, R.id.invest_bt));
+		assertFalse(d.findViewById(R.id.invest_bt).isEnabled());
+		assertEquals("w***", text(d, R.id.invest_details_borrowername));
+	}
+
+	@Test
+	public void job20CollectedLoanIsListedAndItsReopenedDetailUncollects() {
+		signIn("zhangsan", "abc123");
+		Activity first = detail("个人消费周转");
+		assertEquals(PersonUtils.getIsCollectIcon(false), collectIcon(first));
+		first.findViewById(R.id.invest_collect).performClick();
+		waitFor(() -> collectIcon(first) == PersonUtils.getIsCollectIcon(true));
+		assertEquals(1, rows("collects", "loanId", 101));
+
+		MyCollectionlActivity mine = (MyCollectionlActivity) fromGrid("我的收藏");
+		ListView loans = (ListView) ((ViewPager) mine.findViewById(R.id.pager)).getChildAt(0);
+		waitFor(() -> findText(loans, "个人消费周转") != null);
+		loans.performItemClick(null, 0, loans.getItemIdAtPosition(0));
+		Activity again = loaded(next(mine), "个人消费周转");
+		assertTrue(again instanceof InvestDetailsActivity_invest);
+		assertEquals(PersonUtils.getIsCollectIcon(true), collectIcon(again));
+		again.findViewById(R.id.invest_collect).performClick();
+		waitFor(() -> collectIcon(again) == PersonUtils.getIsCollectIcon(false));
+		assertEquals(0, rows("collects", "loanId", 101));
+	}
+
+	@Test
+	public void job21FollowedBorrowerIsListedAndTheReopenedDetailUnfollows() {
+		signIn("zhangsan", "abc123");
+		Activity first = detail("小微企业经营贷");
+		assertEquals("关注", text(first, R.id.invest_detail_follow));
+		first.findViewById(R.id.invest_detail_follow).performClick();
+		waitFor(() -> "已关注".equals(text(first, R.id.invest_detail_follow)));
+		assertEquals(1, rows("follows", "targetId", 3));
+
+		Activity focused = fromGrid("关注用户");
+		waitFor(() -> findText(focused.findViewById(R.id.pull_list), "wangwu") != null);
+
+		Activity again = detail("小微企业经营贷");
+		assertEquals("取消关注", text(again, R.id.invest_detail_follow));
+		again.findViewById(R.id.invest_detail_follow).performClick();
+		waitFor(() -> "关注".equals(text(again, R.id.invest_detail_follow)));
+		assertEquals(0, rows("follows", "targetId", 3));
+	}
+
+	@Test
+	public void job22MessageToTheBorrowerReachesThem() {
+		signIn("zhangsan", "abc123");
+		Activity d = detail("个人消费周转");
+		d.findViewById(R.id.invest_details_mail).performClick();
+		SendMessageActivity send = next(d);
+		assertEquals("wangwu", text(send, R.id.inv_msg_receiver));
+		((EditText) send.findViewById(R.id.inv_msg_subject)).setText("还款计划");
+		((EditText) send.findViewById(R.id.inv_msg_content)).setText("请问每月几号还款？");
+		send.findViewById(R.id.inv_msg_send).performClick();
+		waitFor(send::isFinishing);
+		JSONObject mail = server.data().getJSONArray("mails").getJSONObject(server.data().getJSONArray("mails").size() - 1);
+		assertEquals("3", mail.getString("receiverId"));
+		assertEquals("还款计划", mail.getString("title"));
+	}
+
+	@Test
+	public void job23ReportOfALoanIsFiled() {
+		signIn("zhangsan", "abc123");
+		Activity d = detail("个人消费周转");
+		d.findViewById(R.id.invest_details_report).performClick();
+		InvestReportActivity report = next(d);
+		assertEquals("zhangsan", text(report, R.id.tv_report_informer));
+		assertEquals("w***", text(report, R.id.tv_report_be_informer));
+		((TextView) report.findViewById(R.id.tv_report_desc)).setText("借款用途不实");
+		report.findViewById(R.id.tv_report_commit).performClick();
+		waitFor(report::isFinishing);
+		assertEquals(1, rows("reports", "loanId", 101));
+		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job24QuestionsToTheBorrowerAreListedAndAsked() {
+		signIn("zhangsan", "abc123");
+		Activity d = detail("个人消费周转");
+		d.findViewById(R.id.invest_details_question).performClick();
+		BorrowQuestionActivity ask = next(d);
+		ListView list = (ListView) ask.findViewById(R.id.inv_question_list);
+		waitFor(() -> findText(list, "借款用于哪方面的消费？") != null);
+		assertNotNull(findText(list, "家庭电器更新，约三个月内还清。"));
+		((EditText) ask.findViewById(R.id.inv_question_content)).setText("是否有抵押物？");
+		ask.findViewById(R.id.inv_question_send).performClick();
+		waitFor(() -> findText(list, "是否有抵押物？") != null);
+		assertEquals(2, rows("bidQuestions", "loanId", 101));
+	}
+
+	@Test
+	public void job25FollowedTransferOpensItsDetailAuctionRecordsAndReport() {
+		// a second transfer of the same debt, the one followed; the follow's own id differs from it
+		JSONObject second = new JSONObject(server.data().getJSONArray("transfers").getJSONObject(0)).fluentPut("id", 2).fluentPut("transfer_price", 9500.0);
+		server.data().getJSONArray("transfers").add(second);
+		server.data().getJSONArray("debtFollows").getJSONObject(0).fluentPut("id", 9).fluentPut("transferId", 2);
+		server.data().getJSONArray("offers").getJSONObject(0).put("transferId", 2);
+		signIn("zhangsan", "abc123");
+		MyCollectionlActivity mine = (MyCollectionlActivity) fromGrid("我的收藏");
+		mine.findViewById(R.id.rb_right).performClick();
+		ListView debts = (ListView) ((ViewPager) mine.findViewById(R.id.pager)).getChildAt(1);
+		waitFor(() -> findText(debts, "装修资金周转债权转让") != null);
+		debts.performItemClick(null, 0, debts.getItemIdAtPosition(0));
+		TransferInfoActivity info = next(mine);
+		waitFor(() -> text(info, R.id.inv_transfer_info).contains("转让价：9500元"));
+		assertTrue(text(info, R.id.inv_transfer_info).startsWith("借款标题：装修资金周转\n借款人：wangwu"));
+
+		info.findViewById(R.id.inv_transfer_auction).performClick();
+		AuctionRecordActivity auction = next(info);
+		waitFor(() -> findText(auction.findViewById(R.id.auction_records_list), "zhaoliu") != null);
+		assertEquals(null, findText(auction.findViewById(R.id.auction_records_list), "lisi"));
+
+		info.findViewById(R.id.inv_transfer_report).performClick();
+		InvestReportActivity report = next(info);
+		((TextView) report.findViewById(R.id.tv_report_desc)).setText("转让信息不实");
+		report.findViewById(R.id.tv_report_commit).performClick();
+		waitFor(report::isFinishing);
+		assertEquals(1, rows("reports", "transferId", 2));
+	}
+}
