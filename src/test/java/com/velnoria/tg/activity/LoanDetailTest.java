@@ -111,13 +111,14 @@ public class LoanDetailTest extends ServerCase {
 	}
 
 	@Test
-	public void job13ScheduledLoanDetailCountsDownToItsStart() {
-		Activity d = detail("春季备货（定时标）");
+	public void job13LoanDetailShowsWhatIsLeftAndCountsDownToItsClose() {
+		JSONObject loan = server.data().getJSONArray("loans").getJSONObject(1);
+		Activity d = detail("小微企业经营贷");
 		assertTrue(d instanceof InvestDetailsActivity_borrow);
-		waitFor(() -> text(d, R.id.tv_time).startsWith("距离开始还有：0天23时"));
-		assertEquals("未开始", text(d, R.id.invest_bt));
-		assertFalse(d.findViewById(R.id.invest_bt).isEnabled());
+		long left = (long) (loan.getDoubleValue("amount") - loan.getDoubleValue("invested"));
+		assertEquals("剩余可投：" + left + "元", text(d, R.id.invest_diff2));
 		assertEquals("w***", text(d, R.id.invest_details_borrowername));
+		waitFor(() -> text(d, R.id.invest_details_remainTime).matches("5天23时\\d+分\\d+秒"));
 	}
 
 	@Test
