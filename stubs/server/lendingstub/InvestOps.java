@@ -116,7 +116,7 @@ public class InvestOps extends AccountOps {
 				"repaymentNormalNum", String.valueOf(repaid), "repaymentOverdueNum", "0", "borrowDetails", l.getString("detail"),
 				"registrationTime", day(ms(u, "registered")), "NormalRepaymentNum", String.valueOf(repaid), "OverdueRepamentNum", "0",
 				"reimbursementAmount", num(owing), "BorrowingAmount", num(borrowed),
-				"FinancialBidNum", String.valueOf(by("invests", "userId", u.get("id")).size()), "paymentAmount", num(owing),
+				"FinancialBidNum", String.valueOf(by("invests", "userId", u.get("id")).size()), "paymentAmount", num(receivable(u)),
 				"list", u.get("audits"), "tUsres", o("name", u.getString("realName"), "id_number", u.getString("idNo"),
 						"is_mobile_verified", !u.getString("mobile").isEmpty()),
 				"accountInfo", o("user_account", u.getDoubleValue("balance")), "timingTime", l.get("start"));
@@ -145,13 +145,13 @@ public class InvestOps extends AccountOps {
 		return s;
 	}
 
-	/** An unused, activated invest red packet of the user that fits the sum and the loan term. */
+	/** An invest red packet of the user, usable (enable "1"), that fits the sum and the loan term. */
 	JSONObject packet(JSONObject u, String id, double amount, double months) {
 		if (id.isEmpty() || "0".equals(id))
 			return null;
 		JSONObject r = find("packets", id);
 		if (r == null || !String.valueOf(r.get("userId")).equals(String.valueOf(u.get("id"))) || r.getBooleanValue("used")
-				|| !"2".equals(r.getString("enable")) || (r.get("endTime") != null && ms(r, "endTime") < now()))
+				|| !"1".equals(r.getString("enable")) || (r.get("endTime") != null && ms(r, "endTime") < now()))
 			throw new Fail(1, "红包不可用");
 		if (amount < r.getDoubleValue("redRuleAmount") || months < r.getDoubleValue("period"))
 			throw new Fail(1, "投资金额或期限未达到红包使用条件");
@@ -181,7 +181,7 @@ public class InvestOps extends AccountOps {
 		if (u.getDoubleValue("balance") < amount)
 			throw new Fail(-999, "可用余额不足，请先充值");
 		if (red != null)
-			red.put("used", true);
+			red.fluentPut("used", true).put("enable", "2");
 		l.put("invested", r2(l.getDoubleValue("invested") + total));
 		if (need(l) <= 0)
 			l.put("status", 3);
@@ -254,6 +254,17 @@ public class InvestOps extends AccountOps {
 		return myInvests(p, 5);
 	}
 
+	/** The audit items a loan's product requires. */
+	int required(JSONObject l) {
+		JSONObject d = find("products", l.get("productId"));
+		return d == null ? 0 : d.getJSONArray("reviewMaterial").size();
+	}
+
+	/** The audit items the loan's borrower submitted. */
+	int submitted(JSONObject l) {
+		return audits(find("users", l.get("userId"))).size();
+	}
+
 	/** Loans the user invested in that are still raising. */
 	public JSONObject op41(P p) {
 		JSONObject u = user(p, "id");
@@ -263,7 +274,7 @@ public class InvestOps extends AccountOps {
 			long mine = inv.stream().filter(i -> String.valueOf(i.get("userId")).equals(String.valueOf(u.get("id")))).count();
 			if (l.getIntValue("status") == 2 && mine > 0)
 				rows.add(o("bid_id", l.get("id"), "title", l.getString("title"), "image_filename", l.getString("image"),
-						"product_item_count", inv.size(), "user_item_count", mine, "loan_schedule", schedule(l)));
+						"product_item_count", required(l), "user_item_count", submitted(l), "loan_schedule", schedule(l)));
 		}
 		return ok("totalNum", rows.size(), "list", page(rows, p, "currPage"));
 	}
@@ -366,7 +377,7 @@ public class InvestOps extends AccountOps {
 				rows.add(o("id", l.get("id"), "title", l.getString("title"), "amount", l.get("amount"), "apr", l.get("apr"),
 						"period", l.get("period"), "period_unit", l.getIntValue("periodUnit"), "small_image_filename", l.getString("image"),
 						"creditLevel", o("imageFilename", find("users", l.get("userId")).getString("creditRating")),
-						"user_item_count_true", schedule(l), "product_item_count", by("invests", "loanId", l.get("id")).size()));
+						"user_item_count_true", submitted(l), "product_item_count", required(l)));
 		}
 		return ok("list", rows);
 	}
@@ -438,12 +449,12 @@ public class InvestOps extends AccountOps {
 		return ok("records", page);
 	}
 
-	/** Activates red packets; an activated cash packet goes to the balance. */
+	/** Activates cash red packets, which go to the balance; invest packets need no activation. */
 	public JSONObject op186(P p) {
 		JSONObject u = user(p, "user_id");
 		for (String id : p.s("id").split(",")) {
 			JSONObject r = find("packets", id.trim());
-			if (r == null || !String.valueOf(r.get("userId")).equals(String.valueOf(u.get("id"))) || !"1".equals(r.getString("enable"))
+			if (r == null || !String.valueOf(r.get("userId")).equals(String.valueOf(u.get("id"))) || !"1".equals(r.getString("enable")) || "3".equals(r.getString("redType"))
 					|| (r.get("endTime") != null && ms(r, "endTime") < now()))
 				throw new Fail(-3, "红包激活失败");
 			r.put("enable", "2");
@@ -455,11 +466,11 @@ public class InvestOps extends AccountOps {
 		return ok("msg", "激活成功");
 	}
 
-	/** Activated invest packets usable now (optionally for one loan's term). */
+	/** Invest packets usable now, enable "1" (optionally for one loan's term); "2" is used, "3" expired, "0" unavailable. */
 	List<JSONObject> usable(JSONObject u, JSONObject l) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject r : by("packets", "userId", u.get("id")))
-			if ("3".equals(r.getString("redType")) && "2".equals(r.getString("enable")) && !r.getBooleanValue("used")
+			if ("3".equals(r.getString("redType")) && "1".equals(r.getString("enable")) && !r.getBooleanValue("used")
 					&& (r.get("endTime") == null || ms(r, "endTime") >= now()) && (l == null || months(l) >= r.getDoubleValue("period")))
 				rows.add(packetRow(r));
 		return rows;
@@ -573,7 +584,7 @@ public class InvestOps extends AccountOps {
 		if (u.getDoubleValue("balance") < amount)
 			throw new Fail(-999, "可用余额不足，请先充值");
 		if (red != null)
-			red.put("used", true);
+			red.fluentPut("used", true).put("enable", "2");
 		fund(u, 3, "加入智能计划", -amount);
 		a.put("hasInvestedAmount", a.getIntValue("hasInvestedAmount") + total);
 		JSONObject pi = add("planInvests", o("userId", u.get("id"), "planId", a.get("id"), "amount", total, "balance", total,
