@@ -82,6 +82,12 @@ public abstract class ServerCase {
 		return null;
 	}
 
+	/** Idles the main looper for half a second, so that answers to requests still on their way land. */
+	protected static void letAnswersLand() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Idles the main looper, where Volley delivers its answers, until the condition holds. */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;

@@ -62,6 +62,7 @@ public class LoanDetailTest extends ServerCase {
 
 	private static Activity loaded(Activity detail, String title) {
 		waitFor(() -> title.contentEquals(((TextView) detail.findViewById(R.id.invest_details_title)).getText()));
+		letAnswersLand(); // the screen asks for the loan twice (create and resume): the later answer lands first
 		return detail;
 	}
 

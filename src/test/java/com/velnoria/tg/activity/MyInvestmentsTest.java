@@ -2,6 +2,7 @@ package com.velnoria.tg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,7 +75,8 @@ public class MyInvestmentsTest extends ServerCase {
 		Activity collecting = myInvestments(R.id.tv_join);
 		AdapterView<?> list = (AdapterView<?>) collecting.findViewById(R.id.lv_records_bill);
 		tap(list, "装修资金周转");
-		assertEquals(1, list.getCount() - 2);
+		assertNotNull(findText(list, "净值周转借款"));
+		assertNull(findText(list, "教育培训借款"));
 		InvestDetailsActivity_invest detail = next(collecting);
 		waitFor(() -> text(detail, R.id.invest_details_remainTime66).length() > 0);
 		assertEquals("还款中", text(detail, R.id.invest_details_remainTime66));
