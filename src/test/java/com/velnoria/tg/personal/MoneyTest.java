@@ -133,7 +133,7 @@ public class MoneyTest extends ServerCase {
 		type(add, R.id.card_number_, "6222020200009876543");
 		add.findViewById(R.id.add_bank).performClick();
 		waitFor(add::isFinishing);
-		assertEquals("银行卡添加成功", toast());
+		assertTrue(ShadowToast.showedToast("银行卡添加成功")); // a late branch answer may toast after it
 		JSONObject card = rows("cards", 1).get(0);
 		assertEquals("6222020200009876543", card.getString("account"));
 		assertEquals("中国工商银行北京海淀支行", card.getString("branchBankName"));
