@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.personal.Login1Activity;
+import com.velnoria.tg.view.LockPatternView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import lendingstub.LendingServer;
@@ -49,6 +51,13 @@ public abstract class ServerCase {
 		((EditText) act.findViewById(R.id.act_login_pwd_layout).findViewById(R.id.layout_content_et)).setText(pwd);
 		act.findViewById(R.id.act_login_btn).performClick();
 		waitFor(act::isFinishing);
+	}
+
+	/** Logs in and saves the gesture that a first login leads the user to draw: only then does the app count them logged in. */
+	protected static void signIn(String name, String pwd) {
+		login(name, pwd);
+		BaseApplication.getInstance().getLockPatternUtils().saveLockPattern(
+				Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2), LockPatternView.Cell.of(2, 1)));
 	}
 
 	/** Opens the screen that the given one started last, as the system would. */

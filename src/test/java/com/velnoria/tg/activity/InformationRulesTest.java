@@ -3,7 +3,6 @@ package com.velnoria.tg.activity;
 import static com.velnoria.tg.activity.InformationTest.main;
 import static com.velnoria.tg.activity.InformationTest.open;
 import static com.velnoria.tg.activity.InformationTest.shows;
-import static com.velnoria.tg.activity.InformationTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class InformationRulesTest extends ServerCase {
 
 	@Test
 	public void moreScreensUpdateCheckOffersOnlyANewerVersion() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		MoreActivity more = open(main(), R.id.ic_information);
 		more.findViewById(R.id.tv_update).performClick();
 		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -56,7 +55,7 @@ public class InformationRulesTest extends ServerCase {
 
 	@Test
 	public void vipIsPaidFromTheBalanceWhichTheMenuThenShows() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		MainActivity2 act = main();
 		TextView amount = (TextView) act.findViewById(R.id.ic_amount);
 		assertTrue(amount.getText().toString(), amount.getText().toString().contains("5.00万"));
@@ -82,7 +81,7 @@ public class InformationRulesTest extends ServerCase {
 
 	@Test
 	public void creditRulesListTheServersRatingsAndPoints() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		ViewRulesActivity rules = open(open(main(), R.id.ic_creditLimit_apply), R.id.top_right_tv);
 		JSONObject first = server.data().getJSONArray("ratingRules").getJSONObject(0);
 		waitFor(() -> shows(rules, first.getString("suggest")));
@@ -102,7 +101,7 @@ public class InformationRulesTest extends ServerCase {
 
 	@Test
 	public void calculatorShowsTheServersFiguresForTheChosenRepayment() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		FinancialCalclateActivity calc = open(open(main(), R.id.ic_calculator), R.id.info_toolkit_calc);
 		((TextView) calc.findViewById(R.id.layout_invest_et)).setText("12000");
 		((TextView) calc.findViewById(R.id.layout_rate_et)).setText("12");
@@ -132,7 +131,7 @@ public class InformationRulesTest extends ServerCase {
 
 	@Test
 	public void shortcutGridFollowsTheChosenFeatures() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		ActivityController<MainActivity2> ctl = Robolectric.buildActivity(MainActivity2.class).setup();
 		MainActivity2 act = ctl.get();
 		GridView grid = (GridView) act.findViewById(R.id.gridview);

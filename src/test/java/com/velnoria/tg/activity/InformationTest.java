@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
@@ -28,14 +27,12 @@ import com.velnoria.tg.personal.NewbieActivity;
 import com.velnoria.tg.personal.SafePreActivity;
 import com.velnoria.tg.personal.SettingAndHelpActiviy;
 import com.velnoria.tg.view.XListView;
-import com.velnoria.tg.view.LockPatternView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,13 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InformationTest extends ServerCase {
-
-	/** Logs zhangsan in and saves the gesture he draws after his first login: only then does the app count him logged in. */
-	static void signIn() {
-		login("zhangsan", "abc123");
-		BaseApplication.getInstance().getLockPatternUtils().saveLockPattern(
-				Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2), LockPatternView.Cell.of(2, 1)));
-	}
 
 	static MainActivity2 main() {
 		return Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -135,7 +125,7 @@ public class InformationTest extends ServerCase {
 		JSONObject lisi = server.data().getJSONArray("users").getJSONObject(1);
 		lisi.put("registered", new JSONObject().fluentPut("time", System.currentTimeMillis()));
 		lisi.put("cpsAward", 30);
-		signIn();
+		signIn("zhangsan", "abc123");
 		MyQrcodeActivity qr = open(main(), R.id.ic_qrcode);
 		PromoteIncomeActivity income = open(qr, R.id.tv_promote_income);
 		TextView reward = (TextView) income.findViewById(R.id.promote_cps_reward);
@@ -181,7 +171,7 @@ public class InformationTest extends ServerCase {
 
 	@Test
 	public void helpFromMoreShowsTheAnswers() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		MoreActivity more = open(main(), R.id.ic_information);
 		HelpActivity help = open(more, R.id.tv_help);
 		assertTrue(shows(help, "平台怎样保证保障计划的实行 ?"));
@@ -191,7 +181,7 @@ public class InformationTest extends ServerCase {
 	@Test
 	public void hotlineShowsAndDialsTheServersNumber() {
 		server.data().getJSONObject("pages").put("hotline", "400-666-8888");
-		signIn();
+		signIn("zhangsan", "abc123");
 		HotlineActivity hotline = open(open(main(), R.id.ic_information), R.id.tv_tel);
 		TextView number = (TextView) hotline.findViewById(R.id.info_hotline_number);
 		waitFor(() -> number.getText().length() > 0);
@@ -205,7 +195,7 @@ public class InformationTest extends ServerCase {
 	@Test
 	public void settingsCheckUpdateClearCacheAndGesture() {
 		server.data().getJSONObject("version").put("code", 2);
-		signIn();
+		signIn("zhangsan", "abc123");
 		MainActivity2 act = main();
 		act.findViewById(R.id.main_tab_news).performClick();
 		waitFor(() -> act.findViewById(R.id.layout_setting2) != null);
@@ -228,7 +218,7 @@ public class InformationTest extends ServerCase {
 
 	@Test
 	public void sideMenuCreditApplicationReachesTheServer() {
-		signIn();
+		signIn("zhangsan", "abc123");
 		MainActivity2 act = main();
 		assertEquals("zhangsan", ((TextView) act.findViewById(R.id.btn_user_login)).getText().toString());
 		CreditRatingActivity credit = open(act, R.id.ic_creditLimit_apply);

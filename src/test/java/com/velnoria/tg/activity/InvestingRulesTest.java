@@ -4,7 +4,6 @@ import static com.velnoria.tg.activity.InvestingTest.openLoan;
 import static com.velnoria.tg.activity.InvestingTest.root;
 import static com.velnoria.tg.activity.InvestingTest.row;
 import static com.velnoria.tg.activity.InvestingTest.settle;
-import static com.velnoria.tg.activity.InvestingTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

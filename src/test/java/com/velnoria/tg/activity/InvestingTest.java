@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.personal.BorrowPerInfor;
@@ -21,10 +20,8 @@ import com.velnoria.tg.personal.BorrowinfActivity;
 import com.velnoria.tg.personal.BorrowinforCar;
 import com.velnoria.tg.personal.ImageSetActivity;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
-import com.velnoria.tg.view.LockPatternView;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -59,13 +56,6 @@ public class InvestingTest extends ServerCase {
 			if (list.getAdapter().getItemViewType(i) >= 0 && findText(list.getAdapter().getView(i, null, list), text) != null)
 				return i;
 		return -1;
-	}
-
-	/** Logs in and sets a gesture password, as the login leads the user to; then the app counts them logged in. */
-	static void signIn(String name, String pwd) {
-		login(name, pwd);
-		BaseApplication.getInstance().getLockPatternUtils().saveLockPattern(
-				Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2), LockPatternView.Cell.of(2, 1)));
 	}
 
 	/** Forgets the screens started so far (the login's), so that next() sees only what follows. */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataService;
@@ -23,10 +22,8 @@ import com.velnoria.tg.entity.Invest;
 import com.velnoria.tg.fragment.CenterHallFragment;
 import com.velnoria.tg.manager.PersonUtils;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
-import com.velnoria.tg.view.LockPatternView.Cell;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,13 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 20-25: a loan's detail from the invest tab and its buttons; collections and transfers from the side menu's grid. */
 public class LoanDetailTest extends ServerCase {
-
-	/** Logs in and draws the gesture lock, as a first login leads a user to; only then does the app count as logged in. */
-	static void signIn(String name, String pwd) {
-		login(name, pwd);
-		BaseApplication.getInstance().getLockPatternUtils()
-				.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 1)));
-	}
 
 	/** Opens the loan of this title from the invest tab's list, as a user taps it, and waits for its detail. */
 	static Activity detail(String title) {

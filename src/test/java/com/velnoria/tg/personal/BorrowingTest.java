@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.velnoria.tg.BaseApplication;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.activity.AuditBidActivity;
@@ -30,11 +29,9 @@ import com.velnoria.tg.activity.MainActivity2;
 import com.velnoria.tg.activity.MaterialAuditActivity;
 import com.velnoria.tg.activity.PubBorrowActivity;
 import com.velnoria.tg.activity.PubSuccessActivity;
-import com.velnoria.tg.view.LockPatternView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -212,9 +209,7 @@ public class BorrowingTest extends ServerCase {
 
 	/** Logs in, with the gesture set as the gesture screen after the first login saves it, and taps 我要借款 on the home screen. */
 	public static BorrowJumpActivity borrowFromHome(String name, String pwd) {
-		login(name, pwd);
-		BaseApplication.getInstance().getLockPatternUtils().saveLockPattern(
-				Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2), LockPatternView.Cell.of(2, 1)));
+		signIn(name, pwd);
 		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		waitFor(() -> true);
 		while (shadowOf(main).getNextStartedActivity() != null)
