@@ -170,7 +170,7 @@ public class PlansTest extends ServerCase {
 		later();
 		ListView running = ((PullToRefreshListView) plans.findViewById(R.id.lv_1)).getRefreshableView();
 		View row = row(running, "智能计划A期");
-		assertEquals("5000元", text(plans, R.id.all_money));
+		waitFor(() -> "5000元".equals(text(plans, R.id.all_money))); // the totals come in their own answer
 		running.performItemClick(row, running.getPositionForView(row), 0);
 		SelfAccuntActivity one = next(plans);
 		later();
