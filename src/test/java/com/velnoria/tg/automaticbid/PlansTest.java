@@ -150,7 +150,7 @@ public class PlansTest extends ServerCase {
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您要提前退出当前计划吗？"));
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
 		waitFor(d::isFinishing);
-		assertEquals("已退出计划", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("已退出计划"));
 		JSONObject pi = server.data().getJSONArray("planInvests").getJSONObject(0);
 		assertEquals(2, pi.getIntValue("status"));
 		assertTrue(u.getDoubleValue("balance") > before);

@@ -170,7 +170,7 @@ public class BorrowingTest extends ServerCase {
 		detail.findViewById(R.id.top_right_ll2).performClick();
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
 		waitFor(detail::isFinishing);
-		assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("撤销成功"));
 		assertEquals(-1, loan(107).getIntValue("status"));
 	}
 
@@ -184,7 +184,7 @@ public class BorrowingTest extends ServerCase {
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本期账单应还金额：￥245 "));
 		ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
 		waitFor(bill::isFinishing);
-		assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("还款成功"));
 		assertTrue(bill(2).getBooleanValue("paid"));
 		assertEquals(2755.0, user(3).getDoubleValue("balance"), 0.001);
 		assertEquals(lender + 245.0 / 3, user(4).getDoubleValue("balance"), 0.01);

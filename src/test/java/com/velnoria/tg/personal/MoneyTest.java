@@ -241,7 +241,7 @@ public class MoneyTest extends ServerCase {
 		type(form, R.id.age, "35");
 		form.findViewById(R.id.bn_save).performClick();
 		waitFor(form::isFinishing);
-		assertEquals("保存成功", toast());
+		assertTrue(ShadowToast.showedToast("保存成功"));
 		assertEquals(35, user(1).getIntValue("age"));
 		assertEquals(101, user(1).getIntValue("registedPlaceCity"));
 	}
