@@ -78,6 +78,7 @@ public class InvestingTest extends ServerCase {
 		tapRow(((PullToRefreshListView) main.findViewById(R.id.my_invest_prlv)).getRefreshableView(), title);
 		T detail = next(main);
 		settle(() -> findText(root(detail), title) != null);
+		letAnswersLand(); // the screen asks for the loan twice (create and resume): the later answer lands first
 		return detail;
 	}
 

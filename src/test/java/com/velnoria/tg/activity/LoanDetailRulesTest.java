@@ -17,12 +17,12 @@ public class LoanDetailRulesTest extends ServerCase {
 	@Test
 	public void detailShowsTheCollectAndFollowOfTheLoggedInUserOnly() {
 		signIn("zhangsan", "abc123");
-		Activity mine = LoanDetailTest.detail("个人消费周转");
+		Activity mine = InvestingTest.openLoan("个人消费周转");
 		mine.findViewById(R.id.invest_collect).performClick();
 		mine.findViewById(R.id.invest_detail_follow).performClick();
 		waitFor(() -> server.data().getJSONArray("collects").size() == 1 && server.data().getJSONArray("follows").size() == 1);
 		signIn("lisi", "lisi888");
-		Activity other = LoanDetailTest.detail("个人消费周转");
+		Activity other = InvestingTest.openLoan("个人消费周转");
 		assertEquals(PersonUtils.getIsCollectIcon(false), LoanDetailTest.collectIcon(other));
 		assertEquals("关注", LoanDetailTest.text(other, R.id.invest_detail_follow));
 	}

@@ -18,10 +18,8 @@ import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataService;
 import com.velnoria.tg.entity.GridEntity;
-import com.velnoria.tg.entity.Invest;
 import com.velnoria.tg.fragment.CenterHallFragment;
 import com.velnoria.tg.manager.PersonUtils;
-import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 
@@ -33,22 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 20-25: a loan's detail from the invest tab and its buttons; collections and transfers from the side menu's grid. */
 public class LoanDetailTest extends ServerCase {
-
-	/** Opens the loan of this title from the invest tab's list, as a user taps it, and waits for its detail. */
-	static Activity detail(String title) {
-		MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		home.findViewById(R.id.main_tab_invest).performClick();
-		waitFor(() -> home.findViewById(R.id.my_invest_prlv) != null);
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.my_invest_prlv)).getRefreshableView();
-		waitFor(() -> list.getCount() > 1);
-		for (int i = 0; i < list.getCount(); i++)
-			if (list.getItemAtPosition(i) instanceof Invest && title.equals(((Invest) list.getItemAtPosition(i)).getTitle()))
-				list.setSelection(i);
-		waitFor(() -> findText(list, title) != null);
-		int pos = list.getPositionForView(findText(list, title));
-		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
-		return loaded(next(home), title);
-	}
 
 	private static Activity loaded(Activity detail, String title) {
 		waitFor(() -> title.contentEquals(((TextView) detail.findViewById(R.id.invest_details_title)).getText()));
@@ -102,7 +84,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job13LoanDetailShowsWhatIsLeftAndCountsDownToItsClose() {
 		JSONObject loan = server.data().getJSONArray("loans").getJSONObject(1);
-		Activity d = detail("小微企业经营贷");
+		Activity d = InvestingTest.openLoan("小微企业经营贷");
 		assertTrue(d instanceof InvestDetailsActivity_borrow);
 		long left = (long) (loan.getDoubleValue("amount") - loan.getDoubleValue("invested"));
 		assertEquals("剩余可投：" + left + "元", text(d, R.id.invest_diff2));
@@ -113,7 +95,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job20CollectedLoanIsListedAndItsReopenedDetailUncollects() {
 		signIn("zhangsan", "abc123");
-		Activity first = detail("个人消费周转");
+		Activity first = InvestingTest.openLoan("个人消费周转");
 		assertEquals(PersonUtils.getIsCollectIcon(false), collectIcon(first));
 		first.findViewById(R.id.invest_collect).performClick();
 		waitFor(() -> collectIcon(first) == PersonUtils.getIsCollectIcon(true));
@@ -134,7 +116,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job21FollowedBorrowerIsListedAndTheReopenedDetailUnfollows() {
 		signIn("zhangsan", "abc123");
-		Activity first = detail("小微企业经营贷");
+		Activity first = InvestingTest.openLoan("小微企业经营贷");
 		assertEquals("关注", text(first, R.id.invest_detail_follow));
 		first.findViewById(R.id.invest_detail_follow).performClick();
 		waitFor(() -> "已关注".equals(text(first, R.id.invest_detail_follow)));
@@ -143,7 +125,7 @@ public class LoanDetailTest extends ServerCase {
 		Activity focused = fromGrid("关注用户");
 		waitFor(() -> findText(focused.findViewById(R.id.pull_list), "wangwu") != null);
 
-		Activity again = detail("小微企业经营贷");
+		Activity again = InvestingTest.openLoan("小微企业经营贷");
 		assertEquals("取消关注", text(again, R.id.invest_detail_follow));
 		again.findViewById(R.id.invest_detail_follow).performClick();
 		waitFor(() -> "关注".equals(text(again, R.id.invest_detail_follow)));
@@ -153,7 +135,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job22MessageToTheBorrowerReachesThem() {
 		signIn("zhangsan", "abc123");
-		Activity d = detail("个人消费周转");
+		Activity d = InvestingTest.openLoan("个人消费周转");
 		d.findViewById(R.id.invest_details_mail).performClick();
 		SendMessageActivity send = next(d);
 		assertEquals("wangwu", text(send, R.id.inv_msg_receiver));
@@ -169,7 +151,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job23ReportOfALoanIsFiled() {
 		signIn("zhangsan", "abc123");
-		Activity d = detail("个人消费周转");
+		Activity d = InvestingTest.openLoan("个人消费周转");
 		d.findViewById(R.id.invest_details_report).performClick();
 		InvestReportActivity report = next(d);
 		assertEquals("zhangsan", text(report, R.id.tv_report_informer));
@@ -184,7 +166,7 @@ public class LoanDetailTest extends ServerCase {
 	@Test
 	public void job24QuestionsToTheBorrowerAreListedAndAsked() {
 		signIn("zhangsan", "abc123");
-		Activity d = detail("个人消费周转");
+		Activity d = InvestingTest.openLoan("个人消费周转");
 		d.findViewById(R.id.invest_details_question).performClick();
 		BorrowQuestionActivity ask = next(d);
 		ListView list = (ListView) ask.findViewById(R.id.inv_question_list);
