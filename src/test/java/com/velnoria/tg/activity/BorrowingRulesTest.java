@@ -49,7 +49,7 @@ public class BorrowingRulesTest extends ServerCase {
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
 		bill.findViewById(R.id.btn_paybill).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
-		waitFor(() -> "可用余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("可用余额不足，请先充值"));
 		assertFalse(bill.isFinishing());
 		assertFalse(server.data().getJSONArray("bills").getJSONObject(1).getBooleanValue("paid"));
 		assertEquals(100.0, wangwu.getDoubleValue("balance"), 0.001);

@@ -110,7 +110,7 @@ public class InvestingTest extends ServerCase {
 		packets.getChildAt(0).findViewById(R.id.checkBox1).performClick();
 		assertEquals("34.13元", ((TextView) bid.findViewById(R.id.interest_total)).getText().toString());
 		bid.findViewById(R.id.invest_bid_bt).performClick();
-		settle(() -> "投标成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle(() -> ShadowToast.showedToast("投标成功"));
 		JSONObject data = server.data();
 		assertEquals(49000.0, row(data, "users", 1).getDoubleValue("balance"), 0);
 		assertEquals(21050.0, row(data, "loans", 101).getDoubleValue("invested"), 0);

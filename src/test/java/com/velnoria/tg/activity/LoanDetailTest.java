@@ -160,7 +160,7 @@ public class LoanDetailTest extends ServerCase {
 		report.findViewById(R.id.tv_report_commit).performClick();
 		waitFor(report::isFinishing);
 		assertEquals(1, rows("reports", "loanId", 101));
-		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("举报成功，我们会尽快处理"));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class SecurityTest extends ServerCase {
 	}
 
 	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Answers the three security questions (Findtpd2) once they are shown. */

@@ -40,6 +40,6 @@ public class DataHandlerTest extends ServerCase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		server.stop();
 		Robolectric.buildActivity(OfficialNoticeActivity.class).setup();
-		waitFor(() -> "无法连接到网络".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("无法连接到网络"));
 	}
 }

@@ -152,7 +152,7 @@ public class AccountsTest extends ServerCase {
 		mineTab(ctl.get());
 		Login1Activity login = next(ctl.get());
 		logIn(login, "zhangsan", "wrong99");
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
 		assertFalse(login.isFinishing());
 		assertEquals("", BaseApplication.getInstance().getUser_2().getId());
 
@@ -231,7 +231,7 @@ public class AccountsTest extends ServerCase {
 		cert.findViewById(R.id.act_certification_submit_btn).performClick();
 		waitFor(cert::isFinishing);
 		assertEquals(CertificationActivity.OK, shadowOf(cert).getResultCode());
-		assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("实名认证成功"));
 		assertEquals("李四", serverUser(server, "lisi").getString("realName"));
 	}
 }

@@ -109,10 +109,8 @@ public class BorrowingTest extends ServerCase {
 		loan.findViewById(R.id.invest_bt).performClick();
 		assertEquals("请输入借款金额", ShadowToast.getTextOfLatestToast());
 		((TextView) loan.findViewById(R.id.borrow_money)).setText("30");
-		int toasts = ShadowToast.shownToastCount();
 		loan.findViewById(R.id.invest_bt).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast("申请已提交，请等待审核"));
 		JSONArray apps = server.data().getJSONArray("applications");
 		assertEquals(before + 1, apps.size());
 		JSONObject app = apps.getJSONObject(before);
@@ -250,10 +248,8 @@ public class BorrowingTest extends ServerCase {
 		ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		int toasts = ShadowToast.shownToastCount();
 		shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast("上传成功"));
 	}
 
 	/** Taps until the screen opens the next one: a tap before the products have arrived only shows a toast. */

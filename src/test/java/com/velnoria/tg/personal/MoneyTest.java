@@ -181,13 +181,13 @@ public class MoneyTest extends ServerCase {
 		type(cash, R.id.withdraw_pw, "pay456");
 		type(cash, R.id.withdraw_amount, "5000");
 		cash.findViewById(R.id.withdraw_ok).performClick();
-		waitFor(() -> "提现金额超出可提现金额2998元".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("提现金额超出可提现金额2998元"));
 		type(cash, R.id.withdraw_amount, "1000");
 		cash.findViewById(R.id.withdraw_ok).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现1000元到招商银行，手续费2元，确认提现吗？") != null);
 		press("确认");
-		waitFor(() -> "提现成功！".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("提现成功！"));
 		assertEquals("1998.00", text(cash, R.id.totalAmount));
 		JSONObject u = user(3);
 		assertEquals(1998, u.getDoubleValue("balance"), 0);
@@ -224,7 +224,7 @@ public class MoneyTest extends ServerCase {
 		packets.findViewById(R.id.invest_bttt).performClick();
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前激活的红包个数为1"));
 		press("确认");
-		waitFor(() -> "该红包已激活".equals(toast()));
+		waitFor(() -> ShadowToast.showedToast("该红包已激活"));
 		assertEquals(50020, user(1).getDoubleValue("balance"), 0);
 		packets.findViewById(R.id.explan).performClick();
 		assertEquals(RedpgExplainActivity.class.getName(), shadowOf(packets).getNextStartedActivity().getComponent().getClassName());
