@@ -29,10 +29,9 @@ public class BorrowingRulesTest extends ServerCase {
 		int loans = server.data().getJSONArray("loans").size();
 		for (String amount : new String[] { "999", "50001" }) {
 			((TextView) pub.findViewById(R.id.borrow_num)).setText(amount);
-			int toasts = ShadowToast.shownToastCount();
+			ShadowToast.reset();
 			pub.findViewById(R.id.pub_borrow_bt).performClick();
-			waitFor(() -> ShadowToast.shownToastCount() > toasts);
-			assertEquals("借款金额应在1000-50000元之间", ShadowToast.getTextOfLatestToast());
+			waitFor(() -> ShadowToast.showedToast("借款金额应在1000-50000元之间"));
 			assertEquals(loans, server.data().getJSONArray("loans").size());
 		}
 		((TextView) pub.findViewById(R.id.borrow_num)).setText("50000");

@@ -248,6 +248,7 @@ public class BorrowingTest extends ServerCase {
 		ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		ShadowToast.reset(); // so that an earlier upload's toast doesn't count
 		shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> ShadowToast.showedToast("上传成功"));
 	}
