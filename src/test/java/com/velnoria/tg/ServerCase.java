@@ -42,6 +42,7 @@ public abstract class ServerCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		letAnswersLand(); // answers still on their way land in this test, not in the next one's setup
 	}
 
 	/** Logs in through the login screen, as a user does; the app then holds the user. */
