@@ -43,6 +43,13 @@ public abstract class ServerCase {
 	public void stopServer() {
 		server.stop();
 		letAnswersLand(); // answers still on their way land in this test, not in the next one's setup
+		// Screens left open keep their countdown timers ticking; without a window, a late tick lays nothing out.
+		for (Activity a : BaseApplication.getInstance().activitys) {
+			View decor = a.getWindow().peekDecorView();
+			if (decor != null && decor.isAttachedToWindow()) {
+				a.getWindowManager().removeViewImmediate(decor);
+			}
+		}
 	}
 
 	/** Logs in through the login screen, as a user does; the app then holds the user. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
@@ -45,6 +46,7 @@ public class SecurityRulesTest extends ServerCase {
 		type(ans, R.id.sec_que_ans1, "a");
 		type(ans, R.id.sec_que_ans2, "b");
 		type(ans, R.id.sec_que_ans3, "c");
+		waitFor(() -> ((Spinner) ans.findViewById(R.id.sec_que_spinner1)).getAdapter() != null); // save waits for the questions
 		ans.findViewById(R.id.sec_que_save).performClick();
 		toast("安全问题设置成功");
 		back(sec, ans);

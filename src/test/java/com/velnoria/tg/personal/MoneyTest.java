@@ -221,6 +221,7 @@ public class MoneyTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> findText(packets.findViewById(R.id.lv_1), "新手投资红包") != null);
 		packets.findViewById(R.id.rb_2).performClick();
+		waitFor(() -> findText(packets.findViewById(R.id.lv_2), "注册现金红包") != null);
 		packets.findViewById(R.id.invest_bttt).performClick();
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前激活的红包个数为1"));
 		press("确认");
