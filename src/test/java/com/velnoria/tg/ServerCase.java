@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a freshly seeded replacement server on a free loopback port, which the app is pointed at. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,11 @@ public abstract class ServerCase {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until a toast with this text has shown: answers may land in any order, so it need not be the latest. */
+	protected static void toast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Idles the main looper for half a second, so that answers to requests still on their way land. */

@@ -31,7 +31,7 @@ public class BorrowingRulesTest extends ServerCase {
 			((TextView) pub.findViewById(R.id.borrow_num)).setText(amount);
 			ShadowToast.reset();
 			pub.findViewById(R.id.pub_borrow_bt).performClick();
-			waitFor(() -> ShadowToast.showedToast("借款金额应在1000-50000元之间"));
+			toast("借款金额应在1000-50000元之间");
 			assertEquals(loans, server.data().getJSONArray("loans").size());
 		}
 		((TextView) pub.findViewById(R.id.borrow_num)).setText("50000");
@@ -48,7 +48,7 @@ public class BorrowingRulesTest extends ServerCase {
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
 		bill.findViewById(R.id.btn_paybill).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
-		waitFor(() -> ShadowToast.showedToast("可用余额不足，请先充值"));
+		toast("可用余额不足，请先充值");
 		assertFalse(bill.isFinishing());
 		assertFalse(server.data().getJSONArray("bills").getJSONObject(1).getBooleanValue("paid"));
 		assertEquals(100.0, wangwu.getDoubleValue("balance"), 0.001);

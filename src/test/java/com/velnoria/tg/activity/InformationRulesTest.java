@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class InformationRulesTest extends ServerCase {
@@ -44,7 +43,7 @@ public class InformationRulesTest extends ServerCase {
 		signIn("zhangsan", "abc123");
 		MoreActivity more = open(main(), R.id.ic_information);
 		more.findViewById(R.id.tv_update).performClick();
-		waitFor(() -> ShadowToast.showedToast("已经是最新版本"));
+		toast("已经是最新版本");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.data().getJSONObject("version").put("code", 2);
@@ -74,7 +73,7 @@ public class InformationRulesTest extends ServerCase {
 
 		zhangsan().put("balance", 100.0);
 		vip.findViewById(R.id.info_vip_apply).performClick();
-		waitFor(() -> ShadowToast.showedToast("可用余额不足，请先充值"));
+		toast("可用余额不足，请先充值");
 		assertEquals(100.0, zhangsan().getDoubleValue("balance"), 0.001);
 		assertEquals(renewed, zhangsan().getJSONObject("vipEndTime").getLongValue("time"));
 	}

@@ -4,7 +4,6 @@ import static com.velnoria.tg.activity.SecurityTest.answer;
 import static com.velnoria.tg.activity.SecurityTest.open;
 import static com.velnoria.tg.activity.SecurityTest.security;
 import static com.velnoria.tg.activity.SecurityTest.shown;
-import static com.velnoria.tg.activity.SecurityTest.toast;
 import static com.velnoria.tg.activity.SecurityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 36-42: the account security screens, reached from the mine tab's 个人信息. */
 public class SecurityTest extends ServerCase {
@@ -68,10 +67,6 @@ public class SecurityTest extends ServerCase {
 
 	static void type(Activity act, int id, String text) {
 		((EditText) shown(act, id)).setText(text);
-	}
-
-	static void toast(String text) {
-		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Answers the three security questions (Findtpd2) once they are shown. */

@@ -117,7 +117,7 @@ public class PlansTest extends ServerCase {
 
 		money.setText("500");
 		bid.findViewById(R.id.invest_bid_bt).performClick();
-		waitFor(() -> ShadowToast.showedToast("加入金额不能低于1000元"));
+		toast("加入金额不能低于1000元");
 		assertEquals(0, server.data().getJSONArray("planInvests").stream().filter(x -> ((JSONObject) x).getIntValue("userId") == 1
 				&& ((JSONObject) x).getIntValue("planId") == 1).count());
 
@@ -127,7 +127,7 @@ public class PlansTest extends ServerCase {
 		row(packets, "   50元红包").findViewById(R.id.checkBox1).performClick();
 		assertEquals("98.40元", text(bid, R.id.interest_total));
 		bid.findViewById(R.id.invest_bid_bt).performClick();
-		waitFor(() -> ShadowToast.showedToast("加入成功"));
+		toast("加入成功");
 
 		JSONObject u = server.data().getJSONArray("users").getJSONObject(0);
 		assertEquals(48000, u.getDoubleValue("balance"), 0.001);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class DataHandlerTest extends ServerCase {
 
@@ -40,6 +39,6 @@ public class DataHandlerTest extends ServerCase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		server.stop();
 		Robolectric.buildActivity(OfficialNoticeActivity.class).setup();
-		waitFor(() -> ShadowToast.showedToast("无法连接到网络"));
+		toast("无法连接到网络");
 	}
 }

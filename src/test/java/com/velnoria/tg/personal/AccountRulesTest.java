@@ -124,7 +124,7 @@ public class AccountRulesTest extends ServerCase {
 		AccountsTest.type(reg, R.id.ed_imgbtn, "????");
 		String first = reg.randomID;
 		reg.findViewById(R.id.act_login_btn).performClick();
-		waitFor(() -> ShadowToast.showedToast("图形验证码错误"));
+		toast("图形验证码错误");
 		assertNull(server.lastSmsCode("13900000009"));
 		assertFalse(reg.findViewById(R.id.act_login_submit).isEnabled());
 
@@ -148,7 +148,7 @@ public class AccountRulesTest extends ServerCase {
 		assertEquals("身份证号码输入不规范", ShadowToast.getTextOfLatestToast());
 		AccountsTest.type(cert, R.id.act_certification_id_et, AccountsTest.serverUser(server, "zhangsan").getString("idNo"));
 		cert.findViewById(R.id.act_certification_submit_btn).performClick();
-		waitFor(() -> ShadowToast.showedToast("该身份证号码已被认证"));
+		toast("该身份证号码已被认证");
 		assertFalse(cert.isFinishing());
 		assertEquals("", AccountsTest.serverUser(server, "lisi").getString("realName"));
 	}

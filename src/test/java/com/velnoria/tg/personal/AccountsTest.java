@@ -152,7 +152,7 @@ public class AccountsTest extends ServerCase {
 		mineTab(ctl.get());
 		Login1Activity login = next(ctl.get());
 		logIn(login, "zhangsan", "wrong99");
-		waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+		toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", BaseApplication.getInstance().getUser_2().getId());
 

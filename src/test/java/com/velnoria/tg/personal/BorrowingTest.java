@@ -110,7 +110,7 @@ public class BorrowingTest extends ServerCase {
 		assertEquals("请输入借款金额", ShadowToast.getTextOfLatestToast());
 		((TextView) loan.findViewById(R.id.borrow_money)).setText("30");
 		loan.findViewById(R.id.invest_bt).performClick();
-		waitFor(() -> ShadowToast.showedToast("申请已提交，请等待审核"));
+		toast("申请已提交，请等待审核");
 		JSONArray apps = server.data().getJSONArray("applications");
 		assertEquals(before + 1, apps.size());
 		JSONObject app = apps.getJSONObject(before);
@@ -250,7 +250,7 @@ public class BorrowingTest extends ServerCase {
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		ShadowToast.reset(); // so that an earlier upload's toast doesn't count
 		shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitFor(() -> ShadowToast.showedToast("上传成功"));
+		toast("上传成功");
 	}
 
 	/** Taps until the screen opens the next one: a tap before the products have arrived only shows a toast. */

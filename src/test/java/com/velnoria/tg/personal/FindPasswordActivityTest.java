@@ -64,7 +64,7 @@ public class FindPasswordActivityTest extends ServerCase {
 		waitFor(() -> server.lastSmsCode(PHONE) != null);
 		((EditText) verify.findViewById(R.id.layout_code_et)).setText("000000x");
 		verify.findViewById(R.id.layout_next_btn).performClick();
-		waitFor(() -> ShadowToast.showedToast("短信验证码错误"));
+		toast("短信验证码错误");
 		assertEquals(0, flipper.getDisplayedChild());
 	}
 }

@@ -68,7 +68,7 @@ public class MoneyRulesTest extends ServerCase {
 		assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
 		spinner.setSelection(1);
 		cash.findViewById(R.id.withdraw_ok).performClick();
-		waitFor(() -> ShadowToast.showedToast("交易密码错误"));
+		toast("交易密码错误");
 		synchronized (server) {
 			assertEquals(20000, ((JSONObject) server.data().getJSONArray("users").get(3)).getDoubleValue("balance"), 0);
 		}

@@ -70,10 +70,6 @@ public class MoneyTest extends ServerCase {
 		waitFor(() -> true);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Clicks the button of the last MyDialog that shows this text. */
 	private static void press(String button) {
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
@@ -128,7 +124,7 @@ public class MoneyTest extends ServerCase {
 		waitFor(() -> branch.getAdapter() != null);
 		branch.setText((String) branch.getAdapter().getItem(1));
 		add.findViewById(R.id.add_bank).performClick();
-		assertEquals("银行卡号不能为空", toast());
+		assertEquals("银行卡号不能为空", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.card_number, "6222020200009876543");
 		type(add, R.id.card_number_, "6222020200009876543");
 		add.findViewById(R.id.add_bank).performClick();
@@ -181,13 +177,13 @@ public class MoneyTest extends ServerCase {
 		type(cash, R.id.withdraw_pw, "pay456");
 		type(cash, R.id.withdraw_amount, "5000");
 		cash.findViewById(R.id.withdraw_ok).performClick();
-		waitFor(() -> ShadowToast.showedToast("提现金额超出可提现金额2998元"));
+		toast("提现金额超出可提现金额2998元");
 		type(cash, R.id.withdraw_amount, "1000");
 		cash.findViewById(R.id.withdraw_ok).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现1000元到招商银行，手续费2元，确认提现吗？") != null);
 		press("确认");
-		waitFor(() -> ShadowToast.showedToast("提现成功！"));
+		toast("提现成功！");
 		assertEquals("1998.00", text(cash, R.id.totalAmount));
 		JSONObject u = user(3);
 		assertEquals(1998, u.getDoubleValue("balance"), 0);
@@ -225,7 +221,7 @@ public class MoneyTest extends ServerCase {
 		packets.findViewById(R.id.invest_bttt).performClick();
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前激活的红包个数为1"));
 		press("确认");
-		waitFor(() -> ShadowToast.showedToast("该红包已激活"));
+		toast("该红包已激活");
 		assertEquals(50020, user(1).getDoubleValue("balance"), 0);
 		packets.findViewById(R.id.explan).performClick();
 		assertEquals(RedpgExplainActivity.class.getName(), shadowOf(packets).getNextStartedActivity().getComponent().getClassName());
