@@ -283,7 +283,7 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("user_info", jobj.toString());
 		editor.putString(USER_PHONE, phone);
-		editor.putString(PSW, pwd);
+		editor.remove(PSW);// 不保存明文密码，并清除以前保存的
 
 		editor.commit();
 

@@ -158,6 +158,7 @@ public class AccountsTest extends ServerCase {
 
 		logIn(login, "zhangsan", "abc123");
 		waitFor(login::isFinishing);
+		assertFalse("the password is not kept on the device", login.getSharedPreferences("user_info", 0).getAll().containsValue("abc123"));
 		ctl.pause().resume();
 		TextView balance = (TextView) ctl.get().findViewById(R.id.account_balance2);
 		waitFor(() -> balance.getText().length() > 0);
