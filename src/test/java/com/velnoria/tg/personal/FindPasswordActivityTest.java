@@ -2,9 +2,11 @@ package com.velnoria.tg.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,5 +68,24 @@ public class FindPasswordActivityTest extends ServerCase {
 		verify.findViewById(R.id.layout_next_btn).performClick();
 		toast("短信验证码错误");
 		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	/** A code refused during the resend countdown ends it; the next code counts down once a second. */
+	@Test
+	public void newCodeAfterARefusedOneCountsDownOnceASecond() {
+		FindPasswordActivity act = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		View verify = ((ViewFlipper) act.findViewById(R.id.act_find_vf)).getChildAt(0);
+		TextView send = (TextView) verify.findViewById(R.id.layout_send_tv);
+		((EditText) verify.findViewById(R.id.layout_phone_et)).setText(PHONE);
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		((EditText) verify.findViewById(R.id.layout_code_et)).setText("000000x");
+		verify.findViewById(R.id.layout_next_btn).performClick();
+		toast("短信验证码错误");
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		long start = System.currentTimeMillis();
+		waitFor(() -> "55秒后重新获取".equals(send.getText().toString()));
+		assertTrue("five ticks take four seconds", System.currentTimeMillis() - start > 3000);
 	}
 }

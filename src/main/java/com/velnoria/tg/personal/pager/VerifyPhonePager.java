@@ -141,8 +141,12 @@ public class VerifyPhonePager extends BasePager implements View.OnClickListener{
 				mActivity.setCellPhone(mPhoneEt.getText().toString());
 				mActivity.onNext(1);
 			}else{
-				// A rejected code re-enables the send link at once so that a new code can be
-				// requested.
+				// A rejected code ends the countdown and re-enables the send link at once so that a
+				// new code can be requested.
+				if (timer != null) {
+					timer.cancel();
+					handler.removeMessages(3);
+				}
 				mSendTv.setEnabled(true);
 				mSendTv.setText(mActivity.getResources().getString(R.string.get_verify_num));
 				Toast.makeText(mActivity, JSONManager.getMsg(response), Toast.LENGTH_SHORT).show();
