@@ -210,6 +210,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 						list.add(name);
 						list2.add(code);
 					}
+					adapter.notifyDataSetChanged();
 					bankListLoadCount++;
 				}
 			} catch (JSONException e) {
@@ -505,8 +506,8 @@ private void getAddBanks(String banks, String city) {
 			} else {
 				adapCity.getItemId(city_spinner.getSelectedItemPosition());
 				int provinceId = province_spinner.getSelectedItemPosition();
-				// Same derivation as the city filter: a province-list code of 12 is sent as "11".
-				String provinceCode = (accountInfo.getProvinceList().get(provinceId).getCode()-1)+"";
+				// Position 0 is the placeholder, so position n shows province-list entry n - 1.
+				String provinceCode = accountInfo.getProvinceList().get(provinceId - 1).getCode()+"";
 				String provinceName = province_spinner.getSelectedItem().toString();
 				// selectedBankPosition indexes the parallel name and code lists filled by
 				// reqLisen3.

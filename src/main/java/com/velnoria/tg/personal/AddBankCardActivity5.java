@@ -443,6 +443,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 						list2.add(code);
 					}
 					g++;
+					adapter.notifyDataSetChanged();
 					// This selection also counts toward the callback counter i, so the branch text
 					// set next survives it.
 					mySpinner.setSelection(pos, true);
@@ -474,10 +475,10 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 			adapCity.getItemId(bankName_cityCode);
 			// 3.选择省(传递provinceCode)
 			int bankName_province = province_spinner.getSelectedItemPosition();
-			// Same minus-one offset as the city lookup: province code 12 is sent as "11".
+			// Position 0 is the placeholder, so position n shows province-list entry n - 1.
 			String bankName_provinceCode = String
 					.valueOf(((NameId) accountInfo.getProvinceList().get(
-							bankName_province)).getCode() - 1);
+							bankName_province - 1)).getCode());
 			String bankName_Province = province_spinner.getSelectedItem()
 					.toString();
 			// 4.大行名称

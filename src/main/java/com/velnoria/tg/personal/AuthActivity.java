@@ -97,6 +97,9 @@ public class AuthActivity extends Activity {
 					namee.setText(acct_name);
 					idnoo.setText(id_no);
 					useridd.setText(user_id);
+					// The server signed this amount, so it stays fixed; the order can now be paid.
+					moneyy.setEnabled(false);
+					jump_btn.setEnabled(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -118,7 +121,8 @@ public class AuthActivity extends Activity {
 		String m = getIntent().getStringExtra("money");
 		moneyy.setText(m);
 		// acct_name, id_no and user_id are still null here; reqLisen fills them later. Only the
-		// amount field stays editable.
+		// amount field stays editable, until the signed order arrives; paying waits for it.
+		jump_btn.setEnabled(false);
 		namee.setText(acct_name);
 		namee.setEnabled(false);
 		idnoo.setText(id_no);
@@ -262,6 +266,7 @@ public class AuthActivity extends Activity {
 		order.setId_type(id_type);
 		order.setRisk_item(risk_item);
 		order.setOid_partner(oid_partner);
+		order.setSign_type(sign_type);
 		order.setSign(sign);
 		return order;
 	}
@@ -293,6 +298,7 @@ public class AuthActivity extends Activity {
 		
 		order.setId_type(id_type);
 		order.setOid_partner(oid_partner);
+		order.setSign_type(sign_type);
 		order.setSign(sign);
 
 		return order;

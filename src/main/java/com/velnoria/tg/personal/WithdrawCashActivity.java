@@ -172,7 +172,7 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
 			boolean question = intent.getBooleanExtra("question", false);
 			if(question){
 				intent.setClass(this, classes[4]);
-				startActivity(intent);
+				startActivityForResult(intent, 2056);
 			}else{
 				intent.setClass(this, SecurityAnsActivity.class);
 				startActivityForResult(intent, 1177);
@@ -184,7 +184,7 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==2056&&resultCode==RESULT_OK){
+		if((requestCode==2056||requestCode==1536)&&resultCode==RESULT_OK){
 			findViewById(R.id.setTransPass).setVisibility(View.GONE);
 			transPw.setVisibility(View.VISIBLE);
 			button.setEnabled(true);

@@ -1,9 +1,12 @@
 package com.velnoria.tg.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,13 +15,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.activity.FindTransitonPWActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the money jobs rest on: changing and removing a bank card, and the withdrawals refused. */
+/** The rules the money jobs rest on: changing and removing a bank card, the withdrawals refused, its transaction password, the recharge order. */
 public class MoneyRulesTest extends ServerCase {
 
 	private JSONObject card(int id) {
@@ -41,7 +45,8 @@ public class MoneyRulesTest extends ServerCase {
 		AddBankCardActivity5 edit = next(cards);
 		TextView branch = (TextView) edit.findViewById(R.id.autoCompleteTextView1);
 		waitFor(() -> "中国工商银行北京朝阳支行".equals(branch.getText().toString())
-				&& ((Spinner) edit.findViewById(R.id.city_spinner)).getSelectedItemPosition() > 0);
+				&& ((Spinner) edit.findViewById(R.id.city_spinner)).getSelectedItemPosition() > 0
+				&& ((Spinner) edit.findViewById(R.id.account_bank)).getCount() > 1);
 		branch.setText("中国工商银行北京海淀支行");
 		edit.findViewById(R.id.add_bank).performClick();
 		waitFor(edit::isFinishing);
@@ -72,5 +77,65 @@ public class MoneyRulesTest extends ServerCase {
 		synchronized (server) {
 			assertEquals(20000, ((JSONObject) server.data().getJSONArray("users").get(3)).getDoubleValue("balance"), 0);
 		}
+	}
+
+	private static View shown(Activity act, int id) {
+		waitFor(() -> act.findViewById(id) != null && act.findViewById(id).isShown());
+		return act.findViewById(id);
+	}
+
+	private static void type(Activity act, int id, String text) {
+		((EditText) shown(act, id)).setText(text);
+	}
+
+	/** A user without a transaction password sets one from the withdraw screen, which then asks for it. */
+	@Test
+	public void withdrawTakesTheTransactionPasswordSetFromIt() {
+		synchronized (server) {
+			((JSONObject) server.data().getJSONArray("users").get(0)).put("payPwd", "");
+		}
+		login("zhangsan", "abc123");
+		WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+		ListView security = (ListView) cash.findViewById(R.id.account_secu_list);
+		waitFor(() -> security.getAdapter().getCount() == 6);
+		shown(cash, R.id.setTransPass).performClick();
+		FindTransitonPWActivity find = next(cash);
+		type(find, R.id.phone, "13800000001");
+		find.findViewById(R.id.find_tpd_reob).performClick();
+		toast("短信验证码发送成功");
+		type(find, R.id.find_tpd_valid, server.lastSmsCode("13800000001"));
+		find.findViewById(R.id.find_tpd_next).performClick();
+		waitFor(() -> find.findViewById(R.id.vali_button) != null && find.findViewById(R.id.vali_button).isEnabled());
+		type(find, R.id.find_tpd_ans1, "王芳");
+		type(find, R.id.find_tpd_ans2, "北京");
+		type(find, R.id.find_tpd_ans3, "实验小学");
+		find.findViewById(R.id.vali_button).performClick();
+		type(find, R.id.set_trans_new, "found88");
+		type(find, R.id.set_trans_confirm, "found88");
+		find.findViewById(R.id.set_trans_ok).performClick();
+		shown(find, R.id.find_tpw_ok);
+		shadowOf(cash).receiveResult(find.getIntent(), shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+		assertTrue(cash.findViewById(R.id.withdraw_pw).isShown());
+		assertFalse(cash.findViewById(R.id.setTransPass).isShown());
+		assertTrue(cash.findViewById(R.id.withdraw_ok).isEnabled());
+	}
+
+	/** A recharge is paid only as the order the server signed: its amount then stays fixed, and without it nothing is paid. */
+	@Test
+	public void rechargePaysOnlyTheOrderTheServerSigned() {
+		login("zhangsan", "abc123");
+		RechargActivity recharge = Robolectric.buildActivity(RechargActivity.class).setup().get();
+		((EditText) recharge.findViewById(R.id.inv_recharge_money)).setText("500");
+		recharge.findViewById(R.id.inv_recharge_lianlian).performClick();
+		AuthActivity auth = next(recharge);
+		waitFor(() -> "张三".equals(((TextView) auth.findViewById(R.id.name)).getText().toString()));
+		assertFalse(auth.findViewById(R.id.money).isEnabled());
+		assertTrue(auth.findViewById(R.id.jump_btn).isEnabled());
+
+		server.stop();
+		recharge.findViewById(R.id.inv_recharge_lianlian).performClick();
+		AuthActivity failed = next(recharge);
+		toast("网络请求失败，请稍后再试");
+		assertFalse(failed.findViewById(R.id.jump_btn).isEnabled());
 	}
 }

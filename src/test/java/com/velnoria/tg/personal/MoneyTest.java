@@ -115,7 +115,7 @@ public class MoneyTest extends ServerCase {
 		cards.get().findViewById(R.id.add_bank2).performClick();
 		waitFor(() -> AddBankCardActivity4.class.getName().equals(shadowOf(cards.get()).peekNextStartedActivity().getComponent().getClassName()));
 		AddBankCardActivity4 add = next(cards.get());
-		waitFor(() -> ((Spinner) add.findViewById(R.id.account_bank)).getAdapter().getCount() > 1
+		waitFor(() -> ((Spinner) add.findViewById(R.id.account_bank)).getCount() > 1
 				&& ((Spinner) add.findViewById(R.id.province_spinner)).getCount() > 1 && "张三".equals(text(add, R.id.user_name)));
 		select(add, R.id.account_bank, 1);
 		select(add, R.id.province_spinner, 1);
