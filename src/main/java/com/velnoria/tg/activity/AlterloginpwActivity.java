@@ -65,9 +65,9 @@ public class AlterloginpwActivity extends BaseActivity implements View.OnClickLi
 				try {
 					ToastManager.showShort(AlterloginpwActivity.this, response.getString("msg"));
 					if (response.getInt("error") == -1) {
-						// 保存的密码随之更新，登录页与自动登录用新密码
+						// 自动登录用新密码；明文密码不保存，并清除以前保存的
 						ComAsk.getUser(AlterloginpwActivity.this).setPwd(DataHandler.encrypt3DES(pwd));
-						getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("USER_PSW", pwd).commit();
+						getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().remove("USER_PSW").commit();
 						findViewById(R.id.alter_login_form).setVisibility(View.GONE);
 						getSupportFragmentManager().beginTransaction()
 								.add(R.id.sliding_view, Findtpd4Fragment.getNewInstance(null)).commit();
