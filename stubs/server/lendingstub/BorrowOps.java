@@ -193,11 +193,13 @@ public class BorrowOps extends MoneyOps {
 						"apr", l.getString("apr"), "has_payed_periods", paid(all)));
 	}
 
-	/** Repays a bill: the investors get their shares; the last bill closes the loan. */
+	/** Repays a bill, with the user's transaction password: the investors get their shares; the last bill closes the loan. */
 	public JSONObject op89(P p) {
 		JSONObject b = bill(p, "id", true), l = find("loans", b.get("loanId")), u = find("users", p.s("id"));
 		if (b.getBooleanValue("paid"))
 			throw new Fail(1, "该账单已还款");
+		if (u.getString("payPwd").isEmpty() || !u.getString("payPwd").equals(p.s("payPassword")))
+			throw new Fail(1, "交易密码错误");
 		double pay = due(b);
 		if (Math.abs(p.d("payAmount") - pay) > 0.005)
 			throw new Fail(1, "还款金额不正确");

@@ -60,8 +60,8 @@ public class AuditBidActivity extends BaseActivity implements
 				R.string.tv_back, 0);
 	}
 	/**
-	 * Views, list, adapter and queue are rebuilt on every resume. page is not reset, so coming
-	 * back requests the page number last reached.
+	 * Views, list, adapter and queue are rebuilt on every resume, and the list loads again from
+	 * page 1.
 	 */
 	@Override
 	public void onResume() {
@@ -84,10 +84,12 @@ public class AuditBidActivity extends BaseActivity implements
 		DOMAIN = DataHandler.DOMAIN;
 		listAudit = new LinkedList<AuditBid>();
 		mAdapter = new AuditBidAdapter(this, listAudit);
+		mListView.setAdapter(mAdapter);
 		requen = Volley.newRequestQueue(this);
 		AuditMap = DataHandler.getNewParameters("90");
 		AuditMap.put("id", ((BaseApplication) getApplication()).getUser_2()
 				.getId());
+		page = 1;
 		AuditMap.put("currPage", page + "");
 
 		if (!DataHandler.isNetworkConnected(this)) {
@@ -149,14 +151,13 @@ public class AuditBidActivity extends BaseActivity implements
 
 							listAudit.add(audit);
 						}
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
-						// On an empty page the counter steps back by one, so a later load-more
-						// asks for the same page again. Load-more is then switched off.
+						// On an empty page errListen steps the counter back by one, so a later
+						// load-more asks for the same page again. Load-more is then switched off.
 						errListen.onErrorResponse(new VolleyError("0数据"));
 						ToastManager.show(AuditBidActivity.this, "暂无内容");
-						page = page - 1;
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 						mListView.setPullLoadEnable(false);
 					}
 				} else {
@@ -179,6 +180,10 @@ public class AuditBidActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			L.d("activityHHH", "error: " + error.getMessage());
+			// A page that failed or came back empty is asked for again by the next load-more.
+			if (page > 1) {
+				page = page - 1;
+			}
 			return;
 		}
 	};

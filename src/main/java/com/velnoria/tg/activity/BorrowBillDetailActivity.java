@@ -101,6 +101,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements
 								BorrowDesMap.put("id", ((BaseApplication)getApplication()).getUser_2().getId());
 								BorrowDesMap.put("billId", getIntent().getExtras().getString("billId"));
 								BorrowDesMap.put("payAmount", current_pay_amount);
+								BorrowDesMap.put("payPassword", DataHandler.encrypt3DES(pwdstr));
 								JsonObjectRequest request = new JsonObjectRequest(
 										DataHandler.getBuildUrl(BorrowDesMap),
 										null, successLisen, errListen);

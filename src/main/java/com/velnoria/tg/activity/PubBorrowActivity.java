@@ -157,7 +157,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				
 				// Interest is shown only when amount, rate and term are all present.
 				// selectedBoroLimit indexes list_boro_limit, where index 0 is the placeholder.
-				if((!y_interest.getText().toString().equals("")&& s.length()>0&&selectedBoroLimit>0&&yearInterestInput.length()>0)){
+				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& s.length()>0&&selectedBoroLimit>0&&yearInterestInput.length()>0)){
 					
 					String s1 = s.toString();
 					String str = (String)list_boro_limit.get(selectedBoroLimit);
@@ -220,7 +220,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				
 				// Same formula as the amount watcher. Here the rate comes from the edited text and
 				// the amount from the other field.
-				if(!et_min_max.getText().toString().equals("")&& s.length()>0&&selectedBoroLimit>0&&borrowMoney.length()>0){
+				if(!et_min_max.getText().toString().equals("")&& s.length()>0&&!s.toString().equals(".")&&selectedBoroLimit>0&&borrowMoney.length()>0){
 					
 					String s1 = et_min_max.getText().toString();
 					String str = (String)list_boro_limit.get(selectedBoroLimit);
@@ -299,7 +299,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				}
 				
 				// Picking a term recomputes interest when both amount and rate are already filled.
-				if((!y_interest.getText().toString().equals("")&& selectedBoroLimit>0)&&!et_min_max.getText().toString().equals("")){
+				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& selectedBoroLimit>0)&&!et_min_max.getText().toString().equals("")){
 					
 					String s1 = et_min_max.getText().toString();
 					String str = (String)list_boro_limit.get(selectedBoroLimit);

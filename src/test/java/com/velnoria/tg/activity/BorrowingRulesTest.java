@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules borrowing rests on: the product's amount range, and repaying only the next bill from enough balance. */
+/** The rules borrowing rests on: the product's amount range, the rate as it is typed, and repaying only the next bill with the transaction password from enough balance. */
 public class BorrowingRulesTest extends ServerCase {
 
 	@Test
@@ -40,15 +41,35 @@ public class BorrowingRulesTest extends ServerCase {
 	}
 
 	@Test
-	public void onlyTheNextBillIsPayableAndNotFromTooLittleBalance() {
+	public void aRateTypedFromItsPointGivesTheInterestOnceItHasADigit() {
+		PubBorrowActivity pub = netWorthForm("10000");
+		TextView rate = (TextView) pub.findViewById(R.id.year_interest);
+		rate.setText("");
+		rate.setText(".");
+		((TextView) pub.findViewById(R.id.borrow_num)).setText("20000");
+		Spinner term = (Spinner) pub.findViewById(R.id.boro_limit);
+		term.setSelection(2);
+		waitFor(() -> true);
+		term.setSelection(3);
+		waitFor(() -> true);
+		rate.setText(".5");
+		assertEquals("8.33", text(pub, R.id.pay_rate));
+	}
+
+	@Test
+	public void onlyTheNextBillIsPayableAndNotWithAWrongPasswordNorFromTooLittleBalance() {
 		JSONObject wangwu = server.data().getJSONArray("users").getJSONObject(2);
 		assertEquals(View.GONE, openBill("装修资金周转 第3期").findViewById(R.id.btn_paybill).getVisibility());
 		wangwu.put("balance", 100.0);
 		BorrowBillDetailActivity bill = openBill("装修资金周转 第2期");
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
-		bill.findViewById(R.id.btn_paybill).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
-		toast("可用余额不足，请先充值");
+		String[][] tries = { { "pay123", "交易密码错误" }, { "pay456", "可用余额不足，请先充值" } };
+		for (String[] t : tries) {
+			bill.findViewById(R.id.btn_paybill).performClick();
+			((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_pwd_et)).setText(t[0]);
+			ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
+			toast(t[1]);
+		}
 		assertFalse(bill.isFinishing());
 		assertFalse(server.data().getJSONArray("bills").getJSONObject(1).getBooleanValue("paid"));
 		assertEquals(100.0, wangwu.getDoubleValue("balance"), 0.001);

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,9 +30,12 @@ import com.velnoria.tg.activity.MainActivity2;
 import com.velnoria.tg.activity.MaterialAuditActivity;
 import com.velnoria.tg.activity.PubBorrowActivity;
 import com.velnoria.tg.activity.PubSuccessActivity;
+import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.view.XListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Borrowing (jobs 46-53), from the home screen's 我要借款 and the mine tab's 我的借款, against the server. */
@@ -159,6 +164,61 @@ public class BorrowingTest extends ServerCase {
 	}
 
 	@Test
+	public void job50MyLoansUnderAuditPageOnWhereTheUserIsAndListAgainFromTheTop() {
+		JSONObject sample = loan(107);
+		for (int i = 1; i <= 19; i++)
+			server.data().getJSONArray("loans").add(((JSONObject) sample.clone()).fluentPut("id", 900 + i).fluentPut("title", "审核中借款" + i));
+		NowborrowActivity mine = myLoans();
+		findText(mine.getWindow().getDecorView(), "审核中的借款").performClick();
+		ActivityController<AuditBidActivity> screen = Robolectric.buildActivity(AuditBidActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+		AuditBidActivity audit = screen.get();
+		XListView list = (XListView) audit.findViewById(R.id.lv_audit_bid);
+		waitFor(() -> rows(list) == 18);
+		loadMore(list);
+		waitFor(() -> rows(list) == 20);
+		waitFor(() -> true);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		// back from a loan's detail, the list starts again from its first page
+		toEnd(list);
+		View row = findText(list, "短期周转借款");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		assertEquals(InvestDetailsActivity_borrow.class.getName(), shadowOf(audit).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> rows(list) == 18 && findText(list, "审核中借款19") != null);
+
+		// a page that failed to load is asked for again
+		String domain = DataHandler.DOMAIN;
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		int errors = ShadowLog.getLogsForTag("activityHHH").size();
+		loadMore(list);
+		waitFor(() -> ShadowLog.getLogsForTag("activityHHH").size() > errors); // the screen logs each failed answer
+		DataHandler.DOMAIN = domain;
+		loadMore(list);
+		waitFor(() -> rows(list) == 20);
+		toEnd(list);
+		assertNotNull(findText(list, "短期周转借款"));
+	}
+
+	private static void toEnd(ListView list) {
+		waitFor(() -> {
+			list.scrollListBy(list.getHeight());
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls to the list's end and taps its 查看更多, whose request goes out a second later. */
+	private static void loadMore(XListView list) {
+		toEnd(list);
+		((View) findText(list, "查看更多").getParent().getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
 	public void job51CancellingMyLoanUnderAudit() {
 		AuditBidActivity audit = openRow(myLoans(), "审核中的借款");
 		ListView list = (ListView) audit.findViewById(R.id.lv_audit_bid);
@@ -173,13 +233,14 @@ public class BorrowingTest extends ServerCase {
 	}
 
 	@Test
-	public void job52RepayingTheNextBillMovesTheBalance() {
+	public void job52RepayingTheNextBillWithTheTransactionPasswordMovesTheBalance() {
 		BorrowBillDetailActivity bill = openBill("装修资金周转 第2期");
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
 		assertEquals("3000 元", text(bill, R.id.user_balance));
 		double lender = user(4).getDoubleValue("balance");
 		bill.findViewById(R.id.btn_paybill).performClick();
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本期账单应还金额：￥245 "));
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_pwd_et)).setText("pay456");
 		ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_ok).performClick();
 		waitFor(bill::isFinishing);
 		assertTrue(ShadowToast.showedToast("还款成功"));
