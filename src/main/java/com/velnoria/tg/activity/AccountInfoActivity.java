@@ -230,9 +230,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			adapEdu.notifyDataSetChanged();
 			spEdu.setSelection(pos);
 
-			email.setText(accountInfo.getEmail() + "");
+			email.setText("");
 
 			index = 0;
+			pos = 0;
 			for (NameId nd : accountInfo.getProvinceList()) {
 				index++;
 				adapProvin.add(nd.getName());
@@ -285,6 +286,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 			// 婚姻状况
 			index = 0;
+			pos = 0;
 			for (NameId nd : accountInfo.getMaritalsList()) {
 				index++;
 				adapMary.add(nd.getName());
@@ -297,6 +299,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 			// 车状态
 			index = 0;
+			pos = 0;
 			for (NameId nd : accountInfo.getCarList()) {
 				index++;
 				adapCar.add(nd.getName());
@@ -308,6 +311,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			spCar.setSelection(pos);
 			// 房屋状态
 			index = 0;
+			pos = 0;
 			for (NameId nd : accountInfo.getHousesList()) {
 				index++;
 				adapHouse.add(nd.getName());
@@ -317,7 +321,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			adapHouse.notifyDataSetChanged();
 			spHouse.setSelection(pos);
-			email.setText(accountInfo.getEmail() + "");
+			email.setText("");
 
 			return;
 		}
@@ -343,6 +347,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		email.setText(accountInfo.getEmail() + "");
 
 		index = 0;
+		pos = 0;
 		for (NameId nd : accountInfo.getProvinceList()) {
 			index++;
 			adapProvin.add(nd.getName());
@@ -384,6 +389,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		spProvin.setSelection(pos);
 		// 婚姻状况
 		index = 0;
+		pos = 0;
 		for (NameId nd : accountInfo.getMaritalsList()) {
 			index++;
 			adapMary.add(nd.getName());
@@ -396,6 +402,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 		// 车状态
 		index = 0;
+		pos = 0;
 		for (NameId nd : accountInfo.getCarList()) {
 			index++;
 			adapCar.add(nd.getName());
@@ -407,6 +414,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		spCar.setSelection(pos);
 		// 房屋状态
 		index = 0;
+		pos = 0;
 		for (NameId nd : accountInfo.getHousesList()) {
 			index++;
 			adapHouse.add(nd.getName());
@@ -544,7 +552,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		String phone=accountInfo.getCellPhone1();
 		str = phone.toString();
 		map.put("cellPhone1", str);
-		map.put("randomCode1", str);
+		map.put("randomCode1", ma1.getText().toString());
 
 		str = pho2.getText().toString();
 		// The second phone is optional. It and its code from ma2 are sent only when pho2 is

@@ -1,6 +1,7 @@
 package com.velnoria.tg.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,5 +242,23 @@ public class MoneyTest extends ServerCase {
 		assertTrue(ShadowToast.showedToast("保存成功"));
 		assertEquals(35, user(1).getIntValue("age"));
 		assertEquals(101, user(1).getIntValue("registedPlaceCity"));
+	}
+
+	@Test
+	public void job35WhatIsNotStoredShowsUnsetAndIsAskedFor() {
+		user(1).put("email", "");
+		user(1).put("maritalStatus", 0);
+		Fragment mine = mine("zhangsan", "abc123");
+		mine.getView().findViewById(R.id.layout_user2).performClick();
+		PersonalInformationActivity info = next(mine.getActivity());
+		info.findViewById(R.id.personal_info_base).performClick();
+		AccountInfoActivity form = next(info);
+		waitFor(() -> text(form, R.id.account_identity).length() > 0 && ((Spinner) form.findViewById(R.id.account_city)).getSelectedItemPosition() > 0);
+		assertEquals("", text(form, R.id.account_email));
+		assertEquals(0, ((Spinner) form.findViewById(R.id.account_marrige)).getSelectedItemPosition());
+		form.findViewById(R.id.bn_save).performClick();
+		toast("请选择婚姻情况");
+		assertFalse(form.isFinishing());
+		assertEquals(0, user(1).getIntValue("maritalStatus"));
 	}
 }
