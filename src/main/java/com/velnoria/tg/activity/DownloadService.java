@@ -232,7 +232,7 @@ public class DownloadService extends Service {
     	SharedPreferences  pref = getSharedPreferences(UPDATE_NAME,Context.MODE_PRIVATE);
 		String savefileApk = pref.getString(SAVE_URL, "");
     	System.out.println("servicePath:"+servicePath+", serviceCode:"+serviceCode+",context:"+mContext);
-    	String name = servicePath.substring(servicePath.lastIndexOf("/") + 1);
+    	String name = servicePath == null ? "" : servicePath.substring(servicePath.lastIndexOf("/") + 1);
         if(isAlreadLoadApk(mContext, serviceCode,savefileApk)){
         	installApk(savefileApk); 
         }else{
@@ -269,6 +269,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		HAS_START = false;
 		L.d(TAG, "onDestroy() ");
 	}
 	

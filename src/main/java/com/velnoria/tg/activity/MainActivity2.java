@@ -186,7 +186,11 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		mFragments[3] = new PersonalAccount();
 
 		for (int i = 0; i < mFragments.length; i++) {
-			// Retained instances survive configuration changes instead of being recreated.
+			// Retained instances survive configuration changes instead of being recreated: after
+			// one, the fragment kept under the tag serves again.
+			if (fragmentManager.findFragmentByTag(Integer.toString(i)) != null) {
+				mFragments[i] = fragmentManager.findFragmentByTag(Integer.toString(i));
+			}
 			mFragments[i].setRetainInstance(true);
 		}
 
@@ -306,7 +310,10 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			fragmentTransaction.add(R.id.fragment1, mFragments[cur],
 					Integer.toString(cur));
 		} else {
-			fragmentTransaction.hide(mFragments[last]);
+			// After a recreation the first selection finds its fragment kept, with last still -1.
+			if (last >= 0) {
+				fragmentTransaction.hide(mFragments[last]);
+			}
 			fragmentTransaction.show(mFragments[cur]);
 
 		}

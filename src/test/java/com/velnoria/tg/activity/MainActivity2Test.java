@@ -30,6 +30,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,17 +73,47 @@ public class MainActivity2Test extends ServerCase {
 	@Test
 	public void newerServerVersionOffersTheUpdateWhichDownloads() {
 		server.data().getJSONObject("version").put("code", 2);
-		MainActivity2 act = start();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(act).peekNextStartedService() != null);
-		Intent download = shadowOf(act).getNextStartedService();
-		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(DataHandler.DOMAIN + "/public/ycs_qd.apk",
-				shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
+		// offered again at the next start once the first download's service has ended
+		for (int round = 1; round <= 2; round++) {
+			MainActivity2 act = start();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> shadowOf(act).peekNextStartedService() != null);
+			Intent download = shadowOf(act).getNextStartedService();
+			assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+			ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
+			assertEquals(round, shadowOf(dm).getRequestCount());
+			assertEquals(DataHandler.DOMAIN + "/public/ycs_qd.apk",
+					shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
+			service.destroy();
+			ShadowAlertDialog.reset();
+		}
+	}
+
+	@Test
+	public void downloadServiceStartedAgainWithoutItsPathDownloadsNothing() {
+		DownloadService.servicePath = null; // as in a new process, where the system starts the service again
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(dm).getRequestCount());
+		service.destroy();
+	}
+
+	@Test
+	public void tabsStillSwitchAfterTheScreenIsRecreated() {
+		ActivityController<MainActivity2> screen = Robolectric.buildActivity(MainActivity2.class).setup();
+		screen.get().findViewById(R.id.main_tab_news).performClick();
+		waitFor(() -> true);
+		MainActivity2 act = screen.recreate().get();
+		waitFor(() -> true);
+		assertTrue(shown(act, "3"));
+		assertFalse(shown(act, "0"));
+		act.findViewById(R.id.main_tab_home).performClick();
+		waitFor(() -> true);
+		assertTrue(shown(act, "0"));
+		assertFalse(shown(act, "3"));
 	}
 
 	@Test
