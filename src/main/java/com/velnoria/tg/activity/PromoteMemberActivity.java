@@ -71,11 +71,10 @@ public class PromoteMemberActivity extends BaseActivity implements XListView.IXL
 	}
 
 	/**
-	 * The currPage parameter shadows the field. Every call builds a fresh queue and parameter map
-	 * carrying the user id and the requested page.
+	 * The currPage parameter shadows the field. Every call builds a fresh parameter map carrying
+	 * the user id and the requested page, and sends it on the screen's queue.
 	 */
 	private void setRequest(int currPage, Response.Listener<JSONObject> listener) {
-		requen = Volley.newRequestQueue(this);
 		proMap = DataHandler.getNewParameters("29");
 		proMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
 		proMap.put("currPage", currPage + "");
@@ -232,6 +231,12 @@ public class PromoteMemberActivity extends BaseActivity implements XListView.IXL
 				Toast.makeText(this, getString(R.string.tv_empty_info), Toast.LENGTH_LONG).show();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
 	}
 
 	@Override

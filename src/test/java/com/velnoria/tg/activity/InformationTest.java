@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
@@ -36,6 +40,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +137,44 @@ public class InformationTest extends ServerCase {
 		waitFor(() -> reward.getText().toString().startsWith("￥30"));
 		assertEquals("1", ((TextView) income.findViewById(R.id.promote_spread_user_account)).getText().toString());
 		assertEquals("1", ((TextView) income.findViewById(R.id.promote_invalid_user_account)).getText().toString());
+	}
+
+	@Test
+	public void promotedMembersRefreshOnTheScreensOwnQueue() {
+		signIn("zhangsan", "abc123");
+		MyQrcodeActivity qr = open(main(), R.id.ic_qrcode);
+		long threads = volleyThreads();
+		qr.findViewById(R.id.tv_promote_member).performClick();
+		ActivityController<PromoteMemberActivity> screen = Robolectric.buildActivity(PromoteMemberActivity.class,
+				shadowOf(qr).getNextStartedActivity()).setup();
+		XListView list = (XListView) screen.get().findViewById(R.id.lv_activitys_list);
+		waitFor(() -> findText(list, "lisi") != null);
+		long open = volleyThreads();
+		JSONObject lisi = server.data().getJSONArray("users").getJSONObject(1);
+		for (int i = 1; i <= 3; i++) {
+			lisi.put("username", "lisi" + i);
+			pullDown(list);
+			String name = "lisi" + i;
+			waitFor(() -> findText(list, name) != null);
+		}
+		assertEquals(open, volleyThreads());
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
+	}
+
+	/** Volley's dispatcher threads still running. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+	}
+
+	/** A finger drawn down the list from its top, past the height that refreshes it. */
+	private static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 10 + 40 * i, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 410, 0));
 	}
 
 	@Test
