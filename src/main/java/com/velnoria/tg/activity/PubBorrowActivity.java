@@ -155,7 +155,8 @@ public class PubBorrowActivity extends BaseActivity implements
 					tv_all.setText("");//清空时也清空总金额
 				}
 				
-				// Interest is shown only when amount, rate and term are all present.
+				// Interest is shown only when amount, rate and term are all present; a rate typed so
+				// far as just its decimal point is not one yet.
 				// selectedBoroLimit indexes list_boro_limit, where index 0 is the placeholder.
 				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& s.length()>0&&selectedBoroLimit>0&&yearInterestInput.length()>0)){
 					
