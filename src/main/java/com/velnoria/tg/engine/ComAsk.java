@@ -27,12 +27,19 @@ import org.json.JSONObject;
 public class ComAsk {
 	public static final int Success = 200;
 	public static final int Error = 400;
+	/** 各请求共用的队列，首次请求时建立，此后不再新建 */
+	private static RequestQueue sharedQueue;
+
+	private static RequestQueue getQueue(Context context){
+		if(sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		return sharedQueue;
+	}
 	
 	/**
 	 * @param phone true:请求手机状态,false:请求邮箱状态
 	 * */
 	private static void getPMStatus(final Context context, final Handler handler, final boolean phone){
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = getQueue(context);
 		Map<String, String> mp  = DataHandler.getNewParameters("109");
 		if(phone) mp.put("OPT", "111");
 		BaseApplication ba = (BaseApplication)context.getApplicationContext();
@@ -87,7 +94,7 @@ public class ComAsk {
 		// The button is disabled before the request so repeated taps cannot ask for a second code.
 		// It is enabled again on failure or when the countdown ends.
 		bn.setEnabled(false);
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = getQueue(context);
 		Map<String,String > mp = DataHandler.getNewParameters("4");
 		mp.put("cellPhone", cellPhone);
 		// This handler binds to the calling thread's Looper, so the method must run on a thread
@@ -118,7 +125,7 @@ public class ComAsk {
 	 * @param context 当前环境
 	 * */
 	public static void getSecurityQues(final Context context, final Handler handler){
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = getQueue(context);
 		Map<String, String> mp  = DataHandler.getNewParameters("106");
 		BaseApplication ab = (BaseApplication)context.getApplicationContext();
 		mp.put("id", ab.getUser_2().getId()+"");
@@ -148,7 +155,7 @@ public class ComAsk {
 	 * @param context 当前环境
 	 * */
 	public static void getSendActEmail(final Context context){
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = getQueue(context);
 		Map<String, String> mp  = DataHandler.getNewParameters("25");
 		BaseApplication ab = (BaseApplication)context.getApplicationContext();
 		mp.put("id", ab.getUser_2().getId()+"");
@@ -192,7 +199,7 @@ public class ComAsk {
 	 * through unchanged.
 	 */
 	public static void emailOperation(final Context context, final Handler handler, String opt, final String ids){
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = getQueue(context);
 		Map<String, String> mp  = DataHandler.getNewParameters(opt);
 		BaseApplication ab = (BaseApplication)context.getApplicationContext();
 		mp.put("id", ab.getUser_2().getId()+"");
@@ -247,13 +254,13 @@ public class ComAsk {
 		emailOperation(context, handler, "148", ids);
 	}
 	/**
-	 * @param requen 请求队列
+	 * @param requen 请求队列，为null时用共用的队列
 	 * @param param 请求其他参数,0:receiverName;1.title;2.content
 	 * @param context 当前环境
 	 * @param handler 返回处理事件(null)
 	 * */
 	public static void sendInnerMail(RequestQueue requen, String[] param,final Context context,final Handler handler){
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = requen != null ? requen : getQueue(context);
 		Map<String,String> mp = DataHandler.getNewParameters("80");
 		BaseApplication ab = (BaseApplication)context.getApplicationContext();
 		mp.put("id", ab.getUser_2().getId()+"");

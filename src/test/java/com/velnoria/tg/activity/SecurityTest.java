@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,16 +15,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkDispatcher;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.entity.Question;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 36-42: the account security screens, reached from the mine tab's 个人信息. */
 public class SecurityTest extends ServerCase {
@@ -202,7 +206,8 @@ public class SecurityTest extends ServerCase {
 		assertEquals(Arrays.asList(des("五月"), des("上海"), des("二小")), user(1).getJSONArray("answers"));
 	}
 
-	/** Job 41: the bound phone is shown masked; after the answers a new number is bound with its SMS code. */
+	/** Job 41: the bound phone is shown masked; after the answers a new number is bound with its SMS code, the second one
+	 * asked for once the countdown is over, which starts no new request workers. */
 	@Test
 	public void securityPhoneIsShownAndRebound() {
 		AccountSecurityActivity sec = security("zhangsan", "abc123");
@@ -213,11 +218,23 @@ public class SecurityTest extends ServerCase {
 		type(act, R.id.phomail_edit, "13900000009");
 		act.findViewById(R.id.re_obtain).performClick();
 		toast("短信验证码发送成功");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(act.findViewById(R.id.re_obtain).isEnabled());
+		long workers = requestWorkers();
+		ShadowToast.reset();
+		act.findViewById(R.id.re_obtain).performClick();
+		toast("短信验证码发送成功");
+		assertEquals(workers, requestWorkers());
 		type(act, R.id.vali_code, server.lastSmsCode("13900000009"));
 		act.findViewById(R.id.bn_save).performClick();
 		toast("手机绑定成功");
 		assertTrue(act.isFinishing());
 		assertEquals("13900000009", user(1).getString("mobile"));
+	}
+
+	/** The live request workers of the app's request queues. */
+	static long requestWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 
 	/** Job 42: 激活邮箱 sends the activation, 安全邮箱 then shows it active, and a new address waits for activation. */
