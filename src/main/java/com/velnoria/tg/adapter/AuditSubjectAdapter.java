@@ -72,9 +72,11 @@ public class AuditSubjectAdapter extends BaseAdapter {
 		holder.audit_subject_certificate.setText(child.get("AuditSubjectName").toString());
 		holder.audit_subject_state_text.setText(child.get("auditStatus").toString());
 		  
-		// Green is the default. Only a status exactly equal to "通过审核" keeps it; any other text
-		// turns the label light gray and sets the btn_search icon.
+		// Green and no icon are the default, set on every bind since a recycled row may show another
+		// item's. Only a status exactly equal to "通过审核" keeps them; any other text turns the label
+		// light gray and sets the btn_search icon.
 		int color=inflater.getContext().getResources().getColor(R.color.text_green);
+		holder.audit_subject_state_img.setImageDrawable(null);
 		if(!child.get("auditStatus").toString().equals("通过审核")){
 			holder.audit_subject_state_img.setImageResource(R.drawable.btn_search);
 			color=inflater.getContext().getResources().getColor(R.color.text_gray_light);

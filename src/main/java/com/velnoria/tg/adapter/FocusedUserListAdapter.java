@@ -127,6 +127,9 @@ public class FocusedUserListAdapter extends BaseAdapter{
 	
 	
 	private Dialog getDialog(final int pos){
+		// The row's item is taken when the dialog is built, so a removal landing meanwhile does not
+		// change which user this dialog unfollows.
+		final Myfocused item=getItem(pos);
 		CusAlert.Builder cb=new CusAlert.Builder(context);
 		cb.setPositiveButton(R.string.shi, new DialogInterface.OnClickListener() {
 			
@@ -136,13 +139,13 @@ public class FocusedUserListAdapter extends BaseAdapter{
 				// On confirm, the item's id goes out as attentionId. The row is removed only when
 				// DataHandler posts to the handler.
 				Map<String  , String>mp=DataHandler.getNewParameters("150");
-				mp.put("attentionId",getItemId(pos)+"");
+				mp.put("attentionId",item.getId()+"");
 				DataHandler.sendTrueRequest(requen, mp, context, new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
-						// Removes by the index captured when the dialog was built. The list must
-						// not be reordered or shortened while the request is pending.
-						data.remove(pos);
+						// Removes the item confirmed, not its index: an earlier removal may have
+						// shifted the rows while this request was pending.
+						data.remove(item);
 						notifyDataSetChanged();
 					}
 				}, true);

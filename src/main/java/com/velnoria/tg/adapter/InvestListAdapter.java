@@ -1,6 +1,7 @@
 package com.velnoria.tg.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Rows are maps read by key; each of redHaveAmount, redRuleAmount, period, startTime and endTime
- * must be present, or toString and the casts below throw.
+ * Rows are maps read by key; each of redHaveAmount, redRuleAmount and period must be present, or
+ * toString below throws.
  */
 public class InvestListAdapter extends BaseAdapter {
 	private Boolean b;
@@ -42,6 +43,7 @@ public class InvestListAdapter extends BaseAdapter {
 	private RequestQueue requen;
 	private MyClickListener mListener;
 	private int money_adapter;
+	private SparseBooleanArray checks = new SparseBooleanArray();
 
 
 	public InvestListAdapter(Context context,
@@ -98,27 +100,39 @@ public class InvestListAdapter extends BaseAdapter {
 
 		// One shared listener serves every row. The position tag set below tells it which row was
 		// touched, and it is reset on each bind because a recycled checkbox still carries its old
-		// position.
-		holder.ck.setOnCheckedChangeListener(mListener);
+		// position. Each change of a box is kept for its row, and the row's own state is set again
+		// below, so a recycled checkbox does not show another row's choice.
+		holder.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				checks.put((Integer) buttonView.getTag(), isChecked);
+				mListener.onCheckedChanged(buttonView, isChecked);
+			}
+		});
 
 		holder.ck.setOnClickListener(mListener);
 
 		holder.ck.setTag(position);
-		// startTime and endTime must be JSONObject values with a millisecond "time" field. Any
-		// other type throws ClassCastException. A missing "time" is caught and leaves the date
-		// text unchanged from the view's previous row.
+		holder.ck.setChecked(checks.get(position));
+		// startTime and endTime are JSONObject values with a millisecond "time" field, or JSON null
+		// (JSONObject.NULL) for a packet without one, which shows no dates. A missing "time" is
+		// caught and leaves the date text unchanged from the view's previous row.
 		Object gettime1 =  child.get("startTime");
-		JSONObject starttime= (JSONObject) gettime1;
+		JSONObject starttime= gettime1 instanceof JSONObject ? (JSONObject) gettime1 : null;
 		Object getendtime =  child.get("endTime");
-		JSONObject endtime= (JSONObject) getendtime;
+		JSONObject endtime= getendtime instanceof JSONObject ? (JSONObject) getendtime : null;
 
-		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String sd=sdf.format(new Date(starttime.getLong("time"))).toString();
-			String et=sdf.format(new Date(endtime.getLong("time"))).toString();
-			holder.red_time.setText(sd +"至"+ et);
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (starttime == null || endtime == null) {
+			holder.red_time.setText("");
+		} else {
+			try {
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				String sd=sdf.format(new Date(starttime.getLong("time"))).toString();
+				String et=sdf.format(new Date(endtime.getLong("time"))).toString();
+				holder.red_time.setText(sd +"至"+ et);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 

@@ -136,19 +136,25 @@ public class MyredphAdpter_invest extends BaseAdapter {
 			holder.borrower_records_bill_time.setText("期限≥"+child.get("period").toString()+"个月");
 		}
 
+		// A time without a value comes as JSON null (JSONObject.NULL), which is no JSONObject.
 		Object gettime =  child.get("startTime");
-		JSONObject starttime= (JSONObject) gettime;
+		JSONObject starttime= gettime instanceof JSONObject ? (JSONObject) gettime : null;
 
 		Object getendtime =  child.get("endTime");
-		JSONObject endtime= (JSONObject) getendtime;
+		JSONObject endtime= getendtime instanceof JSONObject ? (JSONObject) getendtime : null;
 
-		try {
-			// The end time is shown with time of day, in the device's default time zone.
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String et=sdf2.format(new Date(endtime.getLong("time"))).toString();
-			holder.borrower_records_bill_date.setText("至:" + et);
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (endtime == null) {
+			// The text is cleared because a recycled row may still show an older end time.
+			holder.borrower_records_bill_date.setText("");
+		} else {
+			try {
+				// The end time is shown with time of day, in the device's default time zone.
+				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				String et=sdf2.format(new Date(endtime.getLong("time"))).toString();
+				holder.borrower_records_bill_date.setText("至:" + et);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return convertView;

@@ -27,12 +27,12 @@ import java.util.Calendar;
 public class ScreendateAdp extends BaseExpandableListAdapter {
 	private String[] group;
 	private String[][] children;
-	private int[] dateField;
+	private int[][] dateField;
 	private boolean[][] checks;
 	private Context ct;
 	private LayoutInflater inflater;
 	private Drawable[] arrows;
-	private TextView tv;
+	private TextView[] tv;
 	private String[] useful;
 
 	/**
@@ -77,9 +77,12 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 	 */
 	private void initChecks() {
 		Calendar ca = Calendar.getInstance();
-		// 默认时间，月份从1开始计
-		dateField = new int[] { ca.get(Calendar.YEAR), ca.get(Calendar.MONTH) + 1,
-				ca.get(Calendar.DAY_OF_MONTH) };
+		// 默认时间，月份从1开始计. Each date group keeps its own date and its own header label.
+		dateField = new int[group.length][];
+		for (int i = 0; i < group.length; i++)
+			dateField[i] = new int[] { ca.get(Calendar.YEAR), ca.get(Calendar.MONTH) + 1,
+					ca.get(Calendar.DAY_OF_MONTH) };
+		tv = new TextView[group.length];
 		// Holds one result per group. A list group gets the 1-based index of its checked child, or
 		// "0" when none is checked. A date group gets a "yyyy-MM-dd" string, or "" before a date
 		// is picked.
@@ -185,9 +188,8 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 				useful[gPos] = "";
 			}
 			gh.two.setText(useful[gPos]);
-			// The picker listener writes into this label, so it refers to whichever date header
-			// was drawn last.
-			tv = gh.two;
+			// The picker listener of this group writes into this label.
+			tv[gPos] = gh.two;
 		}
 		gh.iv.setImageDrawable(isExpanded ? arrows[1] : arrows[0]);
 		return convertView;
@@ -213,24 +215,24 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 			}
 			// dateField keeps a 1-based month while DatePicker uses a 0-based one, hence -1 here
 			// and +1 in the listener.
-			picker.init(dateField[0], dateField[1] - 1, dateField[2],
+			picker.init(dateField[groupPosition][0], dateField[groupPosition][1] - 1, dateField[groupPosition][2],
 					new DatePicker.OnDateChangedListener() {
 						@Override
 						public void onDateChanged(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							dateField[0] = year;
-							dateField[1] = monthOfYear + 1;
-							dateField[2] = dayOfMonth;
+							dateField[groupPosition][0] = year;
+							dateField[groupPosition][1] = monthOfYear + 1;
+							dateField[groupPosition][2] = dayOfMonth;
 							// Month and day are zero-padded, so 2015, month 3, day 7 gives
 							// "2015-03-07".
 							useful[groupPosition] = year
 									+ "-"
-									+ (dateField[1] < 10 ? "0" + dateField[1]
-											: dateField[1])
+									+ (dateField[groupPosition][1] < 10 ? "0" + dateField[groupPosition][1]
+											: dateField[groupPosition][1])
 									+ "-"
 									+ (dayOfMonth < 10 ? "0" + dayOfMonth
 											: dayOfMonth);
-							tv.setText(useful[groupPosition]);
+							tv[groupPosition].setText(useful[groupPosition]);
 						}
 					});
 		} else {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,5 +194,25 @@ public class InvestingTest extends ServerCase {
 		CertificatePreviewActivity cert = next(audits);
 		assertNotNull(findText(root(cert), "工作认证"));
 		assertNotNull(findText(root(cert), "通过审核"));
+	}
+
+	@Test
+	public void job19ScrolledAuditRowsShowTheirOwnStatusIcon() {
+		com.alibaba.fastjson.JSONArray audits = row(server.data(), "users", 3).getJSONArray("audits");
+		for (int i = 0; i < 20; i++) // more items than the screen shows: ten under review, then ten passed
+			audits.add(new JSONObject().fluentPut("AuditSubjectName", "补充材料" + i).fluentPut("auditStatus", i < 10 ? "审核中" : "通过审核"));
+		InvestDetailsActivity_invest detail = openLoan("个人消费周转");
+		detail.findViewById(R.id.invest_audit_subjects).performClick();
+		AuditSubjectsActivity shown = next(detail);
+		ListView list = (ListView) shown.findViewById(R.id.inves_audit_subject_list);
+		settle(() -> list.getChildCount() > 0);
+		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(list.getHeight() / 2); // a user's swipes, row by row to the end
+		settle(() -> findText(list, "补充材料19") != null);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean passed = "通过审核".contentEquals(((TextView) row.findViewById(R.id.audit_subject_state_text)).getText());
+			assertEquals(passed, ((ImageView) row.findViewById(R.id.audit_subject_state_img)).getDrawable() == null);
+		}
 	}
 }

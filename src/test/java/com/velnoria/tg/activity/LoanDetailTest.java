@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.velnoria.tg.engine.DataService;
 import com.velnoria.tg.entity.GridEntity;
 import com.velnoria.tg.fragment.CenterHallFragment;
 import com.velnoria.tg.manager.PersonUtils;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 20-25: a loan's detail from the invest tab and its buttons; collections and transfers from the side menu's grid. */
@@ -130,6 +133,32 @@ public class LoanDetailTest extends ServerCase {
 		again.findViewById(R.id.invest_detail_follow).performClick();
 		waitFor(() -> "关注".equals(text(again, R.id.invest_detail_follow)));
 		assertEquals(0, rows("follows", "targetId", 3));
+	}
+
+	/** Unfollows the user of this row of the followed list, confirming in the dialog. */
+	private static void unfollow(ListView list, String name) {
+		View row = findText(list, name);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		row.findViewById(R.id.focus).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.widget_alert_positive).performClick();
+	}
+
+	@Test
+	public void job21TwoUsersUnfollowedInTurnLeaveTheListThemselves() {
+		for (int target = 2; target <= 4; target++)
+			server.data().getJSONArray("follows").add(new JSONObject().fluentPut("id", 70 + target).fluentPut("userId", 1).fluentPut("targetId", target));
+		signIn("zhangsan", "abc123");
+		Activity focused = fromGrid("关注用户");
+		ListView list = ((PullToRefreshListView) focused.findViewById(R.id.pull_list)).getRefreshableView();
+		waitFor(() -> findText(list, "zhaoliu") != null);
+		// the second is confirmed before the answer to the first is back
+		unfollow(list, "lisi");
+		unfollow(list, "wangwu");
+		waitFor(() -> findText(list, "lisi") == null && findText(list, "wangwu") == null);
+		assertNotNull(findText(list, "zhaoliu"));
+		assertEquals(1, rows("follows", "targetId", 4));
+		assertEquals(1, server.data().getJSONArray("follows").size());
 	}
 
 	@Test

@@ -211,11 +211,13 @@ public class MoneyTest extends ServerCase {
 
 	@Test
 	public void job34ActivateTheCashRedPacket() {
+		server.data().getJSONArray("packets").getJSONObject(1).put("endTime", null); // an invest packet with no end time
 		Fragment mine = mine("zhangsan", "abc123");
 		mine.getView().findViewById(R.id.layout_about33).performClick();
 		MyredpgActivity packets = next(mine.getActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> findText(packets.findViewById(R.id.lv_1), "新手投资红包") != null);
+		assertNotNull(findText(packets.findViewById(R.id.lv_1), "投资加息红包"));
 		packets.findViewById(R.id.rb_2).performClick();
 		waitFor(() -> findText(packets.findViewById(R.id.lv_2), "注册现金红包") != null);
 		packets.findViewById(R.id.invest_bttt).performClick();
