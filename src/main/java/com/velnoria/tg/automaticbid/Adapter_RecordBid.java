@@ -76,7 +76,7 @@ public class Adapter_RecordBid extends BaseAdapter {
 		
         // 按用户名长度隐去中间部分
         if (per.length() < 5) {
-            per = per.substring(0, 3) + "**";
+            per = per.substring(0, Math.min(3, len)) + "**";
         }else if (per.length() > 4 && per.length() < 11) {
             per = per.substring(0, 3) + "***";
         }else if (per.length() == 11) {

@@ -195,10 +195,10 @@ public class AutomaticBidActivity extends BaseActivity implements
 			JSONArray job = jobj.getJSONArray("redPrmList");
 			// This local j hides the field of the same name.
 			int j = job.length();
-			// With an empty array the adapter is not notified and the has-more flag is left as it
-			// was.
+			// With an empty array the has-more flag is left as it was; the adapter is still told,
+			// since the rows shown before were cleared.
 			if (j == 0) {
-
+				mAdpater.notifyDataSetChanged();
 			} else {
 				for (int i = 0; i < j; i++) {
 					Map<String, Object> m = JSONManager
@@ -280,7 +280,9 @@ public class AutomaticBidActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(ed_money.getText())) {
 					j = 0;
 				} else {
-					j = Integer.parseInt(ed_money.getText().toString());
+					// Parsed as a double, so a sum too long for an int does not throw; the server
+					// refuses it.
+					j = (int) Double.parseDouble(ed_money.getText().toString());
 				}
 
 				// This dialog is dismissed by a response branch below, by processResponse when the
@@ -371,8 +373,9 @@ public class AutomaticBidActivity extends BaseActivity implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() > 0) {
-			// Input of 11 or more characters is not parsed and shows zero interest.
-			if (s.length() < 11) {
+			// Input of 11 or more characters, or a sum above the int range, is not taken and shows
+			// zero interest.
+			if (s.length() < 11 && Long.parseLong(s.toString()) <= Integer.MAX_VALUE) {
 				String text = s.toString();
 
 				int ss = Integer.parseInt(text);
@@ -413,9 +416,12 @@ public class AutomaticBidActivity extends BaseActivity implements
 					.show();
 			s.clear();
 		}
-		// Any edit forgets the tracked selection, to match the adapter rebuilt in onTextChanged.
+		// Any edit forgets the tracked selection and its packet, to match the adapter rebuilt in
+		// onTextChanged.
 		list.clear();
 		listview.clear();
+		redpg_id = 0;
+		money_redpg = 0;
 	}
 
 	/**
@@ -572,6 +578,8 @@ public class AutomaticBidActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
+				// No answer (null) or one that is no JSON: the bid's outcome is unknown.
+				DataHandler.errorHandler(AutomaticBidActivity.this, null);
 			}
 		}
 	};

@@ -99,7 +99,6 @@ public class IntelligentbiddaccountActivity extends BaseActivity implements Adap
 				mpull.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm")
 						.format(new Date()));
 				dataHandler(jobj);
-				mpull.onPullDownRefreshComplete();
 			} else if (JSONManager.getError(jobj) == -2) {
 				startActivity(new Intent(IntelligentbiddaccountActivity.this,
 						Login1Activity.class));
@@ -107,6 +106,8 @@ public class IntelligentbiddaccountActivity extends BaseActivity implements Adap
 				Toast.makeText(IntelligentbiddaccountActivity.this,
 						JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			}
+			// Every answer ends the refresh, so an error does not leave the list refreshing.
+			mpull.onPullDownRefreshComplete();
 		}
 	};
 	public PullToRefreshListView initPullRefresh(int resId,

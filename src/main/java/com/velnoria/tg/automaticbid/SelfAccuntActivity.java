@@ -149,12 +149,13 @@ public class SelfAccuntActivity extends BaseActivity implements AdapterView.OnIt
 				}
 
 				dataHandler(jobj);
-				mpull.onPullDownRefreshComplete();
 			} else if (JSONManager.getError(jobj) == -2) {
 				startActivity(new Intent(SelfAccuntActivity.this, Login1Activity.class));
 			} else {
 				Toast.makeText(SelfAccuntActivity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			}
+			// Every answer ends the refresh, so an error does not leave the list refreshing.
+			mpull.onPullDownRefreshComplete();
 		}
 	};
 

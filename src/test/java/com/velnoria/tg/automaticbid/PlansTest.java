@@ -3,6 +3,7 @@ package com.velnoria.tg.automaticbid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.activity.MainActivity2;
+import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.personal.RechargActivity;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
@@ -78,6 +81,10 @@ public class PlansTest extends ServerCase {
 
 	@Test
 	public void planDetailAndItsPages() throws Exception {
+		// an investor of the plan whose user name has two characters
+		server.data().getJSONArray("users").getJSONObject(1).put("username", "李四");
+		server.data().getJSONArray("planInvests").add(new JSONObject().fluentPut("id", 9100).fluentPut("userId", 2).fluentPut("planId", 1)
+				.fluentPut("amount", 1000).fluentPut("balance", 1000).fluentPut("time", new JSONObject().fluentPut("time", System.currentTimeMillis() - 86400000L)).fluentPut("status", 1));
 		login("zhangsan", "abc123");
 		DetailsActivity d = openPlan("智能计划A期");
 		JSONObject a = plan(1);
@@ -94,6 +101,7 @@ public class PlansTest extends ServerCase {
 		RecordBidActivity records = next(d);
 		later();
 		waitFor(() -> findText(records.findViewById(R.id.borrwer_records_bill), "zha***") != null);
+		assertNotNull(findText(records.findViewById(R.id.borrwer_records_bill), "李四**"));
 
 		d.findViewById(R.id.bt_into).performClick();
 		ComprehendNoopsycheActivity special = next(d);
@@ -182,6 +190,24 @@ public class PlansTest extends ServerCase {
 		ListView list = ((PullToRefreshListView) repay.findViewById(R.id.borrwer_pull)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals(server.data().getJSONArray("loans").getJSONObject(2).getIntValue("period"), list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		// the records are gone from the server: a pull-down on either screen ends with its refusal
+		server.data().getJSONArray("invests").removeIf(i -> ((JSONObject) i).get("planInvestId") != null);
+		server.data().getJSONArray("planInvests").removeIf(pi -> ((JSONObject) pi).getIntValue("userId") == 4);
+		for (Activity screen : new Activity[] { repay, one }) {
+			ShadowToast.reset();
+			((PullToRefreshListView) screen.findViewById(R.id.borrwer_pull)).doPullRefreshing(false, 0);
+			later();
+			toast("记录不存在");
+			assertNull(findText(screen.findViewById(R.id.borrwer_pull), "正在刷新..."));
+		}
+	}
+
+	/** The plan's join screen, from its detail. */
+	private static AutomaticBidActivity joinScreen(int id) {
+		DetailsActivity d = detail(id);
+		d.findViewById(R.id.invest_bt).performClick();
+		return next(d);
 	}
 
 	/** A plan's detail, opened with its id as SelfAccuntActivity opens it. */
@@ -221,5 +247,81 @@ public class PlansTest extends ServerCase {
 		waitFor(() -> shadowOf(bid).peekNextStartedActivity() != null
 				&& RechargActivity.class.getName().equals(shadowOf(bid).peekNextStartedActivity().getComponent().getClassName()));
 		assertEquals(50000, server.data().getJSONArray("users").getJSONObject(0).getDoubleValue("balance"), 0.001);
+	}
+
+	@Test
+	public void joinScreenForgetsThePacketPickedForAnEarlierSum() {
+		login("zhangsan", "abc123");
+		AutomaticBidActivity bid = joinScreen(1);
+		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
+		money.setText("2000");
+		later();
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		row(packets, "   50元红包").findViewById(R.id.checkBox1).performClick();
+		assertEquals("98.40元", text(bid, R.id.interest_total));
+
+		money.setText("3000");
+		later();
+		assertFalse(((CheckBox) row(packets, "   50元红包").findViewById(R.id.checkBox1)).isChecked());
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		toast("加入成功");
+		JSONArray joined = server.data().getJSONArray("planInvests");
+		assertEquals(3000, joined.getJSONObject(joined.size() - 1).getIntValue("amount"));
+		assertFalse(server.data().getJSONArray("packets").getJSONObject(0).getBooleanValue("used"));
+	}
+
+	@Test
+	public void joinScreenTakesSumsBeyondAnIntAndTellsOfALostAnswer() {
+		login("zhangsan", "abc123");
+		AutomaticBidActivity bid = joinScreen(1);
+		later();
+		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
+		money.setText("9999999999");
+		assertEquals("0.00元", text(bid, R.id.interest_total));
+		money.setText("12345678901");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		toast("加入金额超过计划剩余额度");
+
+		money.setText("2000");
+		later();
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		// the server is out of reach once the real-name check has gone out: the bid gets no answer
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		toast("网络请求失败，请稍后再试");
+		assertEquals(50000, server.data().getJSONArray("users").getJSONObject(0).getDoubleValue("balance"), 0.001);
+	}
+
+	@Test
+	public void joinScreenPacketRowsKeepTheirOwnChoiceAndFollowTheServer() {
+		JSONArray all = server.data().getJSONArray("packets");
+		for (int i = 0; i < 20; i++) // more packets than the screen shows; the last has no end time
+			all.add(((JSONObject) all.getJSONObject(0).clone()).fluentPut("id", 50 + i).fluentPut("redHaveAmount", 60 + i)
+					.fluentPut("endTime", i == 19 ? null : all.getJSONObject(0).get("endTime")));
+		login("zhangsan", "abc123");
+		AutomaticBidActivity bid = joinScreen(1);
+		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
+		money.setText("2000");
+		later();
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		row(packets, "   50元红包").findViewById(R.id.checkBox1).performClick();
+		// swipes down to the last packet: no row but the first shows a tick on its way
+		for (int i = 0; i < 100 * packets.getCount() && packets.getLastVisiblePosition() < packets.getCount() - 1; i++) {
+			packets.scrollListBy(packets.getHeight() / 2 + 1);
+			for (int k = 0; k < packets.getChildCount(); k++) {
+				CheckBox box = (CheckBox) packets.getChildAt(k).findViewById(R.id.checkBox1);
+				assertFalse(box != null && box.isChecked() && packets.getFirstVisiblePosition() + k != 0);
+			}
+		}
+		assertNotNull(findText(packets, "   79元红包"));
+		packets.setSelection(0);
+		waitFor(() -> findText(packets, "   50元红包") != null);
+		assertTrue(((CheckBox) row(packets, "   50元红包").findViewById(R.id.checkBox1)).isChecked());
+
+		// the packets are used elsewhere meanwhile: the next sum shows none
+		for (Object o : all)
+			((JSONObject) o).put("used", true);
+		money.setText("3000");
+		later();
+		waitFor(() -> findText(packets, "   50元红包") == null);
 	}
 }
