@@ -247,7 +247,6 @@ public class IntelligenceAccunt extends BaseActivity implements RadioGroup.OnChe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mpull.onPullDownRefreshComplete();
 			} else if (JSONManager.getError(jobj) == -2) {
 				startActivity(new Intent(IntelligenceAccunt.this,
 						Login1Activity.class));
@@ -255,6 +254,8 @@ public class IntelligenceAccunt extends BaseActivity implements RadioGroup.OnChe
 				Toast.makeText(IntelligenceAccunt.this,
 						JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			}
+			// Every answer ends the refresh, so an error does not leave the list refreshing.
+			mpull.onPullDownRefreshComplete();
 		}
 	};
 
@@ -297,9 +298,9 @@ public class IntelligenceAccunt extends BaseActivity implements RadioGroup.OnChe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
-				mpull2.onPullDownRefreshComplete();
 			}
+			// Every answer ends the refresh, so an error does not leave the list refreshing.
+			mpull2.onPullDownRefreshComplete();
 		}
 	};
 

@@ -201,6 +201,14 @@ public class PlansTest extends ServerCase {
 			toast("记录不存在");
 			assertNull(findText(screen.findViewById(R.id.borrwer_pull), "正在刷新..."));
 		}
+		// the user is gone from the server: both plan lists' pull-downs end with the refusal
+		server.data().getJSONArray("users").removeIf(u -> "zhaoliu".equals(((JSONObject) u).getString("username")));
+		for (int id : new int[] { R.id.lv_1, R.id.lv_2 }) {
+			((PullToRefreshListView) plans.findViewById(id)).doPullRefreshing(false, 0);
+			later();
+			letAnswersLand();
+			assertNull(findText(plans.findViewById(id), "正在刷新..."));
+		}
 	}
 
 	/** The plan's join screen, from its detail. */
