@@ -145,12 +145,12 @@ public class InvestFragment extends BaseFragment implements
     }
 
 
+    /** Tickers started so far; the first refresh with items starts the only one. */
     int refreshCount;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         setRequest(1, refreshListen);
-        refreshCount++;
     }
 
 
@@ -224,19 +224,18 @@ public class InvestFragment extends BaseFragment implements
                             invest.setOrder(index);
                             //计算剩余时间
                             String raminTime = DateTimeUtil.getRemainTime(currentDateTime, endTime);
-                            // Only items whose remaining time is already "0" are kept from a
-                            // refresh.
-                            if (raminTime.equals("0")) {
-                                newlistInvest.add(invest);
-                            }
+                            // Every item is kept, as load-more keeps them; the ticker counts down
+                            // those still to open.
+                            invest.setRaminTime(raminTime);
+                            newlistInvest.add(invest);
 
                         }
                         // Keeps the ticker loop running.
                         isExit = false;
-                        // refreshCount is raised right after a pull-down request is queued, so
-                        // this starts a ticker only for a refresh sent from onResume or the load
-                        // box before any pull-down.
+                        // Only the first refresh with items, from whichever source, starts the
+                        // ticker; later ones leave it running.
                         if (refreshCount == 0) {
+                            refreshCount++;
                             ShopThread thread = new ShopThread();
                             thread.start();
                         }
@@ -366,6 +365,13 @@ public class InvestFragment extends BaseFragment implements
         }
         SlidingActivity fa = (SlidingActivity) this.fa;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the ticker, which would otherwise post to this fragment forever.
+        isExit = true;
     }
 
     @Override

@@ -89,8 +89,7 @@ public class InvestFragment2 extends  BaseFragment
 	private String currentDateTime;
 	private LoadStatusBox loadbox;
 	/**
-	 * Raised only by pull-down, right after its request is queued, so it is already 1 or more by
-	 * the time that request's response is handled.
+	 * Countdown threads started so far; the first refresh with items starts the only one.
 	 */
 	int i;
 	/**
@@ -179,6 +178,7 @@ public class InvestFragment2 extends  BaseFragment
 						// Keeps the countdown thread looping.
 						isExit = false;
 						if (i==0) {
+							i+=1;
 							new ShopThread().start();
 						}
 							currPage = 1;
@@ -329,7 +329,6 @@ public class InvestFragment2 extends  BaseFragment
 			PullToRefreshBase<ListView> refreshView) {
 		// 滑动到列表头部
 		setRequest(1,refreshListen);
-		i+=1;
 		rl.setVisibility(View.GONE);
 	}
 
@@ -375,6 +374,13 @@ public class InvestFragment2 extends  BaseFragment
 			DataHandler.update = false;
 			setRequest(1,refreshListen);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the countdown thread, which would otherwise post to this fragment forever.
+		isExit = true;
 	}
 
 	@Override
