@@ -99,6 +99,8 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 
 		requen = Volley.newRequestQueue(fa);
 		orderIcon = new HashMap<Boolean, Drawable>();
+		orderIcon.put(true, getResources().getDrawable(R.drawable.area_up));
+		orderIcon.put(false, getResources().getDrawable(R.drawable.area_down));
 		// One sort direction per sortable tab (tabs 1 to 4), all starting as true.
 		orderState = new boolean[] { true, true, true, true };
 		expire = true;
@@ -182,6 +184,7 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isExit = true;
 	}
 
 	@Override
@@ -258,9 +261,10 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 							listTransfer.add(dr);
 						}
 						// isExit must be false before the thread starts, or its loop ends at once.
-						// A new thread is started only while shopState is 0.
+						// Only the first refresh with items starts the thread.
 						isExit = false;
 						if (shopState == 0) {
+							shopState = 1;
 							ShopThread st = new ShopThread();
 							st.start();
 						}
@@ -431,12 +435,12 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 				int shopEndCount = 0;
 				// Recomputes each item's remaining time from currentDateTime; a result of "0"
 				// counts as ended.
-				for(int i = 0;i < listTemp.size() ;i++){
-					String remainDateTime = DateTimeUtil.getRemainTime(currentDateTime, listTemp.get(i).getEndTime());
+				for(int i = 0;i < listTransfer.size() ;i++){
+					String remainDateTime = DateTimeUtil.getRemainTime(currentDateTime, listTransfer.get(i).getEndTime());
 					if(remainDateTime.equals("0")){
 						shopEndCount++;
 					}
-					listTemp.get(i).setRaminTime(remainDateTime);
+					listTransfer.get(i).setRaminTime(remainDateTime);
 				}
 				// 把当前应该显示的时间(秒数)更新
 				currentDateTime = DateTimeUtil
