@@ -443,9 +443,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 										+ bids_apr + "%" + bids_strStatus
 										+ "...");
 							}
-							// Shows the first entry straight away rather than waiting for the
-							// marquee cycle.
+							// Shows the first entry straight away, then starts the marquee cycle
+							// unless an earlier response already started it.
 							tv_ad_invest1.setText(Html.fromHtml(ad_list.get(0)));
+							if (!mhandler.hasMessages(MSG_LOOP_SHOW)) {
+								mhandler.sendEmptyMessage(MSG_LOOP_SHOW);
+							}
 						}
 					}
 
@@ -470,6 +473,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An answer that cannot be read fails like any other error.
+				errListen.onErrorResponse(new VolleyError("请求出现错误"));
 			}
 		}
 	};
@@ -558,6 +563,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onClick(View view) {
 		requestData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the marquee cycle, which would otherwise repost itself forever.
+		mhandler.removeMessages(MSG_LOOP_SHOW);
 	}
 
 	@Override
