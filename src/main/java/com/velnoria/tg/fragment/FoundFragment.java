@@ -45,6 +45,13 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The queue is made with each view, so it is stopped with it.
+		requen.stop();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Reports to StatService on every resume, not only the first.
