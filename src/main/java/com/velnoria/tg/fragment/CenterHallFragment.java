@@ -118,7 +118,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 		for(int i=0;i<DataService.children.length;i++){
 			childCount+=DataService.children[i].length;//当前集合大小
 		}
-		SharedPreferences pref = fa.getSharedPreferences("countOfChild", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = fa.getSharedPreferences("countOfChild", Context.MODE_PRIVATE);
 		int preCount=pref.getInt("count", 0);
 		pref.edit().putInt("count", childCount).commit();
 		if(preCount>0){//判断是否更新应用集合
@@ -259,7 +259,8 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 			if(intent!=null){
 				bundle=intent.getExtras();
 				if(bundle!=null){
-					data=(ArrayList<GridEntity>) bundle.get("data");
+					data.clear();//适配器持有的列表就地更新
+					data.addAll((ArrayList<GridEntity>) bundle.get("data"));
 					adapter.notifyDataSetChanged();
 				}
 			}
