@@ -40,6 +40,14 @@ public class FinancingFragment extends Fragment implements RadioGroup.OnCheckedC
 		v_2=getView().findViewById(R.id.v_4);
 		v_3=getView().findViewById(R.id.v_5);
 		for (int i = 0; i < 3; i++) {
+			//重建时沿用子管理器恢复的fragment，lastt指向其中显示的那个
+			Fragment restored = fragmentManager.findFragmentByTag(Integer.toString(i));
+			if (restored != null) {
+				mFragments[i] = restored;
+				if (!restored.isHidden()) {
+					lastt = i;
+				}
+			}
 			mFragments[i].setRetainInstance(true);//切换语言或屏幕旋转fragment保持的相关数据
 		}
 
