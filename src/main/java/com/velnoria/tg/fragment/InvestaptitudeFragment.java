@@ -92,6 +92,7 @@ public class InvestaptitudeFragment extends BaseFragment implements AdapterView.
 		// Parameters are rebuilt on every call; failures go to the shared DataHandler error
 		// listener for mpull.
 		paraMap = DataHandler.getNewParameters("198");
+		paraMap.put("currPage", String.valueOf(currpage));
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap) ,
 				null, listener,
