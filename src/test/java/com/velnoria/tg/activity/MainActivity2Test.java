@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +21,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -108,6 +113,37 @@ public class MainActivity2Test extends ServerCase {
 	}
 
 	@Test
+	public void homeTickerTurnsAndOpensTheLoanItShows() {
+		MainActivity2 act = start();
+		JSONArray loans = server.data().getJSONArray("loans");
+		TextView ticker = (TextView) act.findViewById(R.id.ad_invest1);
+		waitFor(() -> ticker.getText().length() > 0);
+		String first = ticker.getText().toString();
+		ticker.performClick();
+		Intent open = shadowOf(act).getNextStartedActivity();
+		assertNotNull(open);
+		assertEquals(InvestDetailsActivity_borrow.class.getName(), open.getComponent().getClassName());
+		assertEquals(loans.getJSONObject(0).getString("id"), open.getStringExtra("borrowId"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(first.equals(ticker.getText().toString()));
+		ticker.performClick();
+		assertEquals(loans.getJSONObject(1).getString("id"), shadowOf(act).getNextStartedActivity().getStringExtra("borrowId"));
+	}
+
+	@Test
+	public void homeWhoseAnswerCannotBeReadOffersARetry() {
+		JSONObject repaid = server.data().getJSONArray("loans").getJSONObject(4);
+		Object start = repaid.remove("start");
+		MainActivity2 act = start();
+		View box = act.findViewById(R.id.loadStatusBox);
+		waitFor(() -> findText(box, "加载失败，点击重试") != null);
+		repaid.put("start", start);
+		box.performClick();
+		waitFor(() -> act.findViewById(R.id.home_container).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, box.getVisibility());
+	}
+
+	@Test
 	public void investTabListsLoansAndPagesOnPullUp() {
 		JSONObject sample = server.data().getJSONArray("loans").getJSONObject(0);
 		for (int i = 0; i < 20; i++)
@@ -145,6 +181,39 @@ public class MainActivity2Test extends ServerCase {
 		assertNotNull(findText(list, "车辆 抵押&借款"));
 	}
 
+	/** A timed loan, still counting down to its opening, is listed and its countdown ticks, also when the list first came empty and the loans came by a pull. */
+	@Test
+	public void investTabCountsDownATimedLoanThatCameByAPull() {
+		JSONArray loans = server.data().getJSONArray("loans");
+		List<Object> all = new ArrayList<>(loans);
+		loans.clear();
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> act.findViewById(R.id.my_invest_prlv) != null);
+		PullToRefreshListView pull = (PullToRefreshListView) act.findViewById(R.id.my_invest_prlv);
+		View content = (View) pull.getParent();
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		loans.addAll(all);
+		drag(pull, 10, pull.getHeight() - 10);
+		ListView list = pull.getRefreshableView();
+		String timed = "春季备货（定时标）";
+		waitFor(() -> InvestingTest.row(list, timed) >= 0);
+		list.setSelection(InvestingTest.row(list, timed));
+		waitFor(() -> countdown(list, timed) != null);
+		String shown = countdown(list, timed);
+		waitFor(() -> !shown.equals(countdown(list, timed)));
+	}
+
+	/** The countdown that the row showing title shows, or null. */
+	private static String countdown(ListView list, String title) {
+		View row = findText(list, title);
+		if (row == null)
+			return null;
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		return ((TextView) row.findViewById(R.id.tv_bt)).getText().toString();
+	}
+
 	/** A finger drawn up (or down) across the view. */
 	private static void drag(View v, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
@@ -163,5 +232,20 @@ public class MainActivity2Test extends ServerCase {
 		PullToRefreshListView pull = (PullToRefreshListView) act.findViewById(R.id.transfer_prlv);
 		int plans = server.data().getJSONArray("plans").size();
 		waitFor(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() == plans);
+	}
+
+	@Test
+	public void plansSortTabsShowTheirDirection() {
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> true);
+		((ViewPager) act.findViewById(R.id.main_ViewPager)).setCurrentItem(2);
+		TextView rate = (TextView) act.findViewById(R.id.top_transfer3_tv);
+		rate.performClick();
+		Object up = rate.getCompoundDrawables()[2];
+		assertNotNull(up);
+		rate.performClick();
+		assertNotNull(rate.getCompoundDrawables()[2]);
+		assertFalse(up == rate.getCompoundDrawables()[2]);
 	}
 }
