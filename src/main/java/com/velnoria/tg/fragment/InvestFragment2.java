@@ -54,8 +54,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Open bids with a per-second countdown. Pull-down reloads page 1 and drops bids whose time has
- * run out. Pull-up appends the next page as is.
+ * Loans being repaid (status 4), with a per-second countdown. Pull-down reloads page 1 and pull-up
+ * appends the next page, both keeping every loan.
  */
 public class InvestFragment2 extends  BaseFragment 
 	implements PullToRefreshBase.OnRefreshListener<ListView>, View.OnClickListener,AdapterView.OnItemClickListener{
@@ -157,18 +157,15 @@ public class InvestFragment2 extends  BaseFragment
 							 invest.setServiceDate(dateString);
 							 currentDateTime = invest.getServiceDate();
 							 
-							 // Order is the index in the server page, so dropped items leave gaps,
-							 // e.g. 0, 2, 3.
+							 // Order is the index in the server page.
 							 invest.setOrder(index);
 							 String remainDateTime = DateTimeUtil.getRemainTime(currentDateTime, s);
-							 // Items already at "0" remaining are left out on refresh only;
-							 // load-more keeps every item.
-							 if (!remainDateTime.equals("0")) {
-								 newlistInvest.add(invest);
-							}
+							 // Every item is kept, as load-more keeps them; a loan being repaid has
+							 // long passed its bidding time.
+							 invest.setRaminTime(remainDateTime);
+							 newlistInvest.add(invest);
 						}
-						// rl is the empty notice, shown when every item on the page had already
-						// ended.
+						// rl is the empty notice, hidden once a page brings items.
 						if (newlistInvest.size()==0) {
 							rl.setVisibility(View.VISIBLE);
 						}else {

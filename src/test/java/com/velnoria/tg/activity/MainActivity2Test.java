@@ -235,6 +235,19 @@ public class MainActivity2Test extends ServerCase {
 	}
 
 	@Test
+	public void repayingPageListsTheLoansBeingRepaid() {
+		MainActivity2 act = start();
+		act.findViewById(R.id.main_tab_invest).performClick();
+		waitFor(() -> true);
+		((ViewPager) act.findViewById(R.id.main_ViewPager)).setCurrentItem(0);
+		ListView list = ((PullToRefreshListView) act.findViewById(R.id.my_invest_prlv2)).getRefreshableView();
+		for (Object o : server.data().getJSONArray("loans"))
+			if (((JSONObject) o).getIntValue("status") == 4)
+				waitFor(() -> InvestingTest.row(list, ((JSONObject) o).getString("title")) >= 0);
+		assertEquals(View.GONE, act.findViewById(R.id.re_l).getVisibility());
+	}
+
+	@Test
 	public void plansSortTabsShowTheirDirection() {
 		MainActivity2 act = start();
 		act.findViewById(R.id.main_tab_invest).performClick();
