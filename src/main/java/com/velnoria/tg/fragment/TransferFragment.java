@@ -184,6 +184,7 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the countdown thread, which would otherwise post to this fragment forever.
 		isExit = true;
 	}
 
