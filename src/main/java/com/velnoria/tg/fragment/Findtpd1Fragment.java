@@ -150,8 +150,9 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void toNext() {
-		// transPW and loginPW both go to Findtpd4Fragment, and only findTransPW continues to
-		// Findtpd2Fragment. The back stack lets Back return to this step.
+		// transPW goes to Findtpd4Fragment, findTransPW continues to Findtpd2Fragment, and loginPW
+		// to Findtpd3Fragment, which sets the new password for the phone just checked. The back
+		// stack lets Back return to this step.
 		String pwType = getArguments().getString("PW_TYPE");
 		FragmentManager fm = act.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
@@ -162,7 +163,9 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener{
 			ft.replace(R.id.sliding_view, Findtpd4Fragment.getNewInstance(null));
 		}
 		if (loginPW.equals(pwType)) {
-			ft.replace(R.id.sliding_view, Findtpd4Fragment.getNewInstance(null));
+			Bundle arg = new Bundle();
+			arg.putString("cellPhone", phone.getText().toString());
+			ft.replace(R.id.sliding_view, Findtpd3Fragment.getNewInstance(arg));
 		}
 		ft.addToBackStack(null).commit();
 	}
