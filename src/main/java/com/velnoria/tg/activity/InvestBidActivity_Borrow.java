@@ -345,6 +345,8 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				}	
 					list.clear();
 					listview.clear();
+					redpg_id = 0;
+					money_redpg = 0;
 				
 			}
 		});
@@ -653,6 +655,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 								JSONManager.getMsg(jobj),1).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(InvestBidActivity_Borrow.this, "网络请求失败，请稍后再试", 1).show();
 			}
 		};
 	};
@@ -677,6 +680,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 			JSONArray job =jobj.getJSONArray("redPrmList");
 			int j=job.length();
 			if (j == 0) {
+				mAdpater.notifyDataSetChanged();
 				return;
 			}
 			

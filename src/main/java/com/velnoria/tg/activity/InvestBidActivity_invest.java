@@ -81,6 +81,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
     private String string_money_all;
     private AccountInforamtion mAccountInforamtion;
     private EditText invest_tender_money;
+    private EditText invest_pwd;
     private TextView textview_all;
     private TextView invest_minTenderedSum;
     private int tenderAmount;
@@ -112,6 +113,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
     protected void findViews() {
         super.findViews();
         invest_tender_money = (EditText) findViewById(R.id.invest_tender_money2);
+        invest_pwd = (EditText) findViewById(R.id.invest_pwd);
         jll = (TextView) findViewById(R.id.tv_1);
         mButton = (Button) findViewById(R.id.invest_bid_bt);
         details = (Button) findViewById(R.id.item_bt_details);
@@ -244,6 +246,8 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
                 list.clear();
                 listview.clear();
+                redpg_id = 0;
+                money_redpg = 0;
 
             }
         });
@@ -311,6 +315,9 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
             ((TextView) findViewById(R.id.invest_diff2)).setText("￥" + StringManager.parseAmount(mdata.getNeedAmount()));
 
             ((TextView) findViewById(R.id.invest_balance22)).setText(new DecimalFormat("#.00").format(mdata.getNeedAmount()).toString());
+            if (mdata.getIsDealPassword() && mdata.isPayPassword()) {
+                findViewById(R.id.invest_pwd_layout).setVisibility(View.VISIBLE);
+            }
             mButton.setOnClickListener(this);
         }
     }
@@ -380,6 +387,9 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     mdata.getMinTenderedSum();
                     if (TextUtils.isEmpty(invest_tender_money.getText())) {
                         Toast.makeText(this, please + getString(R.string.invest_tender_money), Toast.LENGTH_SHORT).show();
+                        return;
+                    } else if (mdata.getIsDealPassword() && TextUtils.isEmpty(invest_pwd.getText())) {
+                        Toast.makeText(this, please + getString(R.string.invest_pwd), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         dg = UIManager.getLoadingDialog(this, "投标处理中...");
@@ -476,7 +486,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                 p2.put("borrowId", borrowId);                   //借款id
                 p2.put("userId", ((BaseApplication) getApplication()).getUser_2().getId());   //用户Id
                 p2.put("amount", amount);   //投标金额
-                p2.put("dealPwd", DataHandler.encrypt3DES(null));   //交易密码
+                p2.put("dealPwd", DataHandler.encrypt3DES(invest_pwd.getText().toString()));   //交易密码
                 p2.put("redPackageid", redpg_id + "");
                 p2.put("device", "2");
 
@@ -527,7 +537,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     Toast.makeText(InvestBidActivity_invest.this, JSONManager.getMsg(jobj), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-
+                Toast.makeText(InvestBidActivity_invest.this, "网络请求失败，请稍后再试", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -575,7 +585,6 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     Map<String, Object> m = JSONManager.getMapForJson(job.getJSONObject(i));
                     mData.add(m);
                 }
-                mAdpater.notifyDataSetChanged();
 
                 if (count < 18) {
                     mpull.setHasMoreData(false);//是否有更多数据
@@ -584,6 +593,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                 }
 
             }
+            mAdpater.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }

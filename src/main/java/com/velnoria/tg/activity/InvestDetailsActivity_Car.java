@@ -170,10 +170,10 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
         if (bundle != null) {
             o = bundle.get("borrowId");
         }
-        // The start countdown runs only when the extras hold exactly two entries. In that case
-        // "endtime" must be present in yyyy-MM-dd HH:mm:ss form, because it is dereferenced and
-        // parsed without a check.
-        if (bundle != null && bundle.size() == 2) {
+        // The start countdown runs only when the extras hold exactly two entries, one of them
+        // "endtime", which must then be in yyyy-MM-dd HH:mm:ss form, because it is parsed without
+        // a check.
+        if (bundle != null && bundle.size() == 2 && bundle.get("endtime") != null) {
             Object endtime = bundle.get("endtime");
             endtime2 = endtime.toString();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -480,6 +480,18 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
             };
             timer2.schedule(timerTask2, 0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both countdowns end with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -276,9 +276,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
         if (bundle != null) {
             id = bundle.get("borrowId");
         }
-        // An extras bundle with exactly two entries is read as holding "endtime" next to the id,
-        // and a start countdown is run toward it.
-        if (bundle.size() == 2) {
+        // An extras bundle with exactly two entries, one of them "endtime", holds it next to the
+        // id, and a start countdown is run toward it.
+        if (bundle != null && bundle.size() == 2 && bundle.get("endtime") != null) {
             Object endtime = bundle.get("endtime");
             endtime2 = endtime.toString();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -694,6 +694,18 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             timer.schedule(timerTask, 0, 1000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both countdowns end with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        super.onDestroy();
     }
 
     public void onResume() {

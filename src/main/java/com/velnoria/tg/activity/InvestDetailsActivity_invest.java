@@ -299,10 +299,10 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 			borrowId = bundle.get("borrowId");
 		}
 
-		// Exactly two extras are taken to mean borrowId plus endtime, and only then is the start
-		// countdown set up. A caller that also passes page_type sends three extras, so no start
-		// countdown runs for it.
-		if (bundle != null && bundle.size() == 2) // 判断是否通过bundle传递过来多个参数
+		// Exactly two extras, one of them endtime, are taken to mean borrowId plus endtime, and only
+		// then is the start countdown set up. A caller that also passes page_type sends three
+		// extras, so no start countdown runs for it.
+		if (bundle != null && bundle.size() == 2 && bundle.get("endtime") != null) // 判断是否通过bundle传递过来多个参数
 		{
 			Object endtime = bundle.get("endtime"); // 如果有，就去获取结束时间的参数
 			endtime2 = endtime.toString();
@@ -847,6 +847,21 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy()
+	{
+		// Both countdowns end with the screen.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		if (timer2 != null)
+		{
+			timer2.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onResume()

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.personal.CertificationActivity;
 import com.velnoria.tg.personal.MyredpgActivity;
 import com.velnoria.tg.personal.RechargActivity;
@@ -24,6 +26,7 @@ import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules investing rests on: what stops an investment, which red packets apply, the borrower's audit figures. */
@@ -85,6 +88,65 @@ public class InvestingRulesTest extends ServerCase {
 		packet.performClick();
 		assertEquals("该红包不在适用范围内", ShadowToast.getTextOfLatestToast());
 		assertFalse(packet.isChecked());
+	}
+
+	@Test
+	public void theBorrowScreenInvestsTheAmountTypedWithThePacketTickedForIt() {
+		signIn("zhangsan", "abc123");
+		InvestDetailsActivity_borrow detail = openLoan("小微企业经营贷");
+		detail.findViewById(R.id.invest_bt).performClick();
+		InvestBidActivity_Borrow bid = next(detail);
+		ListView offered = ((PullToRefreshListView) bid.findViewById(R.id.lv_3)).getRefreshableView();
+		settle(() -> findText(offered, "   50元红包") != null);
+		EditText amount = (EditText) bid.findViewById(R.id.invest_tender_money);
+		// ten digits would not fit the sum: the field takes nine
+		amount.setText("3000000000");
+		assertEquals("300000000", amount.getText().toString());
+
+		// a packet ticked, then another amount typed: the packets come back unticked, and none is spent
+		amount.setText("1000");
+		settle(() -> offered.getChildCount() == 1);
+		offered.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		amount.setText("2000");
+		settle(() -> offered.getChildCount() == 1 && !((CheckBox) offered.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		settle(() -> row(server.data(), "loans", 102).getDoubleValue("invested") != 60000.0);
+		assertEquals(62000.0, row(server.data(), "loans", 102).getDoubleValue("invested"), 0);
+		assertEquals("1", row(server.data(), "packets", 1).getString("enable"));
+
+		// the packet ticked and spent: the next amount lists no packet left
+		ShadowDialog.getLatestDialog().onBackPressed();
+		offered.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		settle(() -> "2".equals(row(server.data(), "packets", 1).getString("enable")));
+		assertEquals(64050.0, row(server.data(), "loans", 102).getDoubleValue("invested"), 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		amount.setText("3000");
+		settle(() -> findText(offered, "   50元红包") == null);
+	}
+
+	@Test
+	public void aBidAsksTheTradePasswordAndSaysWhenItsAnswerIsLost() {
+		server.data().getJSONObject("settings").put("dealPwd", true);
+		signIn("zhangsan", "abc123");
+		InvestBidActivity_invest bid = investScreen("个人消费周转");
+		assertEquals(View.VISIBLE, bid.findViewById(R.id.invest_pwd_layout).getVisibility());
+		((EditText) bid.findViewById(R.id.invest_tender_money2)).setText("1000");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
+
+		// the connection drops after the account check has answered: the bid itself gets no answer
+		((EditText) bid.findViewById(R.id.invest_pwd)).setText("pay123");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		String domain = DataHandler.DOMAIN;
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		toast("网络请求失败，请稍后再试");
+		assertEquals(20000.0, row(server.data(), "loans", 101).getDoubleValue("invested"), 0);
+
+		DataHandler.DOMAIN = domain;
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		toast("投标成功");
+		assertEquals(21000.0, row(server.data(), "loans", 101).getDoubleValue("invested"), 0);
 	}
 
 	@Test

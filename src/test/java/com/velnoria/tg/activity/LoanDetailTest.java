@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,8 +21,11 @@ import com.velnoria.tg.engine.DataService;
 import com.velnoria.tg.entity.GridEntity;
 import com.velnoria.tg.fragment.CenterHallFragment;
 import com.velnoria.tg.manager.PersonUtils;
+import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +94,42 @@ public class LoanDetailTest extends ServerCase {
 		assertEquals("剩余可投：" + left + "元", text(d, R.id.invest_diff2));
 		assertEquals("w***", text(d, R.id.invest_details_borrowername));
 		waitFor(() -> text(d, R.id.invest_details_remainTime).matches("5天23时\\d+分\\d+秒"));
+	}
+
+	/** The countdown (Timer) threads alive now that are not among before. */
+	private static Set<Thread> timersSince(Set<Thread> before) {
+		Set<Thread> alive = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive() && !before.contains(t))
+				alive.add(t);
+		return alive;
+	}
+
+	/** Taps title in list, leaves the detail it opens once its countdowns run, and waits for them to end. */
+	@SuppressWarnings("unchecked")
+	private static void leaveOnceCounting(Activity from, ListView list, String title, int countdowns) throws Exception {
+		Set<Thread> before = timersSince(new HashSet<Thread>());
+		InvestingTest.tapRow(list, title);
+		Intent opened = shadowOf(from).getNextStartedActivity();
+		ActivityController<Activity> c = Robolectric.buildActivity(
+				(Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
+		waitFor(() -> timersSince(before).size() == countdowns);
+		c.get().findViewById(R.id.top_left_ll).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		waitFor(() -> timersSince(before).isEmpty());
+	}
+
+	@Test
+	public void job13LeavingALoansDetailEndsItsCountdowns() throws Exception {
+		MainActivity2 main = InvestingTest.investTab();
+		ListView loans = ((PullToRefreshListView) main.findViewById(R.id.my_invest_prlv)).getRefreshableView();
+		for (String title : new String[] {"个人消费周转", "小微企业经营贷", "车辆抵押借款"})
+			leaveOnceCounting(main, loans, title, 1);
+		// the borrower's timed loan opens tomorrow: its detail counts down to the opening and to the close
+		signIn("wangwu", "wangwu66");
+		CallBidActivity mine = Robolectric.buildActivity(CallBidActivity.class).setup().get();
+		leaveOnceCounting(mine, (ListView) mine.findViewById(R.id.lv_audit_bid), "春季备货（定时标）", 2);
 	}
 
 	@Test
