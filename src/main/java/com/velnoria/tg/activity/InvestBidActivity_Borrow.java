@@ -535,7 +535,8 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						loadingDialog.dismiss();
+						DataHandler.errorHandler(InvestBidActivity_Borrow.this, error);
 					}
 				});
 				stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));

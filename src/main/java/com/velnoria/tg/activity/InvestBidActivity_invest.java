@@ -439,7 +439,8 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                dg.dismiss();
+                                DataHandler.errorHandler(InvestBidActivity_invest.this, error);
                             }
                         });
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));

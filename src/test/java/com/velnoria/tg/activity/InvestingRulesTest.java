@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.velnoria.tg.personal.CertificationActivity;
 import com.velnoria.tg.personal.MyredpgActivity;
 import com.velnoria.tg.personal.RechargActivity;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,21 +129,38 @@ public class InvestingRulesTest extends ServerCase {
 	}
 
 	@Test
-	public void aBidAsksTheTradePasswordAndSaysWhenItsAnswerIsLost() {
+	public void aBidAsksTheTradePasswordAndSaysWhenTheConnectionFails() {
 		server.data().getJSONObject("settings").put("dealPwd", true);
 		signIn("zhangsan", "abc123");
 		InvestBidActivity_invest bid = investScreen("个人消费周转");
 		assertEquals(View.VISIBLE, bid.findViewById(R.id.invest_pwd_layout).getVisibility());
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		settle(() -> findText(packets, "   50元红包") != null);
 		((EditText) bid.findViewById(R.id.invest_tender_money2)).setText("1000");
+		AtomicBoolean listed = new AtomicBoolean();
+		packets.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				listed.set(true);
+			}
+		});
+		settle(listed::get); // the packets fitting the amount are listed again
 		bid.findViewById(R.id.invest_bid_bt).performClick();
 		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
-
-		// the connection drops after the account check has answered: the bid itself gets no answer
 		((EditText) bid.findViewById(R.id.invest_pwd)).setText("pay123");
-		bid.findViewById(R.id.invest_bid_bt).performClick();
+
+		// the connection is down when the bid is tapped, then it drops after the account check has answered
 		String domain = DataHandler.DOMAIN;
 		DataHandler.DOMAIN = "http://127.0.0.1:1";
-		toast("网络请求失败，请稍后再试");
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		DataHandler.DOMAIN = domain;
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		int shown = ShadowToast.shownToastCount();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(20000.0, row(server.data(), "loans", 101).getDoubleValue("invested"), 0);
 
 		DataHandler.DOMAIN = domain;
