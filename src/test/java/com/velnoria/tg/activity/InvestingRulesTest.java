@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,14 +18,18 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
+import com.velnoria.tg.engine.DataHandler;
 import com.velnoria.tg.personal.CertificationActivity;
 import com.velnoria.tg.personal.MyredpgActivity;
 import com.velnoria.tg.personal.RechargActivity;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules investing rests on: what stops an investment, which red packets apply, the borrower's audit figures. */
@@ -85,6 +91,82 @@ public class InvestingRulesTest extends ServerCase {
 		packet.performClick();
 		assertEquals("该红包不在适用范围内", ShadowToast.getTextOfLatestToast());
 		assertFalse(packet.isChecked());
+	}
+
+	@Test
+	public void theBorrowScreenInvestsTheAmountTypedWithThePacketTickedForIt() {
+		signIn("zhangsan", "abc123");
+		InvestDetailsActivity_borrow detail = openLoan("小微企业经营贷");
+		detail.findViewById(R.id.invest_bt).performClick();
+		InvestBidActivity_Borrow bid = next(detail);
+		ListView offered = ((PullToRefreshListView) bid.findViewById(R.id.lv_3)).getRefreshableView();
+		settle(() -> findText(offered, "   50元红包") != null);
+		EditText amount = (EditText) bid.findViewById(R.id.invest_tender_money);
+		// ten digits would not fit the sum: the field takes nine
+		amount.setText("3000000000");
+		assertEquals("300000000", amount.getText().toString());
+
+		// a packet ticked, then another amount typed: the packets come back unticked, and none is spent
+		amount.setText("1000");
+		settle(() -> offered.getChildCount() == 1);
+		offered.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		amount.setText("2000");
+		settle(() -> offered.getChildCount() == 1 && !((CheckBox) offered.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		settle(() -> row(server.data(), "loans", 102).getDoubleValue("invested") != 60000.0);
+		assertEquals(62000.0, row(server.data(), "loans", 102).getDoubleValue("invested"), 0);
+		assertEquals("1", row(server.data(), "packets", 1).getString("enable"));
+
+		// the packet ticked and spent: the next amount lists no packet left
+		ShadowDialog.getLatestDialog().onBackPressed();
+		offered.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		settle(() -> "2".equals(row(server.data(), "packets", 1).getString("enable")));
+		assertEquals(64050.0, row(server.data(), "loans", 102).getDoubleValue("invested"), 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		amount.setText("3000");
+		settle(() -> findText(offered, "   50元红包") == null);
+	}
+
+	@Test
+	public void aBidAsksTheTradePasswordAndSaysWhenTheConnectionFails() {
+		server.data().getJSONObject("settings").put("dealPwd", true);
+		signIn("zhangsan", "abc123");
+		InvestBidActivity_invest bid = investScreen("个人消费周转");
+		assertEquals(View.VISIBLE, bid.findViewById(R.id.invest_pwd_layout).getVisibility());
+		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
+		settle(() -> findText(packets, "   50元红包") != null);
+		((EditText) bid.findViewById(R.id.invest_tender_money2)).setText("1000");
+		AtomicBoolean listed = new AtomicBoolean();
+		packets.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				listed.set(true);
+			}
+		});
+		settle(listed::get); // the packets fitting the amount are listed again
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
+		((EditText) bid.findViewById(R.id.invest_pwd)).setText("pay123");
+
+		// the connection is down when the bid is tapped, then it drops after the account check has answered
+		String domain = DataHandler.DOMAIN;
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		DataHandler.DOMAIN = domain;
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		int shown = ShadowToast.shownToastCount();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(20000.0, row(server.data(), "loans", 101).getDoubleValue("invested"), 0);
+
+		DataHandler.DOMAIN = domain;
+		bid.findViewById(R.id.invest_bid_bt).performClick();
+		toast("投标成功");
+		assertEquals(21000.0, row(server.data(), "loans", 101).getDoubleValue("invested"), 0);
 	}
 
 	@Test
