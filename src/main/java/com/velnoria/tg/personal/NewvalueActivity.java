@@ -22,6 +22,7 @@ import com.velnoria.tg.R;
 import com.velnoria.tg.activity.BaseActivity;
 import com.velnoria.tg.adapter.CusSpinAdapter;
 import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.entity.BorrowPurpose;
 import com.velnoria.tg.entity.ReleaseBorrow;
 import com.velnoria.tg.manager.TitleManager;
 import com.velnoria.tg.manager.UIManager;
@@ -213,11 +214,16 @@ public class NewvalueActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Does nothing if the response could not be parsed into ReleaseBorrow.
+	 * Does nothing if the response could not be parsed into ReleaseBorrow. The loan purposes go
+	 * after the placeholder.
 	 */
 	private void updateView() {
 		if (release == null)
 			return;
+		for (BorrowPurpose bop : release.getPurpose()) {
+			listway.add(bop.getName());
+		}
+		adapway.notifyDataSetChanged();
 
 		// The amount range is shown as given in the intent extra "limitRange"; it is not checked
 		// against the typed value here.
@@ -243,5 +249,11 @@ public class NewvalueActivity extends BaseActivity implements
 					LoanAgreementActivity.class, p);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }
