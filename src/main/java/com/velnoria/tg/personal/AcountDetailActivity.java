@@ -171,4 +171,10 @@ public class AcountDetailActivity extends BaseActivity implements
 			break;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -211,9 +211,9 @@ public class BorrowingRecordActivity extends BaseActivity implements AdapterView
 				Toast.makeText(BorrowingRecordActivity.this, getString(R.string.tv_empty_info), Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
-			// Only initView turns load-more off, so once a total of 18 or more is seen, it stays
-			// on for the life of the screen.
-			if (totalNum >= 18) {
+			// Only initView turns load-more off, so once a total above one page of 10 is seen, it
+			// stays on for the life of the screen.
+			if (totalNum > 10) {
 				mListView.setPullLoadEnable(true);
 			}
 		} else {
@@ -262,5 +262,11 @@ public class BorrowingRecordActivity extends BaseActivity implements AdapterView
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }

@@ -56,8 +56,8 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 	private Map<String, String> SuccessBiddMap;
 	private LinkedList<SuccessBid> listSuccessBid;
 	/**
-	 * The 1-based page number sent as currPage. onLoadMore raises it before requesting, and an
-	 * empty reply lowers it again.
+	 * The 1-based page number sent as currPage. onLoadMore raises it before requesting, and
+	 * errListen lowers it again when no page came of it.
 	 */
 	private int page = 1;
 	protected static final int REFRESH_LIST = 0;
@@ -86,6 +86,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 		DOMAIN = DataHandler.DOMAIN;
 		listSuccessBid = new LinkedList<SuccessBid>();
 		mAdapter = new FailBidAdapter(this, listSuccessBid);
+		mListView.setAdapter(mAdapter);
 		requen = Volley.newRequestQueue(this);
 
 		// 请求参数
@@ -148,7 +149,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 									.toString(), SuccessBid.class);
 
 							// getString and getDouble throw when a key is missing. The catch below
-							// then drops the rest of the page and skips setAdapter.
+							// then drops the rest of the page and skips the list update.
 							String title = obj.getString("title");
 							String small_image_filename = obj.getString("small_image_filename");
 							Double amount = obj.getDouble("amount");
@@ -172,15 +173,16 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 
 							listSuccessBid.add(successBid);
 						}
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
 						// 手动执行错误的监听器
+						// It undoes onLoadMore's increment, so the next pull asks for the same page
+						// again. An empty first page leaves page at 0 until onRefresh resets it.
 						errListen.onErrorResponse(new VolleyError("0数据"));
 
 						ToastManager.show(FailBidActivity.this, "暂无内容");
-						// Undoes onLoadMore's increment, so the next pull asks for the same page
-						// again. An empty first page leaves page at 0 until onRefresh resets it.
-						page--;
+						// A first page may have cleared rows that the list still shows.
+						mAdapter.notifyDataSetChanged();
 
 						// 禁掉上拉加载控件
 						mListView.setPullLoadEnable(false);
@@ -212,6 +214,8 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			L.d("activityHHH", "error: " + error.getMessage());
+			// No page came of the request, so the next pull asks for the same page again.
+			page--;
 		}
 	};
 
@@ -285,5 +289,11 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 				mListView.setRefreshTime("最近更新于：" + new Date().toLocaleString());
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }

@@ -39,8 +39,8 @@ import org.json.JSONObject;
  */
 public class FullBidActivity extends BaseActivity implements AdapterView.OnItemClickListener,XListView.IXListViewListener {
 	/**
-	 * page survives onResume, but initData() rebuilds the list, adapter and request queue each
-	 * time, so a resume starts from an empty list and requests the current page.
+	 * initData() rebuilds the list and adapter on each onResume and starts again from page 1, so a
+	 * resume shows the first page afresh.
 	 */
 	private XListView mListView;
 	private FullBidAdapter mAdapter;
@@ -74,9 +74,14 @@ public class FullBidActivity extends BaseActivity implements AdapterView.OnItemC
 		DOMAIN = DataHandler.DOMAIN;
 		listAudit = new LinkedList<AuditBid>();
 		mAdapter = new FullBidAdapter(this, listAudit);
-		requen = Volley.newRequestQueue(this);
+		mListView.setAdapter(mAdapter);
+		// One queue serves every resume; onDestroy stops it.
+		if (requen == null) {
+			requen = Volley.newRequestQueue(this);
+		}
 		AuditMap = DataHandler.getNewParameters("193");
 		AuditMap.put("id", ((BaseApplication)getApplication()).getUser_2().getId());
+		page = 1;
 		AuditMap.put("currPage", page+"");
 		boolean flag = DataHandler.isNetworkConnected(this);
 		if(!flag){
@@ -153,14 +158,13 @@ public class FullBidActivity extends BaseActivity implements AdapterView.OnItemC
 							audit.setTotalNum(totalNum);
 							listAudit.add(audit);
 						}
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
-						// An empty page undoes the page++ from onLoadMore and turns off load-more.
-						// errListen only logs.
+						// An empty page turns off load-more; errListen undoes the page++ from
+						// onLoadMore.
 						errListen.onErrorResponse(new VolleyError("0数据"));
 						ToastManager.show(FullBidActivity.this, "暂无内容");
-						page--;
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 						mListView.setPullLoadEnable(false);
 					}
 				} else if(jobj.getInt("error")==-2){
@@ -177,10 +181,14 @@ public class FullBidActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	private Response.ErrorListener errListen = new Response.ErrorListener() {
 		
+		/**
+		 * Also called for an empty page or an error reply. Each undoes the page++ from onLoadMore,
+		 * so the next pull-up asks for the same page again.
+		 */
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			L.d("activityHHH", "error: "+error.getMessage());
-			
+			page--;
 		}
 	};
 	
@@ -237,5 +245,10 @@ public class FullBidActivity extends BaseActivity implements AdapterView.OnItemC
 		}, 1000);
 
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

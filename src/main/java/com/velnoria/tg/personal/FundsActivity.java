@@ -154,8 +154,8 @@ public class FundsActivity extends BaseActivity implements View.OnClickListener,
 					mainAdp.notifyDataSetChanged();
 					
 					// For example, with totalNum 25 and pages of 10, 10 and 5, the count reaches
-					// 25 after the third page and pull-up stops.
-					if(mainAdp.getCount()>=totalNum) ptfex.setHasMoreData(false);
+					// 25 after the third page and pull-up stops; a new search with more turns it on.
+					ptfex.setHasMoreData(mainAdp.getCount()<totalNum);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -344,5 +344,11 @@ public class FundsActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }

@@ -821,4 +821,10 @@ public class Loan_applicationActivity extends BaseActivity implements
 		}
 		StatService.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

@@ -10,7 +10,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.activity.AuditBidActivity;
@@ -29,9 +35,12 @@ import com.velnoria.tg.activity.MainActivity2;
 import com.velnoria.tg.activity.MaterialAuditActivity;
 import com.velnoria.tg.activity.PubBorrowActivity;
 import com.velnoria.tg.activity.PubSuccessActivity;
+import com.velnoria.tg.engine.DataHandler;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -53,6 +62,13 @@ public class BorrowingTest extends ServerCase {
 		waitFor(() -> text(pub, R.id.rate_range).length() > 0);
 		assertEquals("金额:1000-50000元(请输入正整数!)", text(pub, R.id.limitRange_tv));
 		assertEquals("年利率范围：6.0%～24.0%", text(pub, R.id.rate_range));
+	}
+
+	@Test
+	public void job46WithoutARealNameTheLoanTypesAskForCertification() {
+		BorrowJumpActivity jump = borrowFromHome("lisi", "lisi888");
+		toast("请先进行实名认证");
+		assertEquals(CertificationActivity.class.getName(), shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -145,6 +161,29 @@ public class BorrowingTest extends ServerCase {
 	}
 
 	@Test
+	public void job49ApplicationsPastTheFirstPageOfTenLoadOnTapAndTheScreensStopTheirQueuesWhenClosed() {
+		JSONObject first = server.data().getJSONArray("applications").getJSONObject(0);
+		for (int i = 0; i < 11; i++)
+			server.data().getJSONArray("applications").add(((JSONObject) first.clone()).fluentPut("id", 100 + i));
+		BorrowJumpActivity jump = borrowFromHome("zhangsan", "abc123");
+		long withJump = volleyThreads();
+		jump.findViewById(R.id.ll_1).performClick();
+		ActivityController<Loan_applicationActivity> loan = opened(jump, Loan_applicationActivity.class);
+		loan.get().findViewById(R.id.top_right_ll).performClick();
+		ActivityController<BorrowingRecordActivity> records = opened(loan.get(), BorrowingRecordActivity.class);
+		ListView list = (ListView) records.get().findViewById(R.id.lv_records_bill);
+		waitFor(() -> rows(list) == 10);
+		server.data().getJSONArray("applications").getJSONObject(11).put("pawnerName", "张三丰"); // the newest, at the top
+		drag(list, 10, list.getHeight() - 10);
+		waitFor(() -> findText(list, "张三丰") != null);
+		tapMore(list);
+		waitFor(() -> rows(list) == 12);
+		records.pause().stop().destroy();
+		loan.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= withJump);
+	}
+
+	@Test
 	public void job50MyLoansAreListedByState() {
 		NowborrowActivity mine = myLoans();
 		String[][] rows = { { "审核中的借款", "0" }, { "招标中的借款", "2" }, { "还款中的借款", "4" } };
@@ -156,6 +195,34 @@ public class BorrowingTest extends ServerCase {
 					newest[0] = ((JSONObject) o).getString("title");
 			waitFor(() -> findText(state.getWindow().getDecorView(), newest[0]) != null);
 		}
+	}
+
+	@Test
+	public void job50FullLoansPageOnAfterAFailedPullAndStartAfreshOnReturn() {
+		ActivityController<FullBidActivity> screen = loansInState(3, "满标待审的借款", FullBidActivity.class);
+		ListView list = (ListView) screen.get().findViewById(R.id.lv_audit_bid);
+		pageOnAfterAFailedPull(screen.get(), list);
+		screen.pause().resume();
+		waitFor(() -> rows(list) == 18);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threadsBefore);
+	}
+
+	@Test
+	public void job50FailedLoansRefreshToNoneAndBackThenPageOnAfterAFailedPull() {
+		ActivityController<FailBidActivity> screen = loansInState(-1, "流标的借款", FailBidActivity.class);
+		ListView list = (ListView) screen.get().findViewById(R.id.lv_pay_bid);
+		setStatus(0);
+		drag(list, 10, list.getHeight() - 10);
+		toast("暂无内容");
+		assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header closes after a second
+		setStatus(-1);
+		drag(list, 10, list.getHeight() - 10);
+		waitFor(() -> rows(list) == 18);
+		pageOnAfterAFailedPull(screen.get(), list);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threadsBefore);
 	}
 
 	@Test
@@ -201,6 +268,89 @@ public class BorrowingTest extends ServerCase {
 		assertNotNull(findText(list, "工作认证 (失效)"));
 		assertNotNull(findText(list, "收入认证 (无效)"));
 		assertTrue(clickRow(check, list, "身份认证 (有效)") instanceof MaterialAuditActivity);
+	}
+
+	/** 20 of wangwu's loans in this state, and the list of them that the 我的借款 row opens, showing its first page of 18. */
+	private <T extends Activity> ActivityController<T> loansInState(int status, String row, Class<T> type) {
+		JSONArray loans = server.data().getJSONArray("loans");
+		JSONObject sample = loans.getJSONObject(0);
+		for (int i = 0; i < 20; i++)
+			loans.add(((JSONObject) sample.clone()).fluentPut("id", 1000 + i).fluentPut("status", status).fluentPut("title", "同状态借款" + i));
+		NowborrowActivity mine = myLoans();
+		threadsBefore = volleyThreads();
+		findText(mine.getWindow().getDecorView(), row).performClick();
+		ActivityController<T> screen = opened(mine, type);
+		ListView list = (ListView) screen.get().findViewById(type == FullBidActivity.class ? R.id.lv_audit_bid : R.id.lv_pay_bid);
+		waitFor(() -> rows(list) == 18);
+		return screen;
+	}
+
+	/** The Volley threads that ran before loansInState opened its list. */
+	private long threadsBefore;
+
+	/** Moves the loans that loansInState added into another state. */
+	private void setStatus(int to) {
+		for (Object o : server.data().getJSONArray("loans"))
+			if (((JSONObject) o).getIntValue("id") >= 1000)
+				((JSONObject) o).put("status", to);
+	}
+
+	/** A pull-up that fails for the network, then one that works: the second page follows the first, where the user was. */
+	private static void pageOnAfterAFailedPull(Activity act, ListView list) {
+		String domain = DataHandler.DOMAIN;
+		DataHandler.DOMAIN = "http://127.0.0.1:1"; // nothing listens there
+		tapMore(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		DataHandler.DOMAIN = domain;
+		waitFor(() -> field(act, "page") == 1);
+		tapMore(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> rows(list) == 20);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+	}
+
+	/** The screen that the given one started last, opened as the system would, with its lifecycle at hand. */
+	public static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	/** Live Volley dispatcher threads: every request queue runs the same number of them until it is stopped. */
+	public static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+	}
+
+	/** The rows the list shows, without its header and footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the list to its last row and taps its 查看更多 footer, as a user does for the next page. */
+	private static void tapMore(ListView list) {
+		int last = list.getCount() - list.getFooterViewsCount() - 1;
+		list.setSelection(last);
+		waitFor(() -> list.getLastVisiblePosition() >= last);
+		View more = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+	}
+
+	/** A finger drawn down (or up) across the view. */
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	private static int field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Helpers, also used by BorrowingRulesTest.

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
@@ -22,6 +27,7 @@ import com.velnoria.tg.activity.AccountInfoActivity;
 import com.velnoria.tg.activity.MainActivity2;
 import com.velnoria.tg.activity.WebViewActivity;
 import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.pulltorefresh.PullToRefreshExListView;
 import com.yintong.pay.utils.MobileSecurePayer;
 
 import java.io.InputStream;
@@ -207,6 +213,48 @@ public class MoneyTest extends ServerCase {
 		detail.findViewById(R.id.ll_invest_record).performClick();
 		RechargeRecordActivity recharges = next(detail);
 		waitFor(() -> findText(recharges.getWindow().getDecorView(), "状态：充值成功") != null);
+	}
+
+	@Test
+	public void job33FundRecordsOfEachNewSearchPageOnAndTheScreensStopTheirQueuesWhenClosed() {
+		synchronized (server) {
+			JSONArray funds = server.data().getJSONArray("funds");
+			JSONObject sample = funds.getJSONObject(0);
+			for (int i = 0; i < 20; i++)
+				funds.add(((JSONObject) sample.clone()).fluentPut("id", 100 + i).fluentPut("type", 4).fluentPut("name", "回款"));
+		}
+		Fragment mine = mine("zhangsan", "abc123");
+		long threads = BorrowingTest.volleyThreads();
+		mine.getView().findViewById(R.id.button_detailed2).performClick();
+		ActivityController<AcountDetailActivity> detail = BorrowingTest.opened(mine.getActivity(), AcountDetailActivity.class);
+		detail.get().findViewById(R.id.ll_transaction_record).performClick();
+		ActivityController<FundsActivity> funds = BorrowingTest.opened(detail.get(), FundsActivity.class);
+		FundsActivity records = funds.get();
+		PullToRefreshExListView pull = (PullToRefreshExListView) records.findViewById(R.id.funds_expand_list);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getCount() == 18);
+		select(records, R.id.funds_spinner, 1); // 充值: all of it fits one page
+		records.findViewById(R.id.search).performClick();
+		waitFor(() -> list.getCount() == 1);
+		select(records, R.id.funds_spinner, 0); // 全部: 26 records
+		records.findViewById(R.id.search).performClick();
+		waitFor(() -> list.getCount() == 18);
+		list.setSelection(17);
+		waitFor(() -> list.getLastVisiblePosition() == 17);
+		drag(pull, pull.getHeight() - 10, 10);
+		waitFor(() -> list.getCount() == 26);
+		funds.pause().stop().destroy();
+		detail.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads);
+	}
+
+	/** A finger drawn up (or down) across the view. */
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	@Test
