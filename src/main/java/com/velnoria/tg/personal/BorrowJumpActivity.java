@@ -203,14 +203,17 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 			par.put("productId", child.get("id")+"");
 			// The user is read from the application again rather than from the user field.
 			par.put("id", ba.getUser_2().getId()+"");
-			RequestQueue requen=Volley.newRequestQueue(this);
-			// The reply is handled by handlers.
+			// The reply is handled by handlers. It goes through the screen's one queue.
 			DataHandler.sendTrueRequest(requen, par, this, handlers,false);
 			break;
 		default:
 			break;
 		}
 	}
-	
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

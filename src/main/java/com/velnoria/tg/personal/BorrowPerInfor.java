@@ -163,4 +163,10 @@ public class BorrowPerInfor extends BaseActivity {
 	
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

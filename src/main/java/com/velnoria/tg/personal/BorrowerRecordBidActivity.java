@@ -158,4 +158,9 @@ public class BorrowerRecordBidActivity extends BaseActivity implements PullToRef
 		setRequest(currPage + 1, loadMoreListen);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

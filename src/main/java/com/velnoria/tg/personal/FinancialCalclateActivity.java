@@ -58,6 +58,7 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 	private int periodUnit ;
 	// 菊花对话框
 	private Dialog dg;
+	private RequestQueue requen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +203,10 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 								FinancialCalclateActivity.this.getApplicationContext(), error);
 					}
 				});
-		// Every calculation creates a new queue.
-		RequestQueue requen = Volley.newRequestQueue(this);
+		// The first calculation creates the queue that later ones reuse; onDestroy stops it.
+		if (requen == null) {
+			requen = Volley.newRequestQueue(this);
+		}
 		requen.add(request);
 
 	}
@@ -328,6 +331,14 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 	private void dismissDialog() {
 		if (dg != null && dg.isShowing()) {
 			dg.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requen != null) {
+			requen.stop();
 		}
 	}
 }

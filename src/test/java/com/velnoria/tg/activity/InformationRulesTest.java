@@ -3,11 +3,14 @@ package com.velnoria.tg.activity;
 import static com.velnoria.tg.activity.InformationTest.main;
 import static com.velnoria.tg.activity.InformationTest.open;
 import static com.velnoria.tg.activity.InformationTest.shows;
+import static com.velnoria.tg.personal.BorrowingTest.opened;
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +102,13 @@ public class InformationRulesTest extends ServerCase {
 	}
 
 	@Test
-	public void calculatorShowsTheServersFiguresForTheChosenRepayment() {
+	public void calculatorShowsTheServersFiguresForTheChosenRepaymentAndStopsItsQueueWhenClosed() {
 		signIn("zhangsan", "abc123");
-		FinancialCalclateActivity calc = open(open(main(), R.id.ic_calculator), R.id.info_toolkit_calc);
+		Activity toolkit = open(main(), R.id.ic_calculator);
+		long threads = volleyThreads();
+		toolkit.findViewById(R.id.info_toolkit_calc).performClick();
+		ActivityController<FinancialCalclateActivity> screen = opened(toolkit, FinancialCalclateActivity.class);
+		FinancialCalclateActivity calc = screen.get();
 		((TextView) calc.findViewById(R.id.layout_invest_et)).setText("12000");
 		((TextView) calc.findViewById(R.id.layout_rate_et)).setText("12");
 		((TextView) calc.findViewById(R.id.layout_time_et)).setText("12");
@@ -120,6 +127,8 @@ public class InformationRulesTest extends ServerCase {
 			assertEquals(calc.getString(labels[type - 1]), label.getText().toString());
 			monPay.setText("");
 		}
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // the three calculations shared one queue, stopped with the screen
 	}
 
 	static ListView listIn(View v) {

@@ -1,5 +1,7 @@
 package com.velnoria.tg.activity;
 
+import static com.velnoria.tg.personal.BorrowingTest.opened;
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,11 +136,15 @@ public class InvestingTest extends ServerCase {
 	@Test
 	public void job16ListsWhoInvestedInTheLoan() {
 		InvestDetailsActivity_invest detail = openLoan("个人消费周转");
+		long threads = volleyThreads();
 		detail.findViewById(R.id.borrower_records_bill2).performClick();
-		Activity records = next(detail);
+		ActivityController<BorrowerRecordBidActivity_borrow> screen = opened(detail, BorrowerRecordBidActivity_borrow.class);
+		Activity records = screen.get();
 		settle(() -> findText(root(records), "zhaoliu") != null);
 		assertNotNull(findText(root(records), "zhangsan"));
 		assertNotNull(findText(root(records), "￥10,000.00"));
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test
@@ -170,9 +177,13 @@ public class InvestingTest extends ServerCase {
 		assertEquals("30735元", ((TextView) stats.findViewById(R.id.tv_name88)).getText().toString());
 
 		InvestDetailsActivity_Car car = openLoan(main, "车辆抵押借款");
+		long threads = volleyThreads();
 		car.findViewById(R.id.borrower_records_bill_mc2).performClick();
-		BorrowPerInfor person = next(car);
+		ActivityController<BorrowPerInfor> screen = opened(car, BorrowPerInfor.class);
+		BorrowPerInfor person = screen.get();
 		settle(() -> findText(root(person), "年龄：39") != null);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 		car.findViewById(R.id.borrower_records_bill_mc).performClick();
 		BorrowinforCar collateral = next(car);
 		settle(() -> ((android.view.ViewGroup) collateral.findViewById(R.id.header_ll)).getChildCount() == 2);
