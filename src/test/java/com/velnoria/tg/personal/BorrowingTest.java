@@ -161,7 +161,7 @@ public class BorrowingTest extends ServerCase {
 	}
 
 	@Test
-	public void job49ApplicationsPastTheFirstPageOfTenLoadOnTapAndTheScreensStopTheirQueuesWhenClosed() {
+	public void job49ApplicationsRefreshAndLoadPastTheFirstPageOfTenAndTheScreensStopTheirQueuesWhenClosed() {
 		JSONObject first = server.data().getJSONArray("applications").getJSONObject(0);
 		for (int i = 0; i < 11; i++)
 			server.data().getJSONArray("applications").add(((JSONObject) first.clone()).fluentPut("id", 100 + i));
