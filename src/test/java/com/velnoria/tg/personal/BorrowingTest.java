@@ -175,6 +175,7 @@ public class BorrowingTest extends ServerCase {
 		ActivityController<BorrowingRecordActivity> records = opened(loan.get(), BorrowingRecordActivity.class);
 		ListView list = (ListView) records.get().findViewById(R.id.lv_records_bill);
 		waitFor(() -> rows(list) == 10);
+		letAnswersLand(); // the screen asks for its list twice (create and resume): an old answer must not land after the pull's
 		server.data().getJSONArray("applications").getJSONObject(11).put("pawnerName", "张三丰"); // the newest, at the top
 		drag(list, 10, list.getHeight() - 10);
 		waitFor(() -> findText(list, "张三丰") != null);
