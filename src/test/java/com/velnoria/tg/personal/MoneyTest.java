@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -32,7 +30,6 @@ import com.velnoria.tg.pulltorefresh.PullToRefreshExListView;
 import com.yintong.pay.utils.MobileSecurePayer;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -95,16 +92,6 @@ public class MoneyTest extends ServerCase {
 		synchronized (server) {
 			return server.data().getJSONArray(table).toJavaList(JSONObject.class).stream()
 					.filter(r -> r.getIntValue("userId") == userId).toList();
-		}
-	}
-
-	private static int field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getInt(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -247,15 +234,6 @@ public class MoneyTest extends ServerCase {
 		funds.pause().stop().destroy();
 		detail.pause().stop().destroy();
 		waitFor(() -> BorrowingTest.volleyThreads() <= threads);
-	}
-
-	/** A finger drawn up (or down) across the view. */
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	@Test
