@@ -589,4 +589,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

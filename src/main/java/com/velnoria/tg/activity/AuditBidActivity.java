@@ -60,8 +60,7 @@ public class AuditBidActivity extends BaseActivity implements
 				R.string.tv_back, 0);
 	}
 	/**
-	 * Views, list, adapter and queue are rebuilt on every resume, and the list loads again from
-	 * page 1.
+	 * Views, list and adapter are rebuilt on every resume, and the list loads again from page 1.
 	 */
 	@Override
 	public void onResume() {
@@ -85,7 +84,10 @@ public class AuditBidActivity extends BaseActivity implements
 		listAudit = new LinkedList<AuditBid>();
 		mAdapter = new AuditBidAdapter(this, listAudit);
 		mListView.setAdapter(mAdapter);
-		requen = Volley.newRequestQueue(this);
+		// One queue serves every resume; onDestroy stops it.
+		if (requen == null) {
+			requen = Volley.newRequestQueue(this);
+		}
 		AuditMap = DataHandler.getNewParameters("90");
 		AuditMap.put("id", ((BaseApplication) getApplication()).getUser_2()
 				.getId());
@@ -250,5 +252,11 @@ public class AuditBidActivity extends BaseActivity implements
 				mListView.setRefreshTime("最近更新于：" + new Date().toLocaleString());
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }

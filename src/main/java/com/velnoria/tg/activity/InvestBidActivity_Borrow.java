@@ -777,4 +777,9 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -719,4 +719,10 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requen.stop();
+    }
 }

@@ -484,13 +484,14 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Both countdowns end with the screen.
+        // Both countdowns and the request queue end with the screen.
         if (timer != null) {
             timer.cancel();
         }
         if (timer2 != null) {
             timer2.cancel();
         }
+        requen.stop();
         super.onDestroy();
     }
 

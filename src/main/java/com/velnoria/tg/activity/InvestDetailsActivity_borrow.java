@@ -698,13 +698,14 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        // Both countdowns end with the screen.
+        // Both countdowns and the request queue end with the screen.
         if (timer != null) {
             timer.cancel();
         }
         if (timer2 != null) {
             timer2.cancel();
         }
+        requen.stop();
         super.onDestroy();
     }
 

@@ -851,7 +851,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 	@Override
 	protected void onDestroy()
 	{
-		// Both countdowns end with the screen.
+		// Both countdowns and the request queue end with the screen.
 		if (timer != null)
 		{
 			timer.cancel();
@@ -860,6 +860,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		{
 			timer2.cancel();
 		}
+		requen.stop();
 		super.onDestroy();
 	}
 

@@ -394,4 +394,9 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -618,4 +618,10 @@ public class AutomaticBidActivity extends BaseActivity implements
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -169,4 +169,10 @@ public class IntelligentbiddaccountActivity extends BaseActivity implements Adap
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -228,4 +228,10 @@ public class SelfAccuntActivity extends BaseActivity implements AdapterView.OnIt
 			startActivity(intent);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -539,4 +539,10 @@ private void getAddBanks(String banks, String city) {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

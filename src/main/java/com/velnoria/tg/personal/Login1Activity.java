@@ -313,4 +313,11 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 		finish();
 
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

@@ -87,10 +87,9 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
 		listView.setAdapter(accountSecurityAdapter);
 		listView.setOnItemClickListener(this);
 		intent=new Intent();
-		RequestQueue queue = Volley.newRequestQueue(this);
 		Map<String, String> params = DataHandler.getNewParameters("138");
 		params.put("user_id", ""+ComAsk.getUser(this).getId());
-		DataHandler.sendTrueRequest(queue, params, this, statusHandler, true);
+		DataHandler.sendTrueRequest(requen, params, this, statusHandler, true);
 	}
 	
 	@SuppressLint("NewApi")
@@ -424,5 +423,11 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
 			intent.setClass(this, SecurityAnsActivity.class);
 			startActivityForResult(intent, 1177);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
 	}
 }

@@ -59,9 +59,9 @@ public class BorrowingRulesTest extends ServerCase {
 	@Test
 	public void onlyTheNextBillIsPayableAndNotWithAWrongPasswordNorFromTooLittleBalance() {
 		JSONObject wangwu = server.data().getJSONArray("users").getJSONObject(2);
-		assertEquals(View.GONE, openBill("装修资金周转 第3期").findViewById(R.id.btn_paybill).getVisibility());
+		assertEquals(View.GONE, openBill("装修资金周转 第3期").get().findViewById(R.id.btn_paybill).getVisibility());
 		wangwu.put("balance", 100.0);
-		BorrowBillDetailActivity bill = openBill("装修资金周转 第2期");
+		BorrowBillDetailActivity bill = openBill("装修资金周转 第2期").get();
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
 		String[][] tries = { { "pay123", "交易密码错误" }, { "pay456", "可用余额不足，请先充值" } };
 		for (String[] t : tries) {

@@ -4,6 +4,8 @@ import static com.velnoria.tg.activity.InvestingTest.openLoan;
 import static com.velnoria.tg.activity.InvestingTest.root;
 import static com.velnoria.tg.activity.InvestingTest.row;
 import static com.velnoria.tg.activity.InvestingTest.settle;
+import static com.velnoria.tg.personal.BorrowingTest.opened;
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,8 +100,10 @@ public class InvestingRulesTest extends ServerCase {
 	public void theBorrowScreenInvestsTheAmountTypedWithThePacketTickedForIt() {
 		signIn("zhangsan", "abc123");
 		InvestDetailsActivity_borrow detail = openLoan("小微企业经营贷");
+		long threads = volleyThreads();
 		detail.findViewById(R.id.invest_bt).performClick();
-		InvestBidActivity_Borrow bid = next(detail);
+		ActivityController<InvestBidActivity_Borrow> screen = opened(detail, InvestBidActivity_Borrow.class);
+		InvestBidActivity_Borrow bid = screen.get();
 		ListView offered = ((PullToRefreshListView) bid.findViewById(R.id.lv_3)).getRefreshableView();
 		settle(() -> findText(offered, "   50元红包") != null);
 		EditText amount = (EditText) bid.findViewById(R.id.invest_tender_money);
@@ -126,6 +131,8 @@ public class InvestingRulesTest extends ServerCase {
 		ShadowDialog.getLatestDialog().onBackPressed();
 		amount.setText("3000");
 		settle(() -> findText(offered, "   50元红包") == null);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test

@@ -101,8 +101,10 @@ public class InvestingTest extends ServerCase {
 	public void job14InvestsInALoanWithARedPacket() {
 		signIn("zhangsan", "abc123");
 		InvestDetailsActivity_invest detail = openLoan("个人消费周转");
+		long threads = volleyThreads();
 		detail.findViewById(R.id.invest_bt).performClick();
-		InvestBidActivity_invest bid = next(detail);
+		ActivityController<InvestBidActivity_invest> screen = opened(detail, InvestBidActivity_invest.class);
+		InvestBidActivity_invest bid = screen.get();
 		ListView packets = ((PullToRefreshListView) bid.findViewById(R.id.lv_2)).getRefreshableView();
 		settle(() -> findText(packets, "   50元红包") != null);
 		bid.findViewById(R.id.invest_bid_bt).performClick();
@@ -119,6 +121,8 @@ public class InvestingTest extends ServerCase {
 		assertEquals(49000.0, row(data, "users", 1).getDoubleValue("balance"), 0);
 		assertEquals(21050.0, row(data, "loans", 101).getDoubleValue("invested"), 0);
 		assertEquals("2", row(data, "packets", 1).getString("enable"));
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.velnoria.tg.activity;
 
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -107,10 +108,11 @@ public class LoanDetailTest extends ServerCase {
 		return alive;
 	}
 
-	/** Taps title in list, leaves the detail it opens once its countdowns run, and waits for them to end. */
+	/** Taps title in list, leaves the detail it opens once its countdowns run, and waits for them and its request queue to end. */
 	@SuppressWarnings("unchecked")
 	private static void leaveOnceCounting(Activity from, ListView list, String title, int countdowns) throws Exception {
 		Set<Thread> before = timersSince(new HashSet<Thread>());
+		long threads = volleyThreads();
 		InvestingTest.tapRow(list, title);
 		Intent opened = shadowOf(from).getNextStartedActivity();
 		ActivityController<Activity> c = Robolectric.buildActivity(
@@ -120,6 +122,7 @@ public class LoanDetailTest extends ServerCase {
 		assertTrue(c.get().isFinishing());
 		c.pause().stop().destroy();
 		waitFor(() -> timersSince(before).isEmpty());
+		waitFor(() -> volleyThreads() <= threads);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
+import com.velnoria.tg.personal.BorrowingTest;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
@@ -121,9 +122,13 @@ public class MainActivity2Test extends ServerCase {
 
 	@Test
 	public void sameServerVersionOffersNothing() {
-		start();
+		ActivityController<MainActivity2> screen = Robolectric.buildActivity(MainActivity2.class).setup();
+		waitFor(() -> ((TextView) screen.get().findViewById(R.id.accumulate)).getText().length() > 0);
 		waitFor(() -> true);
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		long open = BorrowingTest.volleyThreads();
+		screen.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() < open); // closed, it stops the queue it asked for the version on
 	}
 
 	@Test

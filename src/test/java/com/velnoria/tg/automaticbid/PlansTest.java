@@ -1,5 +1,7 @@
 package com.velnoria.tg.automaticbid;
 
+import static com.velnoria.tg.personal.BorrowingTest.opened;
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +36,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,8 +120,10 @@ public class PlansTest extends ServerCase {
 	public void joiningAPlanPaysFromTheBalanceWithAPacketAndLendsToOpenLoans() {
 		login("zhangsan", "abc123");
 		DetailsActivity d = openPlan("智能计划A期");
+		long threads = volleyThreads();
 		d.findViewById(R.id.invest_bt).performClick();
-		AutomaticBidActivity bid = next(d);
+		ActivityController<AutomaticBidActivity> screen = opened(d, AutomaticBidActivity.class);
+		AutomaticBidActivity bid = screen.get();
 		later();
 		TextView money = (TextView) bid.findViewById(R.id.invest_tender_money);
 		waitFor(() -> text(bid, R.id.self_allowusem).startsWith("50000"));
@@ -145,6 +150,8 @@ public class PlansTest extends ServerCase {
 		assertEquals(2050, joined.getIntValue("amount"));
 		assertEquals(0, joined.getIntValue("balance"));
 		assertEquals(22050, server.data().getJSONArray("loans").getJSONObject(0).getDoubleValue("invested"), 0.001);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test
@@ -179,13 +186,16 @@ public class PlansTest extends ServerCase {
 		ListView running = ((PullToRefreshListView) plans.findViewById(R.id.lv_1)).getRefreshableView();
 		View row = row(running, "智能计划A期");
 		waitFor(() -> "5000元".equals(text(plans, R.id.all_money))); // the totals come in their own answer
+		long threads = volleyThreads();
 		running.performItemClick(row, running.getPositionForView(row), 0);
-		SelfAccuntActivity one = next(plans);
+		ActivityController<SelfAccuntActivity> oneScreen = opened(plans, SelfAccuntActivity.class);
+		SelfAccuntActivity one = oneScreen.get();
 		later();
 		ListView loans = ((PullToRefreshListView) one.findViewById(R.id.borrwer_pull)).getRefreshableView();
 		row = row(loans, "车辆抵押借款");
 		loans.performItemClick(row, loans.getPositionForView(row), 0);
-		IntelligentbiddaccountActivity repay = next(one);
+		ActivityController<IntelligentbiddaccountActivity> repayScreen = opened(one, IntelligentbiddaccountActivity.class);
+		IntelligentbiddaccountActivity repay = repayScreen.get();
 		later();
 		ListView list = ((PullToRefreshListView) repay.findViewById(R.id.borrwer_pull)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -201,6 +211,9 @@ public class PlansTest extends ServerCase {
 			toast("记录不存在");
 			assertNull(findText(screen.findViewById(R.id.borrwer_pull), "正在刷新..."));
 		}
+		repayScreen.pause().stop().destroy();
+		oneScreen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, both screens stop their request queues
 		// the user is gone from the server: both plan lists' pull-downs end with the refusal
 		server.data().getJSONArray("users").removeIf(u -> "zhaoliu".equals(((JSONObject) u).getString("username")));
 		for (int id : new int[] { R.id.lv_1, R.id.lv_2 }) {

@@ -150,7 +150,9 @@ public class AccountsTest extends ServerCase {
 	public void job7_logInFromTheMineTabWhichThenShowsTheAssets() {
 		ActivityController<MainActivity2> ctl = startMain();
 		mineTab(ctl.get());
-		Login1Activity login = next(ctl.get());
+		long threads = BorrowingTest.volleyThreads();
+		ActivityController<Login1Activity> screen = BorrowingTest.opened(ctl.get(), Login1Activity.class);
+		Login1Activity login = screen.get();
 		logIn(login, "zhangsan", "wrong99");
 		toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
@@ -159,6 +161,8 @@ public class AccountsTest extends ServerCase {
 		logIn(login, "zhangsan", "abc123");
 		waitFor(login::isFinishing);
 		assertFalse("the password is not kept on the device", login.getSharedPreferences("user_info", 0).getAll().containsValue("abc123"));
+		screen.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 		ctl.pause().resume();
 		TextView balance = (TextView) ctl.get().findViewById(R.id.account_balance2);
 		waitFor(() -> balance.getText().length() > 0);

@@ -57,10 +57,14 @@ public class BorrowingTest extends ServerCase {
 		BorrowJumpActivity jump = borrowFromHome("wangwu", "wangwu66");
 		jump.findViewById(R.id.ll_1).performClick();
 		assertEquals(Loan_applicationActivity.class.getName(), shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
-		PubBorrowActivity pub = tapUntilOpened(jump, R.id.ll_2);
+		long threads = volleyThreads();
+		ActivityController<PubBorrowActivity> form = tapUntilOpened(jump, R.id.ll_2, PubBorrowActivity.class);
+		PubBorrowActivity pub = form.get();
 		waitFor(() -> text(pub, R.id.rate_range).length() > 0);
 		assertEquals("金额:1000-50000元(请输入正整数!)", text(pub, R.id.limitRange_tv));
 		assertEquals("年利率范围：6.0%～24.0%", text(pub, R.id.rate_range));
+		form.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test
@@ -231,6 +235,7 @@ public class BorrowingTest extends ServerCase {
 		for (int i = 1; i <= 19; i++)
 			server.data().getJSONArray("loans").add(((JSONObject) sample.clone()).fluentPut("id", 900 + i).fluentPut("title", "审核中借款" + i));
 		NowborrowActivity mine = myLoans();
+		long threads = volleyThreads();
 		findText(mine.getWindow().getDecorView(), "审核中的借款").performClick();
 		ActivityController<AuditBidActivity> screen = Robolectric.buildActivity(AuditBidActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
 		AuditBidActivity audit = screen.get();
@@ -260,6 +265,8 @@ public class BorrowingTest extends ServerCase {
 		waitFor(() -> rows(list) == 20);
 		toEnd(list);
 		assertNotNull(findText(list, "短期周转借款"));
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() <= threads); // one queue served every resume, and closed, the screen stops it
 	}
 
 	private static void toEnd(ListView list) {
@@ -292,7 +299,9 @@ public class BorrowingTest extends ServerCase {
 
 	@Test
 	public void job52RepayingTheNextBillWithTheTransactionPasswordMovesTheBalance() {
-		BorrowBillDetailActivity bill = openBill("装修资金周转 第2期");
+		ActivityController<BorrowBillDetailActivity> screen = openBill("装修资金周转 第2期");
+		BorrowBillDetailActivity bill = screen.get();
+		long open = volleyThreads();
 		waitFor(() -> text(bill, R.id.user_balance).length() > 0);
 		assertEquals("3000 元", text(bill, R.id.user_balance));
 		double lender = user(4).getDoubleValue("balance");
@@ -305,6 +314,8 @@ public class BorrowingTest extends ServerCase {
 		assertTrue(bill(2).getBooleanValue("paid"));
 		assertEquals(2755.0, user(3).getDoubleValue("balance"), 0.001);
 		assertEquals(lender + 245.0 / 3, user(4).getDoubleValue("balance"), 0.01);
+		screen.pause().stop().destroy();
+		waitFor(() -> volleyThreads() < open); // closed, it stops its request queue
 	}
 
 	@Test
@@ -401,7 +412,7 @@ public class BorrowingTest extends ServerCase {
 
 	/** The net-worth loan form filled as a user does (amount given, short turnover, 30 days, open 3 days, 12%, agreed), without a picture. */
 	public static PubBorrowActivity netWorthForm(String amount) {
-		PubBorrowActivity pub = tapUntilOpened(borrowFromHome("wangwu", "wangwu66"), R.id.ll_2);
+		PubBorrowActivity pub = tapUntilOpened(borrowFromHome("wangwu", "wangwu66"), R.id.ll_2, PubBorrowActivity.class).get();
 		waitFor(() -> text(pub, R.id.rate_range).length() > 0);
 		((TextView) pub.findViewById(R.id.borrow_num)).setText(amount);
 		((Spinner) pub.findViewById(R.id.spi_use)).setSelection(1);
@@ -437,14 +448,14 @@ public class BorrowingTest extends ServerCase {
 	}
 
 	/** Taps until the screen opens the next one: a tap before the products have arrived only shows a toast. */
-	static <T extends Activity> T tapUntilOpened(Activity act, int id) {
+	static <T extends Activity> ActivityController<T> tapUntilOpened(Activity act, int id, Class<T> type) {
 		waitFor(() -> {
 			int toasts = ShadowToast.shownToastCount();
 			act.findViewById(id).performClick();
 			waitFor(() -> ShadowToast.shownToastCount() > toasts || shadowOf(act).peekNextStartedActivity() != null);
 			return shadowOf(act).peekNextStartedActivity() != null;
 		});
-		return next(act);
+		return opened(act, type);
 	}
 
 	/** The mine tab's 我的借款. */
@@ -457,12 +468,15 @@ public class BorrowingTest extends ServerCase {
 		return next(main);
 	}
 
-	/** 我的借款 → 借款账单 → the bill with this title. */
-	public static BorrowBillDetailActivity openBill(String title) {
+	/** 我的借款 → 借款账单 → the bill with this title, with its lifecycle at hand. */
+	public static ActivityController<BorrowBillDetailActivity> openBill(String title) {
 		BorrowBillActivity bills = openRow(myLoans(), "借款账单");
 		ListView list = (ListView) bills.findViewById(R.id.bill_list);
 		waitFor(() -> findText(list, title) != null);
-		return clickRow(bills, list, title);
+		View row = findText(list, title);
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		return opened(bills, BorrowBillDetailActivity.class);
 	}
 
 	public static <T extends Activity> T openRow(Activity act, String label) {

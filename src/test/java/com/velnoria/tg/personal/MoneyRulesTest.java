@@ -19,6 +19,7 @@ import com.velnoria.tg.activity.FindTransitonPWActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +42,10 @@ public class MoneyRulesTest extends ServerCase {
 		CreditSetActivity cards = Robolectric.buildActivity(CreditSetActivity.class).setup().get();
 		ListView list = (ListView) cards.findViewById(R.id.credit_list);
 		waitFor(() -> list.getChildCount() == 1);
+		long threads = BorrowingTest.volleyThreads();
 		list.getChildAt(0).findViewById(R.id.credit_edit).performClick();
-		AddBankCardActivity5 edit = next(cards);
+		ActivityController<AddBankCardActivity5> editing = BorrowingTest.opened(cards, AddBankCardActivity5.class);
+		AddBankCardActivity5 edit = editing.get();
 		TextView branch = (TextView) edit.findViewById(R.id.autoCompleteTextView1);
 		waitFor(() -> "中国工商银行北京朝阳支行".equals(branch.getText().toString())
 				&& ((Spinner) edit.findViewById(R.id.city_spinner)).getSelectedItemPosition() > 0
@@ -53,6 +56,8 @@ public class MoneyRulesTest extends ServerCase {
 		assertTrue(ShadowToast.showedToast("银行卡修改成功")); // a late branch answer may toast after it
 		assertEquals("中国工商银行北京海淀支行", card(1).getString("branchBankName"));
 		assertEquals("6222020200001234567", card(1).getString("account"));
+		editing.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 
 		list.getChildAt(0).findViewById(R.id.credit_delete).performClick();
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -64,7 +69,9 @@ public class MoneyRulesTest extends ServerCase {
 	@Test
 	public void withdrawRefusesNoCardAndAWrongPassword() {
 		login("zhaoliu", "zhaoliu9");
-		WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+		long threads = BorrowingTest.volleyThreads();
+		ActivityController<WithdrawCashActivity> screen = Robolectric.buildActivity(WithdrawCashActivity.class).setup();
+		WithdrawCashActivity cash = screen.get();
 		Spinner spinner = (Spinner) cash.findViewById(R.id.withdraw_spinner);
 		waitFor(() -> spinner.getCount() == 2);
 		((EditText) cash.findViewById(R.id.withdraw_amount)).setText("100");
@@ -77,6 +84,8 @@ public class MoneyRulesTest extends ServerCase {
 		synchronized (server) {
 			assertEquals(20000, ((JSONObject) server.data().getJSONArray("users").get(3)).getDoubleValue("balance"), 0);
 		}
+		screen.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue (one for both its lookups)
 	}
 
 	private static View shown(Activity act, int id) {

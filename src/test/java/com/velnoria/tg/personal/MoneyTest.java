@@ -106,9 +106,11 @@ public class MoneyTest extends ServerCase {
 		ActivityController<CreditSetActivity> cards = Robolectric.buildActivity(CreditSetActivity.class,
 				shadowOf(mine.getActivity()).getNextStartedActivity()).setup();
 		waitFor(() -> cards.get().findViewById(R.id.add_bank2).isShown());
+		long threads = BorrowingTest.volleyThreads();
 		cards.get().findViewById(R.id.add_bank2).performClick();
 		waitFor(() -> AddBankCardActivity4.class.getName().equals(shadowOf(cards.get()).peekNextStartedActivity().getComponent().getClassName()));
-		AddBankCardActivity4 add = next(cards.get());
+		ActivityController<AddBankCardActivity4> adding = BorrowingTest.opened(cards.get(), AddBankCardActivity4.class);
+		AddBankCardActivity4 add = adding.get();
 		waitFor(() -> ((Spinner) add.findViewById(R.id.account_bank)).getCount() > 1
 				&& ((Spinner) add.findViewById(R.id.province_spinner)).getCount() > 1 && "张三".equals(text(add, R.id.user_name)));
 		select(add, R.id.account_bank, 1);
@@ -128,6 +130,8 @@ public class MoneyTest extends ServerCase {
 		assertEquals("6222020200009876543", card.getString("account"));
 		assertEquals("中国工商银行北京海淀支行", card.getString("branchBankName"));
 		assertEquals("1101", card.getString("cityCode"));
+		adding.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 		cards.pause().resume();
 		waitFor(() -> findText(cards.get().findViewById(R.id.credit_list), "6222020200009876543") != null);
 	}
@@ -138,8 +142,10 @@ public class MoneyTest extends ServerCase {
 		mine.getView().findViewById(R.id.button_recharge2).performClick();
 		RechargActivity recharge = next(mine.getActivity());
 		type(recharge, R.id.inv_recharge_money, "500");
+		long threads = BorrowingTest.volleyThreads();
 		recharge.findViewById(R.id.inv_recharge_lianlian).performClick();
-		AuthActivity auth = next(recharge);
+		ActivityController<AuthActivity> paying = BorrowingTest.opened(recharge, AuthActivity.class);
+		AuthActivity auth = paying.get();
 		waitFor(() -> "张三".equals(text(auth, R.id.name)));
 		auth.findViewById(R.id.jump_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -150,6 +156,8 @@ public class MoneyTest extends ServerCase {
 		waitFor(() -> "支付成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(50500, user(1).getDoubleValue("balance"), 0);
 		assertEquals("true", rows("recharges", 1).get(1).getString("is_completed"));
+		paying.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 		// The side menu's recharge page shows the new balance.
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		String url = shadowOf((WebView) web.findViewById(R.id.mianWebview)).getLastLoadedUrl();
@@ -261,8 +269,10 @@ public class MoneyTest extends ServerCase {
 		Fragment mine = mine("zhangsan", "abc123");
 		mine.getView().findViewById(R.id.layout_user2).performClick();
 		PersonalInformationActivity info = next(mine.getActivity());
+		long threads = BorrowingTest.volleyThreads();
 		info.findViewById(R.id.personal_info_base).performClick();
-		AccountInfoActivity form = next(info);
+		ActivityController<AccountInfoActivity> screen = BorrowingTest.opened(info, AccountInfoActivity.class);
+		AccountInfoActivity form = screen.get();
 		waitFor(() -> text(form, R.id.account_identity).length() > 0 && ((Spinner) form.findViewById(R.id.account_city)).getSelectedItemPosition() > 0);
 		type(form, R.id.age, "35");
 		form.findViewById(R.id.bn_save).performClick();
@@ -270,6 +280,8 @@ public class MoneyTest extends ServerCase {
 		assertTrue(ShadowToast.showedToast("保存成功"));
 		assertEquals(35, user(1).getIntValue("age"));
 		assertEquals(101, user(1).getIntValue("registedPlaceCity"));
+		screen.pause().stop().destroy();
+		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 	}
 
 	@Test
