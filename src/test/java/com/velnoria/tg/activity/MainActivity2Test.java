@@ -128,7 +128,7 @@ public class MainActivity2Test extends ServerCase {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		long open = BorrowingTest.volleyThreads();
 		screen.pause().stop().destroy();
-		waitFor(() -> BorrowingTest.volleyThreads() < open); // closed, it stops the queue it asked for the version on
+		waitFor(() -> BorrowingTest.volleyThreads() < open); // closed, it stops the queue it asked for the version on (the home tab's queue is the home tab's own)
 	}
 
 	@Test
