@@ -104,7 +104,7 @@ public class ComAsk {
 			public void handleMessage(Message msg) {
 				// 200:发送成功;
 				// 其他:发送失败;
-				if (msg.what == 200) {
+				if (msg.what == Success) {
 					ToastManager.showShort(context,"短信验证码发送成功");
 					//开始倒计时
 					ButtonsCd cds = new ButtonsCd(60000, 1000, bn);// 多少秒内，单位是毫秒，
