@@ -693,7 +693,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 			} else {
 				loadbox.failed();
-				Toast.makeText(DetailsActivity.this, JSONManager.getMsg(jobj), 0)
+				Toast.makeText(DetailsActivity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -706,7 +706,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onResponse(JSONObject jobj) {
 
-			Toast.makeText(DetailsActivity.this, JSONManager.getMsg(jobj), 0)
+			Toast.makeText(DetailsActivity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT)
 					.show();
 			// On success the screen closes; otherwise only the message toast is shown.
 			if (JSONManager.getError(jobj) == -1)// 成功
