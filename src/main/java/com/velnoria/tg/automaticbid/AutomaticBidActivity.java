@@ -141,8 +141,8 @@ public class AutomaticBidActivity extends BaseActivity implements
 		min = (String) getIntent().getExtras().get("min2");
 		// ll is the rate in percent and qx the period, both parsed from extras; a non-numeric
 		// value throws here.
-		ll = Double.valueOf(lilv.toString());
-		qx = Double.valueOf(time.toString());
+		ll = Double.valueOf(lilv);
+		qx = Double.valueOf(time);
 		ed_money.setHint("请输入" + min + "的整数倍投标金额");
 	}
 
@@ -607,7 +607,7 @@ public class AutomaticBidActivity extends BaseActivity implements
 				p2.put("planId", borrowId);
 				p2.put("userId", ((BaseApplication) getApplication())
 						.getUser_2().getId());
-				p2.put("investAmount", String.valueOf(amount));
+				p2.put("investAmount", amount);
 				p2.put("redPackageid", redpg_id + "");
 				// The bid is tagged with device "2".
 				p2.put("device", "2");

@@ -263,14 +263,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 				DecimalFormat df = new DecimalFormat("######0.000000");
 				DecimalFormat df2=new DecimalFormat("######0.0000000");
-				join_sylone.setText(String.valueOf(df.format(c)) + "元");
+				join_sylone.setText(df.format(c) + "元");
 				// An amount of four or more digits shows six decimals. A smaller amount shows two
 				// decimals when not joined and seven when joined. The split at "." feeds the
 				// integer part and the ".xxx" part to two separate views.
 				if(String.valueOf(amount).length()>3){
 
 					//收益
-					String slone=String.valueOf(df.format(c));
+					String slone=df.format(c);
 
 					String intNumber = slone.substring(0, slone.indexOf("."));
 
@@ -283,7 +283,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 					if(boo.equals(false)){
 
-						String slone=String.valueOf(dff.format(c));
+						String slone=dff.format(c);
 
 						String intNumber = slone.substring(0, slone.indexOf("."));
 
@@ -294,7 +294,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 					}else {
 						//收益
-						String slone=String.valueOf(df2.format(c));
+						String slone=df2.format(c);
 
 						String intNumber = slone.substring(0, slone.indexOf("."));
 
@@ -306,13 +306,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				//收益
-				String s=formateRate(String.valueOf(df.format(c)));
+				String s=formateRate(df.format(c));
 				join_sy_amount.setText(s+ "元");
 				// When not joined, the total shows d alone at two decimals and replaces the
 				// computed value set above.
 				if(boo.equals(false)){
 					String sld=String.valueOf(dff.format(d));
-					join_sy_amount.setText(String.valueOf(dff.format(d))+ "元");
+					join_sy_amount.setText(dff.format(d)+ "元");
 				}
 			}
 		};
@@ -499,7 +499,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		Date currentTime=new Date();
 
-		remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime).toString(),sdf.format(new Date(s_time.getLong("time"))));
+		remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime),sdf.format(new Date(s_time.getLong("time"))));
 
 
 		// The countdown starts only when getRemainTime returns something other than "0".

@@ -77,7 +77,7 @@ public class RecordBidActivity extends BaseActivity implements AdapterView.OnIte
 		paraMap = DataHandler.getNewParameters("200");// 加载新参数
 		// The starting intent must carry an "idtrue" extra. It is read again on every request.
 		String borrowId = getIntent().getExtras().get("idtrue").toString();
-		paraMap.put("planId", borrowId + "");
+		paraMap.put("planId", borrowId);
 		paraMap.put("currPage", currPage + "");
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener,
 				DataHandler.getEor(this, mpull));
