@@ -457,7 +457,6 @@ public class AutomaticBidActivity extends BaseActivity implements
 			// listview for the checkbox view.
 			String s = String.valueOf(position);
 
-			String please = getString(R.string.please_input);
 			if (TextUtils.isEmpty(ed_money.getText())) {
 				Toast.makeText(AutomaticBidActivity.this, "请先输入投标金额",
 						Toast.LENGTH_SHORT).show();
@@ -512,7 +511,6 @@ public class AutomaticBidActivity extends BaseActivity implements
 
 					} else {
 
-						Map<String, Object> map = mlistdata.get(position);
 						// Unchecking resets redpg_id to 0. processResponse sends that value as
 						// redPackageid.
 						redpg_id = 0;

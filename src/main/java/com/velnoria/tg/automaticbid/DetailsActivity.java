@@ -311,7 +311,6 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				// When not joined, the total shows d alone at two decimals and replaces the
 				// computed value set above.
 				if(boo.equals(false)){
-					String sld=String.valueOf(dff.format(d));
 					join_sy_amount.setText(dff.format(d)+ "元");
 				}
 			}
@@ -657,18 +656,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					tv_join_amount.setText(String.valueOf(jobj.getInt("balanceAmount"))+"元");
 					amount=jobj.getInt("balanceAmount");
 
-					DecimalFormat df = new DecimalFormat("######0.00");
 					d=(float)jobj.getDouble("rates");
-					String ld=String.valueOf(df.format(d));
 					join_sylone.setText(String.valueOf(d)+"元");
 
 					mButton_out.setBackgroundResource(R.drawable.selector_guide_bt);
 					mButton_out.setTextColor(Color.parseColor("#F3C343"));
 
 				}else {
-					DecimalFormat df = new DecimalFormat("######0.00");
 					d=(float)jobj.getDouble("rates");
-					String ld=String.valueOf(df.format(d));
 					mButton_out.setEnabled(false);
 					mButton_out.setBackgroundResource(R.drawable.selector_btn_yzm);
 					mButton_out.setTextColor(Color.parseColor("#FFFFFF"));

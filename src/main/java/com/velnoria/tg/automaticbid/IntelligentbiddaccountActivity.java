@@ -128,9 +128,6 @@ public class IntelligentbiddaccountActivity extends BaseActivity implements Adap
 					Map<String,Object> m = JSONManager.getMapForJson(pageArr.getJSONObject(i));
 					mData.add(m);
 					if(i==0){
-						String res = m.get("rep_periods")+"";
-						String period = m.get("period")+"";
-						String status = m.get("repayment_name")+"";
 						data.setText("  "+m.get("rep_periods")+"/"+m.get("period")+"期");
 						type.setText("("+m.get("repayment_name")+")");
 					}

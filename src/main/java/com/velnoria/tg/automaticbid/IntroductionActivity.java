@@ -39,7 +39,6 @@ public class IntroductionActivity extends BaseActivity implements
 		String et = (String) bundle.get("endTime");
 		stime.setText("开始时间:"+st);
 		etime.setText("截止时间："+et);
-		String pactcontext = bundle.getString("pact");
 	}
 
 	private void initView() {
