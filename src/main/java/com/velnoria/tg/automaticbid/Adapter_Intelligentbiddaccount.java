@@ -96,11 +96,11 @@ public class Adapter_Intelligentbiddaccount extends BaseAdapter {
 
 		// receive_time must be a JSONObject whose "time" is epoch milliseconds. It is shown as
 		// yyyy-MM-dd in the device time zone.
-		JSONObject things = (JSONObject) child.get("receive_time");
+		JSONObject receiveTime = (JSONObject) child.get("receive_time");
 
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			holder.time.setText(formatter.format(new Date(things.getLong("time"))));
+			holder.time.setText(formatter.format(new Date(receiveTime.getLong("time"))));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

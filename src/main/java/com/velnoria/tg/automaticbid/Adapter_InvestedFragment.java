@@ -87,11 +87,11 @@ public class Adapter_InvestedFragment extends BaseAdapter {
 
 		// The "time" entry is a JSONObject holding its own "time" in epoch milliseconds. On
 		// JSONException the label keeps its previous text.
-		JSONObject things = (JSONObject) child.get("time");
+		JSONObject joinTime = (JSONObject) child.get("time");
 
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			holder.time.setText("加入时间：" + formatter.format(new Date(things.getLong("time"))));
+			holder.time.setText("加入时间：" + formatter.format(new Date(joinTime.getLong("time"))));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -82,11 +82,11 @@ public class Adapter_InvestingFragment extends BaseAdapter {
 		
 		// "time" is a JSONObject whose "time" field is epoch milliseconds, shown as yyyy-MM-dd in
 		// the device time zone. A JSONException leaves the old text.
-		JSONObject things = (JSONObject) child.get("time");
+		JSONObject joinTime = (JSONObject) child.get("time");
 
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			holder.time.setText("加入时间：" + formatter.format(new Date(things.getLong("time"))));
+			holder.time.setText("加入时间：" + formatter.format(new Date(joinTime.getLong("time"))));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

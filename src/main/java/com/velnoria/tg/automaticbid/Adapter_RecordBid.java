@@ -89,10 +89,10 @@ public class Adapter_RecordBid extends BaseAdapter {
 
 		// "time" is a JSONObject whose "time" is epoch milliseconds. A JSONException leaves the
 		// date text unchanged.
-		JSONObject things = (JSONObject) child.get("time");
+		JSONObject bidTime = (JSONObject) child.get("time");
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			holder.borrower_date.setText(formatter.format(new Date(things.getLong("time"))));
+			holder.borrower_date.setText(formatter.format(new Date(bidTime.getLong("time"))));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

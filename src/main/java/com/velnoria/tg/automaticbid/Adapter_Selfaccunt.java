@@ -95,11 +95,11 @@ public class Adapter_Selfaccunt extends BaseAdapter {
 
 		// "time" holds a JSONObject whose "time" is epoch milliseconds, formatted in the device
 		// time zone. On JSONException the date keeps its previous text.
-		JSONObject things = (JSONObject) child.get("time");
+		JSONObject time = (JSONObject) child.get("time");
 
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			holder.time.setText(formatter.format(new Date(things.getLong("time"))));
+			holder.time.setText(formatter.format(new Date(time.getLong("time"))));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
