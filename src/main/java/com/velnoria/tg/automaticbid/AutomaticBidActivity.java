@@ -96,7 +96,7 @@ public class AutomaticBidActivity extends BaseActivity implements
 
 	private EditText ed_money;
 
-	private int j;
+	private int bidAmount;
 
 	private int REQUEST_CODE = 1001;
 	private TextView tv_agree;
@@ -193,21 +193,20 @@ public class AutomaticBidActivity extends BaseActivity implements
 	private void dataHandler(JSONObject jobj) {
 		try {
 			JSONArray job = jobj.getJSONArray("redPrmList");
-			// This local j hides the field of the same name.
-			int j = job.length();
+			int count = job.length();
 			// With an empty array the has-more flag is left as it was; the adapter is still told,
 			// since the rows shown before were cleared.
-			if (j == 0) {
+			if (count == 0) {
 				mAdpater.notifyDataSetChanged();
 			} else {
-				for (int i = 0; i < j; i++) {
+				for (int i = 0; i < count; i++) {
 					Map<String, Object> m = JSONManager
 							.getMapForJson(job.getJSONObject(i));
 					mlistdata.add(m);
 				}
 				mAdpater.notifyDataSetChanged();
 				// A batch of fewer than 18 entries is taken as the last page.
-				if (j < 18) {
+				if (count < 18) {
 					mpull.setHasMoreData(false);
 				} else {
 					mpull.setHasMoreData(true);
@@ -278,11 +277,11 @@ public class AutomaticBidActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (TextUtils.isEmpty(ed_money.getText())) {
-					j = 0;
+					bidAmount = 0;
 				} else {
 					// Parsed as a double, so a sum too long for an int does not throw; the server
 					// refuses it.
-					j = (int) Double.parseDouble(ed_money.getText().toString());
+					bidAmount = (int) Double.parseDouble(ed_money.getText().toString());
 				}
 
 				// This dialog is dismissed by a response branch below, by processResponse when the
@@ -378,11 +377,11 @@ public class AutomaticBidActivity extends BaseActivity implements
 			if (s.length() < 11 && Long.parseLong(s.toString()) <= Integer.MAX_VALUE) {
 				String text = s.toString();
 
-				int ss = Integer.parseInt(text);
+				int amount = Integer.parseInt(text);
 
 				// Treats the period as months of 30 days in a 360-day year. For example, 10000 at
 				// 12% for 3 periods gives 10000 × 3 × 30 / 360 × 12 / 100 = 300.00.
-				double tv_all = (ss * qx * 30 / 360) * ll / 100;
+				double tv_all = (amount * qx * 30 / 360) * ll / 100;
 				DecimalFormat df = new DecimalFormat("######0.00");
 				df.format(tv_all);
 
@@ -392,7 +391,7 @@ public class AutomaticBidActivity extends BaseActivity implements
 				// The adapter is rebuilt with the new amount and the list reloaded, so packet
 				// thresholds are checked against the current input. Every keystroke sends a new
 				// request.
-				money = ss;
+				money = amount;
 				mAdpater = new InvestListAdapter(this, mlistdata, money,
 						mListener);
 				mListView.setAdapter(mAdpater);
@@ -464,8 +463,8 @@ public class AutomaticBidActivity extends BaseActivity implements
 			} else {
 				// redRuleAmount is the least bid a packet accepts. Below it the checkbox is
 				// flipped back.
-				int i = (Integer) mlistdata.get(position).get("redRuleAmount");
-				if (money < i) {
+				int ruleAmount = (Integer) mlistdata.get(position).get("redRuleAmount");
+				if (money < ruleAmount) {
 					((CompoundButton) v).toggle();
 					Toast.makeText(AutomaticBidActivity.this, "该红包不在适用范围内",
 							Toast.LENGTH_SHORT).show();
@@ -533,18 +532,18 @@ public class AutomaticBidActivity extends BaseActivity implements
 	Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			// The blocking POST runs on a worker thread. Its result goes to hander, which was
+			// The blocking POST runs on a worker thread. Its result goes to handler, which was
 			// created on the main thread and so updates the UI there.
 			String result = HttpPostClient.sendHttpClientPost(
 					AutomaticBidActivity.this, path, "utf-8");
 			Message msg = new Message();
 			msg.obj = result;
-			hander.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	};
 
 	// 投资结果处理
-	Handler hander = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dg.dismiss();
@@ -600,7 +599,7 @@ public class AutomaticBidActivity extends BaseActivity implements
 				Map<String, String> p2 = DataHandler
 						.getParameters("202");
 				String borrowId = getIntent().getExtras().get("idtrue") + "";
-				// The bid amount is the raw text of the field, not the parsed j.
+				// The bid amount is the raw text of the field, not the parsed bidAmount.
 				String amount = ed_money.getText().toString();
 				p2.put("planId", borrowId);
 				p2.put("userId", ((BaseApplication) getApplication())
