@@ -77,13 +77,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout header_ll;
 	private TextView rec_num;
 	private int amount;
-	private int time;
-	private Float flo;
+	private int periodUnit;
+	private Float annualRate;
 	private Timer timer;
 	private TimerTask timerTask;
 	private int count;
 	private Handler handler;
-	private Boolean boo;
+	private Boolean joined;
 	private String remainDateTime;
 
 	private Handler handler2;
@@ -252,13 +252,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				count++;
-				// Accrual per tick, with flo as an annual percentage and amount as the joined
+				// Accrual per tick, with annualRate as an annual percentage and amount as the joined
 				// balance: dividing by 1200 gives the monthly fraction, and dividing by 30/24/3600
-				// spreads it over the seconds of a 30-day month. For example, amount 10000 at flo
+				// spreads it over the seconds of a 30-day month. For example, amount 10000 at annualRate
 				// 12 gives 100 per month, about 0.0000386 per second, so count 3600 adds about
-				// 0.139. The base d from the server is then added.
-				double b = count * flo * amount / 1200 / 30 / 24 / 3600;
-				Double c=b+d;
+				// 0.139. baseEarnings from the server is then added.
+				double b = count * annualRate * amount / 1200 / 30 / 24 / 3600;
+				Double c=b+baseEarnings;
 				DecimalFormat dff=new DecimalFormat("######0.00");
 
 				DecimalFormat df = new DecimalFormat("######0.000000");
@@ -281,7 +281,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 				}else {
 
-					if(boo.equals(false)){
+					if(joined.equals(false)){
 
 						String slone=dff.format(c);
 
@@ -308,10 +308,10 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				//收益
 				String s=formateRate(df.format(c));
 				join_sy_amount.setText(s+ "元");
-				// When not joined, the total shows d alone at two decimals and replaces the
+				// When not joined, the total shows baseEarnings alone at two decimals and replaces the
 				// computed value set above.
-				if(boo.equals(false)){
-					join_sy_amount.setText(dff.format(d)+ "元");
+				if(joined.equals(false)){
+					join_sy_amount.setText(dff.format(baseEarnings)+ "元");
 				}
 			}
 		};
@@ -357,11 +357,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		mData = JSONManager.getMapForJson(job);
 
 		mData2 = JSONManager.getMapForJson(jobj.getJSONObject("planCount"));
-		String f2 = "" + mData2.get("success_rate");
-		mData2.put("success_rate2", f2);
+		String successRate = "" + mData2.get("success_rate");
+		mData2.put("success_rate2", successRate);
 
-		String sa1 = mData2.get("user_count").toString();
-		if (sa1.equals("0")) {
+		String userCount = mData2.get("user_count").toString();
+		if (userCount.equals("0")) {
 			rec_num.setVisibility(View.GONE);
 		} else {
 			rec_num.setVisibility(View.VISIBLE);
@@ -376,15 +376,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		loadbox.success();
 		// 加载数据
-		String f = "" + mData.get("apr");
-		mData.put("apr2", f);
+		String apr = "" + mData.get("apr");
+		mData.put("apr2", apr);
 
-		String f1 = "" + mData.get("minInvestAmount");
-		mData.put("min2", f1);
+		String minAmount = "" + mData.get("minInvestAmount");
+		mData.put("min2", minAmount);
 
-		float rate = Float.parseFloat(f);
+		float rate = Float.parseFloat(apr);
 
-		flo = rate;
+		annualRate = rate;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
 		String dd = fnum.format(rate);
 		tv_ll.setText(dd+"%"); // 利率
@@ -397,7 +397,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// unchanged.
 		int i = (Integer) mData.get("periodUnit"); // 类型 -1 0 1
 
-		time = i;
+		periodUnit = i;
 
 		if (i == -1) {
 			tv_qx.setText(mData.get("period") + "年"); // 期限
@@ -647,23 +647,23 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		public void onResponse(JSONObject jobj) {
 			try {
 				// isExit true means the user has joined. balanceAmount then becomes amount for the
-				// ticker, and rates becomes the base d. The handler reads boo, so it must be set
+				// ticker, and rates becomes baseEarnings. The handler reads joined, so it must be set
 				// before initTimer runs from initData.
-				boo=jobj.getBoolean("isExit");
+				joined=jobj.getBoolean("isExit");
 
-				if(boo.equals(true)){
+				if(joined.equals(true)){
 					mButton_out.setEnabled(true);
 					tv_join_amount.setText(String.valueOf(jobj.getInt("balanceAmount"))+"元");
 					amount=jobj.getInt("balanceAmount");
 
-					d=(float)jobj.getDouble("rates");
-					join_sylone.setText(String.valueOf(d)+"元");
+					baseEarnings=(float)jobj.getDouble("rates");
+					join_sylone.setText(String.valueOf(baseEarnings)+"元");
 
 					mButton_out.setBackgroundResource(R.drawable.selector_guide_bt);
 					mButton_out.setTextColor(Color.parseColor("#F3C343"));
 
 				}else {
-					d=(float)jobj.getDouble("rates");
+					baseEarnings=(float)jobj.getDouble("rates");
 					mButton_out.setEnabled(false);
 					mButton_out.setBackgroundResource(R.drawable.selector_btn_yzm);
 					mButton_out.setTextColor(Color.parseColor("#FFFFFF"));
@@ -732,7 +732,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Base earnings from the server, starting at 0 until the first reply.
 	 */
-	private Float d=0f;
+	private Float baseEarnings=0f;
 
 	/**
 	 * Only the earnings timer is cancelled here; onResume reloads and starts a new one.
