@@ -31,14 +31,14 @@ public class IntroductionActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 		// "title" is required: a missing extra makes toString() throw. A missing "period" shows 0,
 		// and missing times show "null". The times must be Strings or the cast throws.
-		String stt = bundle.getString("title").toString();
-		tt.setText("计划名称:"+stt);
-		int p = bundle.getInt("period");
-		date.setText("计划期限:"+p+"个月");
-		String st = (String) bundle.get("startTime");
-		String et = (String) bundle.get("endTime");
-		stime.setText("开始时间:"+st);
-		etime.setText("截止时间："+et);
+		String title = bundle.getString("title").toString();
+		tt.setText("计划名称:"+title);
+		int period = bundle.getInt("period");
+		date.setText("计划期限:"+period+"个月");
+		String startTime = (String) bundle.get("startTime");
+		String endTime = (String) bundle.get("endTime");
+		stime.setText("开始时间:"+startTime);
+		etime.setText("截止时间："+endTime);
 	}
 
 	private void initView() {

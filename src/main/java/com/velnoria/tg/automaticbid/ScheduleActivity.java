@@ -33,16 +33,16 @@ public class ScheduleActivity extends BaseActivity{
 	 */
 	private void initdate() {
 		Bundle bundle=getIntent().getExtras();
-		String tt=bundle.getString("title").toString();
-		tittle.setText(tt);
+		String title=bundle.getString("title").toString();
+		tittle.setText(title);
 		tv1.setText(bundle.getInt("has_invested_amount")+"元");
 		tv2.setText(bundle.getInt("user_count")+"人");
-		int a=bundle.getInt("amount2");
+		int amount=bundle.getInt("amount2");
 		// Scaling by 100 before the float division gives a percentage. For example, 2500 invested
 		// of 10000 gives 250000 / 10000, shown as 25.00%. An amount2 of 0 gives a float infinity
 		// or NaN, not an exception.
 		int hia=bundle.getInt("has_invested_amount")*100;		
-		Float f=(float) hia/a;
+		Float f=(float) hia/amount;
 		DecimalFormat fnum  = new DecimalFormat("##0.00");
 		String dd=fnum.format(f);
 		tv3.setText(dd+"%");
