@@ -116,10 +116,10 @@ public class IntelligenceAccunt extends BaseActivity implements RadioGroup.OnChe
 				// The row's "id" must be an Integer in the map or this cast throws. It is passed
 				// on as a string, and "sta" matches the status of the list the row came from (1
 				// here, 2 below).
-				int i = (Integer) mData.get(position).get("id");
+				int planInvestId = (Integer) mData.get(position).get("id");
 				Intent intent = new Intent(IntelligenceAccunt.this,
 						SelfAccuntActivity.class);
-				intent.putExtra("id", i + "");
+				intent.putExtra("id", planInvestId + "");
 				intent.putExtra("sta", "1");
 				startActivity(intent);
 			}
@@ -132,10 +132,10 @@ public class IntelligenceAccunt extends BaseActivity implements RadioGroup.OnChe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int i = (Integer) mData2.get(position).get("id");
+				int planInvestId = (Integer) mData2.get(position).get("id");
 				Intent intent = new Intent(IntelligenceAccunt.this,
 						SelfAccuntActivity.class);
-				intent.putExtra("id", i + "");
+				intent.putExtra("id", planInvestId + "");
 				intent.putExtra("sta", "2");
 				startActivity(intent);
 			}

@@ -125,25 +125,25 @@ public class SelfAccuntActivity extends BaseActivity implements AdapterView.OnIt
 				currPage = 1;
 				mpull.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 				try {
-					JSONObject job1 = jobj.getJSONObject("plan");
+					JSONObject plan = jobj.getJSONObject("plan");
 					// startTime is an object whose "time" field holds epoch milliseconds. It is
 					// formatted in the device time zone.
-					long t = job1.getJSONObject("startTime").getLong("time");
+					long t = plan.getJSONObject("startTime").getLong("time");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					time.setText(sdf.format(new Date(t)));
-					tittle.setText(job1.get("title") + "");
-					JSONObject job2 = jobj.getJSONObject("planInvest");
-					pro.setText(job1.get("apr") + "%");
-					amount.setText(job2.get("amount") + "元");
-					sy_amount.setText(job2.get("balance") + "元");
+					tittle.setText(plan.get("title") + "");
+					JSONObject planInvest = jobj.getJSONObject("planInvest");
+					pro.setText(plan.get("apr") + "%");
+					amount.setText(planInvest.get("amount") + "元");
+					sy_amount.setText(planInvest.get("balance") + "元");
 					fx_data.setText(jobj.get("returnRatesDay") + "天");
 					// The Integer casts require whole JSON numbers. This id is later sent by the
 					// top-right button.
-					id = (Integer) job2.get("ai_plan_id");
+					id = (Integer) planInvest.get("ai_plan_id");
 					int rd = (Integer) jobj.get("returnRatesDay");
-					Double apr = Double.parseDouble(job1.get("apr") + "");
-					int ra = (Integer) job2.get("amount");
-					fx_amount.setText(job2.get("return_rates_amount") + "元");
+					Double apr = Double.parseDouble(plan.get("apr") + "");
+					int ra = (Integer) planInvest.get("amount");
+					fx_amount.setText(planInvest.get("return_rates_amount") + "元");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -220,11 +220,11 @@ public class SelfAccuntActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Each row needs integer "invest_id" and "status" values. Only a status above 3 opens the
 		// account screen, for example 4 opens it and 3 is ignored. The id is passed as a String.
-		int i = (Integer) mData.get(position).get("invest_id");
-		int j = (Integer) mData.get(position).get("status");
+		int investId = (Integer) mData.get(position).get("invest_id");
+		int status = (Integer) mData.get(position).get("status");
 		Intent intent = new Intent(this, IntelligentbiddaccountActivity.class);
-		intent.putExtra("id", i + "");
-		if (j > 3) {
+		intent.putExtra("id", investId + "");
+		if (status > 3) {
 			startActivity(intent);
 		}
 	}
