@@ -62,14 +62,11 @@ public class ComprehendNoopsycheActivity extends BaseActivity implements
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		// The page URL is built from DataHandler's DOMAIN each time the views are set up.
-		DOMAIN=DataHandler.DOMAIN;
-
 		// With the cache off, the page is fetched fresh on every visit.
 		mianWebview
-				.loadUrl(DOMAIN+"/wechat/investAction/AIPlanSpecialPage");
+				.loadUrl(DataHandler.DOMAIN+"/wechat/investAction/AIPlanSpecialPage");
 
 	}
-private String DOMAIN;
 	@Override
 	public void onClick(View v) {
 		// Only the back view is registered, so any click closes the screen.
