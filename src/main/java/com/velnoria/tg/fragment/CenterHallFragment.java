@@ -325,7 +325,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 		if(isManually){
 			isManually=false;
 			if(error==-1){
-				Toast.makeText(fa, "已更新至最新数据", 0).show();
+				Toast.makeText(fa, "已更新至最新数据", Toast.LENGTH_SHORT).show();
 			}else if(error==-2||error==-4){
 				if(error==-2){
 					UIManager.getLoginDialog(fa,R.string.please_login_expired);
@@ -333,7 +333,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 					UIManager.getLoginDialog(fa,R.string.please_login_expired);
 				}
 			}else{
-				Toast.makeText(fa, msg, 0).show();
+				Toast.makeText(fa, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 						// The launch intent is null when the package is not installed. Then only
 						// the toast shows and the clipboard is left unchanged.
 						if (intent == null) {
-							Toast.makeText(getActivity(), "微信客户端未安装", 1).show();
+							Toast.makeText(getActivity(), "微信客户端未安装", Toast.LENGTH_LONG).show();
 
 						} else {
 							// The account name is copied before the app starts, so it is ready to
