@@ -96,7 +96,7 @@ public class InvestaptitudeFragment extends BaseFragment implements AdapterView.
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap) ,
 				null, listener,
-				DataHandler.getEor((MainActivity2)fa, mpull));
+				DataHandler.getEor(fa, mpull));
 		requen.add(request);
 	}
 	private Response.Listener<JSONObject> initListen = new Response.Listener<JSONObject>(){
@@ -147,7 +147,7 @@ public class InvestaptitudeFragment extends BaseFragment implements AdapterView.
 				}
 				}else {
 					// An empty page only shows a notice; the rows already shown stay.
-					Toast.makeText((MainActivity2)fa, getString(R.string.tv_empty_info), Toast.LENGTH_LONG).show();
+					Toast.makeText(fa, getString(R.string.tv_empty_info), Toast.LENGTH_LONG).show();
 				}
 				
 				
@@ -171,7 +171,7 @@ public class InvestaptitudeFragment extends BaseFragment implements AdapterView.
 	public PullToRefreshListView initPullRefresh(int resId,PullToRefreshBase.OnRefreshListener<ListView> refreshListener) {
 		// The list is looked up in the activity, not in this fragment's view; pull-up loading is
 		// enabled here.
-		PullToRefreshListView pullRefresh = (PullToRefreshListView) ((MainActivity2)fa).findViewById(resId);
+		PullToRefreshListView pullRefresh = (PullToRefreshListView) fa.findViewById(resId);
 		pullRefresh.setPullLoadEnabled(true);
 		
 		pullRefresh.setOnRefreshListener(refreshListener);
