@@ -204,8 +204,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 			((TextView)fa.findViewById(R.id.ic_amount)).setText(Html.fromHtml(amount));
 			ic_creditLimit_apply.setVisibility(View.VISIBLE);
 			ImageManager.getInstance().displayImage(PersonUtils.getImgPath(user.getCreditRating()), ic_creditRating, ImageManager.getNewsHeadOptions());
-			int cre_before=R.string.tv_xingyongedu;
-			String cre=PersonUtils.gethtmlText("#CDCDCD",fa.getString(cre_before), "#e34f4f", "&#160;&#160;&#160;&#160;"+user.getCreditLimit());
+			String cre=PersonUtils.gethtmlText("#CDCDCD",fa.getString(R.string.tv_xingyongedu), "#e34f4f", "&#160;&#160;&#160;&#160;"+user.getCreditLimit());
 			((TextView)fa.findViewById(R.id.ic_creditLimit)).setText(Html.fromHtml(cre));
 		}else{
 			btn_user_login.setText(fa.getString(R.string.tv_menu_head));

@@ -88,7 +88,6 @@ public class Findtpd3Fragment extends BaseFragment2{
 		});
 		password=(EditText) v.findViewById(R.id.pass_word);
 		CheckBox cb=(CheckBox) v.findViewById(R.id.pw_input_lock);
-		  password=(EditText) v.findViewById(R.id.pass_word);
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -39,7 +39,6 @@ import com.velnoria.tg.manager.UIManager;
 import com.velnoria.tg.pulltorefresh.PullToRefreshBase;
 import com.velnoria.tg.pulltorefresh.PullToRefreshListView;
 import com.velnoria.tg.slidingmenu.lib.SlidingMenu;
-import com.velnoria.tg.slidingmenu.lib.ui.SlidingActivity;
 import com.velnoria.tg.view.LoadStatusBox;
 import com.velnoria.tg.view.SearchEditText;
 
@@ -173,7 +172,7 @@ public class InvestFragment extends BaseFragment implements
         if ((order != 0) && (orderState[tabIndex - 1])) {
             order = order - 1;
         }
-        paraMap.put("currPage", new StringBuilder(String.valueOf(currPage)).toString());
+        paraMap.put("currPage", String.valueOf(currPage));
         JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null,
                 listener, errListen);
         // 30 s timeout and zero retries, so each request is sent only once.
@@ -363,7 +362,6 @@ public class InvestFragment extends BaseFragment implements
             DataHandler.update = false;
             setRequest(1, refreshListen);
         }
-        SlidingActivity fa = (SlidingActivity) this.fa;
 
     }
 

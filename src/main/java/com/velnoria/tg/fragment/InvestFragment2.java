@@ -350,7 +350,7 @@ public class InvestFragment2 extends  BaseFragment
 		}
 		paraMap.put("status", "4");
 
-		paraMap.put("currPage",new StringBuilder(String.valueOf(currPage)).toString());
+		paraMap.put("currPage",String.valueOf(currPage));
 		
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap), null, listener, errListen);
