@@ -91,7 +91,7 @@ public class InvestFragment2 extends  BaseFragment
 	/**
 	 * Countdown threads started so far; the first refresh with items starts the only one.
 	 */
-	int i;
+	int refreshCount;
 	/**
 	 * Message 1 is one countdown tick. Every item is recomputed against the same currentDateTime,
 	 * then the clock moves on one second. The countdown follows this kept clock, not a fresh
@@ -174,8 +174,8 @@ public class InvestFragment2 extends  BaseFragment
 						
 						// Keeps the countdown thread looping.
 						isExit = false;
-						if (i==0) {
-							i+=1;
+						if (refreshCount==0) {
+							refreshCount+=1;
 							new ShopThread().start();
 						}
 							currPage = 1;
