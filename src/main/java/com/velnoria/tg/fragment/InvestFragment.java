@@ -430,7 +430,7 @@ public class InvestFragment extends BaseFragment implements
         Log.i(TAG, ">>>>" + view.getId() + ">>" + parent.getId() + "<<2131428889");
         Map<String, Object> map = new HashMap<String, Object>();
         // The row id is used as the index into listInvest.
-        String settleMode=listInvest.get((int)id).getProduct_id();
+        String productId=listInvest.get((int)id).getProduct_id();
         map.put("borrowId", listInvest.get((int) id).getId());
         map.put("endtime", listInvest.get((int) id).getEndTime());
         // Only product ids "5", "2" and "3" open a details screen; any other id does nothing.
