@@ -58,14 +58,14 @@ public class FinancingFragment2 extends Fragment implements RadioGroup.OnChecked
 		
 		main_viewPager = (ViewPager) getView().findViewById(R.id.main_ViewPager);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment chatsFragment = new InvestFragment2();
-		Fragment contactsFragment = new InvestFragment();
-		Fragment discoverFragment = new TransferFragment();
+		Fragment investFragment2 = new InvestFragment2();
+		Fragment investFragment = new InvestFragment();
+		Fragment transferFragment = new TransferFragment();
 		
 		
-		fragmentList.add(chatsFragment);//0
-		fragmentList.add(contactsFragment);//1
-		fragmentList.add(discoverFragment);//2
+		fragmentList.add(investFragment2);//0
+		fragmentList.add(investFragment);//1
+		fragmentList.add(transferFragment);//2
 
 		main_viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), fragmentList));
 		main_viewPager.setCurrentItem(0);//默认设置为第一项
