@@ -88,24 +88,24 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
 
 
     //账户金额
-    private Response.Listener<JSONObject> reqLisen = new Response.Listener<JSONObject>() {
+    private Response.Listener<JSONObject> assetsListen = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject o) {
 
             // -1 means success, -2 means the login expired, and any other code is shown as its
             // bare number.
             if (JSONManager.getError(o) == -1) {
-                AssetsInfoBean user = JSON.parseObject(o.toString(), AssetsInfoBean.class);
+                AssetsInfoBean assets = JSON.parseObject(o.toString(), AssetsInfoBean.class);
                 // Two decimals, e.g. "1234.5" shows as "￥1234.50 ". Double.valueOf throws on a
                 // null or non-numeric balance.
-                mAccountTotal.setText("￥" + String.format("%.2f", Double.valueOf(user.getTotalBalance())) + " ");
+                mAccountTotal.setText("￥" + String.format("%.2f", Double.valueOf(assets.getTotalBalance())) + " ");
                 // Keeps the raw server string plus a space, not the formatted amount.
-                total = user.getTotalBalance() + " ";
+                total = assets.getTotalBalance() + " ";
 
-                mTotalProfit.setText("￥" + String.format("%.2f", Double.valueOf(user.getTotalIncome())) + " ");
+                mTotalProfit.setText("￥" + String.format("%.2f", Double.valueOf(assets.getTotalIncome())) + " ");
                 mUserName.setText(application.getUser_2().getUsername());
 
-                mAccountBalance.setText("￥" + String.format("%.2f", Double.valueOf(user.getAvailableBalance())) + " ");
+                mAccountBalance.setText("￥" + String.format("%.2f", Double.valueOf(assets.getAvailableBalance())) + " ");
 
             } else if (JSONManager.getError(o) == -2) {
                 Toast.makeText(getActivity(), "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
     private AccountInforamtion mAccountInforamtion;
 
 
-    private Response.Listener<JSONObject> reqLisen3 = new Response.Listener<JSONObject>() {
+    private Response.Listener<JSONObject> creditListen = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject o) {
 
@@ -230,7 +230,7 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
         String id = application.getUser_2().getId();
         Map<String, String> map = DataHandler.getParameters("3");
         map.put("id", id);
-        final JsonObjectRequest stringRequest = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject o) {
                 if (JSONManager.getError(o) == -1) {
@@ -246,8 +246,8 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
         });
 
         // 30 s timeout, 0 retries, backoff 1.0: a single attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
-        requen.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        requen.add(request);
     }
 
     @Override
@@ -298,12 +298,12 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
                 startActivity(intentAccount);
                 break;
             case R.id.layout_about33:
-                Intent intentAbout = new Intent(getActivity(), MyredpgActivity.class);
-                getActivity().startActivity(intentAbout);
+                Intent intentRedpg = new Intent(getActivity(), MyredpgActivity.class);
+                getActivity().startActivity(intentRedpg);
                 break;
             case R.id.calculator:
-                Intent intentAboutt = new Intent(getActivity(), NowinvestActivity.class);
-                getActivity().startActivity(intentAboutt);
+                Intent intentNowinvest = new Intent(getActivity(), NowinvestActivity.class);
+                getActivity().startActivity(intentNowinvest);
                 break;
             case R.id.layout_bank:
                 UIManager.switcher(getActivity(), NowborrowActivity.class);
@@ -323,9 +323,9 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
     private void getUserInfo() {
         Map<String, String> map = DataHandler.getParameters("163");
         map.put("userId", application.getUser_2().getId());
-        JsonObjectRequest jsonObject = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, reqLisen, DataHandler.getEor(getActivity()));
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
-        requen.add(jsonObject);
+        JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, assetsListen, DataHandler.getEor(getActivity()));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        requen.add(request);
     }
 
     /**
@@ -344,10 +344,10 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
                 //已实名，查询授信状态
                 Map<String, String> map = DataHandler.getParameters("177");
                 map.put("userId", application.getUser_2().getId());
-                JsonObjectRequest jsonObject = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, reqLisen3, DataHandler.getEor(getActivity()));
+                JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, creditListen, DataHandler.getEor(getActivity()));
                 // No retry policy is set, so Volley's default applies, unlike the 30 s
                 // single-attempt requests above.
-                requen.add(jsonObject);
+                requen.add(request);
             }
 
         }
