@@ -76,11 +76,11 @@ public class PhomailFragment extends BaseFragment2 implements View.OnClickListen
 
         // Only an unactivated email sends the activation mail. Every other case opens
         // Findtpd2Fragment for the matching security type.
-        if ("email".equals(type) && !activated){
+        if (EMAIL.equals(type) && !activated){
             ComAsk.getSendActEmail(parent);
         }else {
 
-            String s = "phone".equals(type) ?Findtpd2Fragment.securityPhone:Findtpd2Fragment.securityEmail;
+            String s = PHONE.equals(type) ?Findtpd2Fragment.securityPhone:Findtpd2Fragment.securityEmail;
 
             parent.getSupportFragmentManager().beginTransaction().replace(com.velnoria.tg.R.id.sliding_view,
                     Findtpd2Fragment.getNewInstance(s)).addToBackStack(null).commit();
