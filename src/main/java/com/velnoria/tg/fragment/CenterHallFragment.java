@@ -204,8 +204,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 			((TextView)fa.findViewById(R.id.ic_amount)).setText(Html.fromHtml(amount));
 			ic_creditLimit_apply.setVisibility(View.VISIBLE);
 			ImageManager.getInstance().displayImage(PersonUtils.getImgPath(user.getCreditRating()), ic_creditRating, ImageManager.getNewsHeadOptions());
-			int cre_before=R.string.tv_xingyongedu;
-			String cre=PersonUtils.gethtmlText("#CDCDCD",fa.getString(cre_before), "#e34f4f", "&#160;&#160;&#160;&#160;"+user.getCreditLimit());
+			String cre=PersonUtils.gethtmlText("#CDCDCD",fa.getString(R.string.tv_xingyongedu), "#e34f4f", "&#160;&#160;&#160;&#160;"+user.getCreditLimit());
 			((TextView)fa.findViewById(R.id.ic_creditLimit)).setText(Html.fromHtml(cre));
 		}else{
 			btn_user_login.setText(fa.getString(R.string.tv_menu_head));
@@ -325,7 +324,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 		if(isManually){
 			isManually=false;
 			if(error==-1){
-				Toast.makeText(fa, "已更新至最新数据", 0).show();
+				Toast.makeText(fa, "已更新至最新数据", Toast.LENGTH_SHORT).show();
 			}else if(error==-2||error==-4){
 				if(error==-2){
 					UIManager.getLoginDialog(fa,R.string.please_login_expired);
@@ -333,7 +332,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 					UIManager.getLoginDialog(fa,R.string.please_login_expired);
 				}
 			}else{
-				Toast.makeText(fa, msg, 0).show();
+				Toast.makeText(fa, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
