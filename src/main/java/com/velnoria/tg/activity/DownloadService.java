@@ -188,7 +188,7 @@ public class DownloadService extends Service {
 				c.close();
 				
 				L.i(TAG, statusMessage(state));
-				if ((state != 16) && (state != 8)) {  
+				if ((state != DownloadManager.STATUS_FAILED) && (state != DownloadManager.STATUS_SUCCESSFUL)) {  
 					needStartRun = true;
 				} else {
 					needStartRun = false;

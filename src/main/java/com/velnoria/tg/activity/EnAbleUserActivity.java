@@ -38,7 +38,7 @@ public class EnAbleUserActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		ComAsk.getSendActEmail(this);
-		findViewById(R.id.bn_activate).setVisibility(8);
+		findViewById(R.id.bn_activate).setVisibility(View.GONE);
 		findViewById(R.id.bn_activate).setClickable(false);
 		
 	}

@@ -163,7 +163,7 @@ public class FinancialBillDetailActivity extends BaseActivity implements View.On
 	
 	protected void doDial() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.DIAL");
+		intent.setAction(Intent.ACTION_DIAL);
 		if (bumberString.length() > 5) {
 			intent.setData(Uri.parse("tel:" + bumberString));
 			startActivity(intent);

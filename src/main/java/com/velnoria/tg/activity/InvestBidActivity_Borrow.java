@@ -117,7 +117,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 			String s=String.valueOf(position);
 			String please = getString(R.string.please_input);
 			if (TextUtils.isEmpty(invest_tender_money.getText())) {
-				Toast.makeText(InvestBidActivity_Borrow.this,"请先输入投标金额", 0).show();
+				Toast.makeText(InvestBidActivity_Borrow.this,"请先输入投标金额", Toast.LENGTH_SHORT).show();
 				((CompoundButton) v).toggle();
 			}else {
 				Map<String,Object> m=mData.get(position);  //红包适用金额
@@ -187,7 +187,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				}
 				else {
 					((CompoundButton) v).toggle();
-					Toast.makeText(InvestBidActivity_Borrow.this, "该红包不在适用范围内", 0).show();
+					Toast.makeText(InvestBidActivity_Borrow.this, "该红包不在适用范围内", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 					}else {
 						Toast.makeText(
 								InvestBidActivity_Borrow.this,
-										JSONManager.getMsg(jobj),1).show();
+										JSONManager.getMsg(jobj), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 				}
@@ -340,7 +340,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				// s是完整显示在输入栏的数据
 				String text =s.toString();
 				if (s.toString().length()==1&&text.equals("0")) {
-					Toast.makeText(getApplication(), "首位数字不能为0", 0).show();
+					Toast.makeText(getApplication(), "首位数字不能为0", Toast.LENGTH_SHORT).show();
 					s.clear();
 				}	
 					list.clear();
@@ -352,10 +352,10 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 		});
 		
 		if (mdata.getError() == -2) {
-			Toast.makeText(this, "用户登入已过期，请重新登入", 1).show();
+			Toast.makeText(this, "用户登入已过期，请重新登入", Toast.LENGTH_LONG).show();
 			UIManager.switcher(this, Login1Activity.class);
 		} else if (mdata.getError() != -1) {
-			Toast.makeText(this, mdata.getMsg(), 1).show();
+			Toast.makeText(this, mdata.getMsg(), Toast.LENGTH_LONG).show();
 		} else {
 			((TextView) findViewById(R.id.invest_balance)).setText(StringManager
 					.parseDouble(mdata.getAvailableBalance()) + "元");
@@ -459,7 +459,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 		switch (view.getId()) {
 		case R.id.invest_bid_bt:
 			if (mdata.getIsDealPassword() && !mdata.isPayPassword()) {
-				Toast.makeText(this,"账户暂未设置交易密码，请前往设置", 0).show();
+				Toast.makeText(this,"账户暂未设置交易密码，请前往设置", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -477,13 +477,13 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 						this,
 						new StringBuilder(please).append(
 								getString(R.string.invest_tender_money))
-								.toString(), 0).show();
+								.toString(), Toast.LENGTH_SHORT).show();
 			} else if (mdata.getIsDealPassword()
 					&& TextUtils.isEmpty(invest_pwd.getText())) {
 				Toast.makeText(
 						this,
 						new StringBuilder(please).append(
-								getString(R.string.invest_pwd)).toString(), 0)
+								getString(R.string.invest_pwd)).toString(), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				//显示进度条
@@ -528,7 +528,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 							});
 						} else {
 							loadingDialog.dismiss();
-							Toast.makeText(InvestBidActivity_Borrow.this, "请检查网络连接", 0).show();
+							Toast.makeText(InvestBidActivity_Borrow.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -561,7 +561,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 			
 			if (TextUtils.isEmpty(mAccountInforamtion.getRealName())) {
 				loadingDialog.dismiss();
-				Toast.makeText(InvestBidActivity_Borrow.this, "为了您的资金安全，请先实名认证并且绑定银行卡之后进行相应操作",1).show();
+				Toast.makeText(InvestBidActivity_Borrow.this, "为了您的资金安全，请先实名认证并且绑定银行卡之后进行相应操作", Toast.LENGTH_LONG).show();
 				//跳转到实名认证设置页面
 				Intent intent= new Intent(InvestBidActivity_Borrow.this,CertificationActivity.class);
 				startActivityForResult(intent, REQUEST_CODE);
@@ -653,10 +653,10 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				else {
 				Toast.makeText(
 						InvestBidActivity_Borrow.this,
-								JSONManager.getMsg(jobj),1).show();
+								JSONManager.getMsg(jobj), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(InvestBidActivity_Borrow.this, "网络请求失败，请稍后再试", 1).show();
+				Toast.makeText(InvestBidActivity_Borrow.this, "网络请求失败，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		};
 	};

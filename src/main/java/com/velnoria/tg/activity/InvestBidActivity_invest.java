@@ -613,7 +613,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
             getString(R.string.please_input);
 
             if (TextUtils.isEmpty(invest_tender_money.getText())) {
-                Toast.makeText(InvestBidActivity_invest.this, "请先输入投标金额", 0).show();
+                Toast.makeText(InvestBidActivity_invest.this, "请先输入投标金额", Toast.LENGTH_SHORT).show();
                 ((CompoundButton) v).toggle();
                 return;
             }
@@ -715,7 +715,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
             } else {
                 ((CompoundButton) v).toggle();
 
-                Toast.makeText(InvestBidActivity_invest.this, "该红包不在适用范围内", 0).show();
+                Toast.makeText(InvestBidActivity_invest.this, "该红包不在适用范围内", Toast.LENGTH_SHORT).show();
             }
         }
     };
