@@ -84,11 +84,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		map.put("id", ba.getUser_2().getId() + "");
 		DataHandler.sendTrueRequest(requen, map, AccountInfoActivity.this, handler, true);
 
-		Map<String, String> parameters3 = DataHandler.getParameters("172");
-		parameters3.put("userId", ba.getUser_2().getId() + "");
-		JsonObjectRequest req3 = new JsonObjectRequest(DataHandler.getBuildUrl(parameters3), null, reqLisen2,
+		Map<String, String> mobileParams = DataHandler.getParameters("172");
+		mobileParams.put("userId", ba.getUser_2().getId() + "");
+		JsonObjectRequest mobileRequest = new JsonObjectRequest(DataHandler.getBuildUrl(mobileParams), null, mobileListen,
 				DataHandler.getEor(getApplicationContext()));
-		requen.add(req3);
+		requen.add(mobileRequest);
 
 	}
 
@@ -150,7 +150,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	private Response.Listener<JSONObject> reqLisen2 = new Response.Listener<JSONObject>() {
+	private Response.Listener<JSONObject> mobileListen = new Response.Listener<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject response) {
@@ -457,9 +457,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case R.id.bn_save:
-				boolean wifi = DataHandler.isNetworkConnected(this);
+				boolean connected = DataHandler.isNetworkConnected(this);
 				// The network is checked before any field validation, so offline saves stop here.
-				if (wifi == false) {
+				if (connected == false) {
 					Toast.makeText(this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 					return;
 				}
