@@ -117,13 +117,13 @@ public class FinancialBillDetailActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private String bumberString = null;
+	private String hotline = null;
 	private Dialog dialog;
 	/**
 	 * 打开拨号UI
 	 */
 	private void getContactAndDial(){
-		if(bumberString!=null){
+		if(hotline!=null){
 			doDial();
 		} else {
 			Map<String, String> paraMap = DataHandler.getNewParameters("128");
@@ -142,7 +142,7 @@ public class FinancialBillDetailActivity extends BaseActivity implements View.On
 					L.v("客服热线--------" + response.toString());
 					try {
 						if (response.getInt("error") == -1) {//任务完成
-							bumberString = response.getString("hotline");
+							hotline = response.getString("hotline");
 							doDial();
 						} else {
 							Toast.makeText(getApplicationContext(), JSONManager.getMsg(response), Toast.LENGTH_LONG).show();
@@ -164,8 +164,8 @@ public class FinancialBillDetailActivity extends BaseActivity implements View.On
 	protected void doDial() {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DIAL);
-		if (bumberString.length() > 5) {
-			intent.setData(Uri.parse("tel:" + bumberString));
+		if (hotline.length() > 5) {
+			intent.setData(Uri.parse("tel:" + hotline));
 			startActivity(intent);
 		} 
 	}
