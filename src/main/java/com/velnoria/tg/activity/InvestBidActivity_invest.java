@@ -67,7 +67,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
     public InvestListAdapter mAdpater;
     public ListView mListView;
     private Dialog warn_dialog;
-    private Dialog dg;
+    private Dialog loadingDialog;
     private Map<String, String> paraMap;
     private BaseApplication application;
     private List<Map<String, Object>> mData;
@@ -76,7 +76,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
     private String award;
     int day_total;
     private String time_total;
-    private Double noo;
+    private Double totalRate;
     private InvestBid mdata;
     private String string_money_all;
     private AccountInforamtion mAccountInforamtion;
@@ -181,7 +181,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
         //年利率
         String annualRate = mdata.getAnnualRate();
-        noo = Double.valueOf(annualRate) + Double.valueOf(award);
+        totalRate = Double.valueOf(annualRate) + Double.valueOf(award);
         // 时间
         if (time.equals(month)) {
             time_total = deadline.substring(0, deadline.length() - 2);
@@ -205,7 +205,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     String text = s.toString();
                     int sum = Integer.parseInt(text);
 
-                    double tv_all = noo / 100 * sum * day_total / 360;
+                    double tv_all = totalRate / 100 * sum * day_total / 360;
                     BigDecimal bd = new BigDecimal(tv_all);
                     int saveBitNum = 2;
                     double setScale = bd.setScale(saveBitNum, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -329,13 +329,13 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     JSONObject jobj = (JSONObject) msg.obj;
                     if (JSONManager.getError(jobj) == -1) {
                         DataHandler.update = true;
-                        String t1 = getString(R.string.YUAN);
+                        String unit = getString(R.string.YUAN);
                         if (mdata.getMinTenderedSum() == 0) {
-                            t1 = getString(R.string.FEN);
+                            unit = getString(R.string.FEN);
                         }
-                        String t2 = ((TextView) findViewById(R.id.invest_desc_titlee)).getText().toString();
+                        String title = ((TextView) findViewById(R.id.invest_desc_titlee)).getText().toString();
                         ((TextView) findViewById(R.id.invest_tender_money2)).getText().toString();
-                        String content = "<font color=\"#333333\">您已在借款人</font><font color=\"#666666\"></font><font color=\"#333333\">发布的“</font><font color=\"#FF0000\">" + t2 + "</font><font color=\"#333333\">”借款中成功投入</font>" + "<font color=\"#FF0000\">" + string_money_all + t1 + "</font>"
+                        String content = "<font color=\"#333333\">您已在借款人</font><font color=\"#666666\"></font><font color=\"#333333\">发布的“</font><font color=\"#FF0000\">" + title + "</font><font color=\"#333333\">”借款中成功投入</font>" + "<font color=\"#FF0000\">" + string_money_all + unit + "</font>"
                                 + "<font color=\"#333333\">!</font>";
                         warn_dialog = UIManager.getCommWarnDialog(InvestBidActivity_invest.this, R.layout.alertdialog_common, R.string.invest_success, Html.fromHtml(content), R.string.tv_ok, R.string.auction_record, new View.OnClickListener() {
                             @Override
@@ -392,18 +392,18 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                         Toast.makeText(this, please + getString(R.string.invest_pwd), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        dg = UIManager.getLoadingDialog(this, "投标处理中...");
+                        loadingDialog = UIManager.getLoadingDialog(this, "投标处理中...");
 
-                        dg.setCancelable(true);
-                        dg.setCanceledOnTouchOutside(false);
-                        dg.show();
-                        JsonObjectRequest stringRequest;
+                        loadingDialog.setCancelable(true);
+                        loadingDialog.setCanceledOnTouchOutside(false);
+                        loadingDialog.show();
+                        JsonObjectRequest accountRequest;
                         final BaseApplication application = (BaseApplication) getApplication();
                         String userId = application.getUser_2().getId();
                         Map<String, String> parameters = DataHandler.getParameters("3");
                         parameters.put("id", userId);
 
-                        stringRequest = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null, new Response.Listener<JSONObject>() {
+                        accountRequest = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 if (JSONManager.getError(response) == -1) {
@@ -411,7 +411,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                                     processResponse(response);
 
                                 } else if (JSONManager.getError(response) == -2) {
-                                    dg.dismiss();
+                                    loadingDialog.dismiss();
                                     Dialog dialog = new Dialog(InvestBidActivity_invest.this, R.style.alertView);
                                     MyDialog.showAlertView(InvestBidActivity_invest.this, 0, "您还没有登录\n" +
                                             "或登录已过时，请重新登录", null, "取消", new String[]{"确认"}, new MyDialog.OnAlertViewClickListener() {
@@ -432,19 +432,19 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                                         }
                                     });
                                 } else {
-                                    dg.dismiss();
+                                    loadingDialog.dismiss();
                                     Toast.makeText(InvestBidActivity_invest.this, JSONManager.getMsg(response), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                dg.dismiss();
+                                loadingDialog.dismiss();
                                 DataHandler.errorHandler(InvestBidActivity_invest.this, error);
                             }
                         });
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-                        requen.add(stringRequest);
+                        accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                        requen.add(accountRequest);
                     }
                 }
                 break;
@@ -471,7 +471,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
         if (mAccountInforamtion != null) {
             if (TextUtils.isEmpty(mAccountInforamtion.getRealName())) {
-                dg.dismiss();
+                loadingDialog.dismiss();
                 Toast.makeText(InvestBidActivity_invest.this, "请先进行实名认证", Toast.LENGTH_LONG).show();
                 startActivityForResult(new Intent(InvestBidActivity_invest.this, CertificationActivity.class), REQUEST_CODE);
             } else {
@@ -492,27 +492,27 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                 p2.put("device", "2");
 
                 path = DataHandler.getBuildUrl(p2);
-                new Thread(run).start();
+                new Thread(postBid).start();
             }
         }
     }
 
     private String path;
 
-    Runnable run = new Runnable() {
+    Runnable postBid = new Runnable() {
         public void run() {
             String result = HttpPostClient.sendHttpClientPost(InvestBidActivity_invest.this, path, "utf-8");
             Message msg = new Message();
             msg.obj = result;
-            hander.sendMessage(msg);
+            bidResultHandler.sendMessage(msg);
         }
     };
 
     //在Handler 中用于处理消息
-    Handler hander = new Handler() {
+    Handler bidResultHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            dg.dismiss();
+            loadingDialog.dismiss();
             String msgResult = (String) msg.obj;
             try {
                 JSONObject jobj = new JSONObject(msgResult);
@@ -609,7 +609,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
         @Override
         public void myOncheckClick(int position, View v, boolean ischeck) {
-            String i = String.valueOf(position);
+            String pos = String.valueOf(position);
             getString(R.string.please_input);
 
             if (TextUtils.isEmpty(invest_tender_money.getText())) {
@@ -624,7 +624,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
             if (money >= redRuleAmount1) {
                 if (ischeck) {
-                    list.add(i);
+                    list.add(pos);
                     listview.add(v);
                     int j = list.size();
 
@@ -643,7 +643,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
                         sum += money_redpg;
 
-                        double tv_all = noo / 100 * sum * day_total / 360;
+                        double tv_all = totalRate / 100 * sum * day_total / 360;
 
                         BigDecimal bd = new BigDecimal(tv_all);
                         double setScale = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -669,7 +669,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                         int sum = Integer.parseInt(str);//输入金额
 
                         sum += money_redpg; //红包金额+输入金额
-                        double tv_all = noo / 100 * sum * day_total / 360; //公式
+                        double tv_all = totalRate / 100 * sum * day_total / 360; //公式
 
                         BigDecimal bd = new BigDecimal(tv_all); //保留2位小数，四舍五入
                         double setScale = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -691,7 +691,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                     stringObjectMap2 = mData.get(position);
                     redpg_id = 0;
                     money_redpg = 0;
-                    list.remove(i);
+                    list.remove(pos);
                     listview.remove(v);
 
                     /**************计算投资已获年化*******************/
@@ -699,7 +699,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
 
                     int sum = Integer.parseInt(str);//输入金额
 
-                    double tv_all = noo / 100 * sum * day_total / 360; //公式
+                    double tv_all = totalRate / 100 * sum * day_total / 360; //公式
 
                     BigDecimal bd = new BigDecimal(tv_all); //保留2位小数，四舍五入
                     double setScale = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
