@@ -498,7 +498,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				Map<String,String> parameters =DataHandler.getParameters("3");
 				parameters.put("id",userId);
 				String buildUrl = DataHandler.getBuildUrl(parameters);
-				JsonObjectRequest stringRequest =new JsonObjectRequest(buildUrl, null, new Response.Listener<JSONObject>() {
+				JsonObjectRequest accountRequest =new JsonObjectRequest(buildUrl, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -539,8 +539,8 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 						DataHandler.errorHandler(InvestBidActivity_Borrow.this, error);
 					}
 				});
-				stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-				requen.add(stringRequest);
+				accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+				requen.add(accountRequest);
 			}
 			break;
 		case R.id.invest_pwd_setting:
@@ -571,7 +571,6 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				Map<String, String> p2 = DataHandler
 						.getParameters("16");
 				String borrowId =getIntent().getExtras().getString("borrowId")+"";
-				String borrow_id = borrowId;
 				
 				//得到投标金额
 			    String amount =invest_tender_money.getText().toString();
@@ -579,7 +578,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 			    string_money_all =String.valueOf(money_all+money_redpg);
 			    
 			    //得到参数
-			    p2.put("borrowId",borrow_id);
+			    p2.put("borrowId",borrowId);
 				p2.put("userId",((BaseApplication) getApplication()).getUser_2().getId());
 				p2.put("amount",amount);
 				p2.put("dealPwd",DataHandler.encrypt3DES(invest_pwd.getText().toString()));
@@ -587,22 +586,22 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 				p2.put("device","2");
 				//得到请求路径
 				path =DataHandler.getBuildUrl(p2);
-				new Thread(run).start();
+				new Thread(postBid).start();
 			}
 		}
 	}
 	
 	private String path;
-	Runnable run =new Runnable() {
+	Runnable postBid =new Runnable() {
 		@Override
 		public void run() {
 			String result=sendHttpClientPost(path,"utf-8");
 			Message msg =new Message();
 			msg.obj=result;
-			hander.sendMessage(msg);			
+			bidResultHandler.sendMessage(msg);			
 		}	
 	};
-	Handler hander = new Handler() {
+	Handler bidResultHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//隐藏进度条
