@@ -183,7 +183,7 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
             // A remaining time of "0" skips the start countdown, and the button keeps its current
             // state.
             if (!remainDateTime.equals("0")) {
-                dataHandler();
+                countDownToStart();
             }
         }
         Log.d("way", "**** invest ID " + o + " ***** pageType: " + pageType + " *****");
@@ -242,13 +242,13 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
         tittle.setText(mData.get("borrowTitle").toString());
         tt_no.setText(getText(R.string.invest_desc_bianhao) + mData.get("no").toString());
         // The cast requires the parsed map to hold borrowStatus as an Integer.
-        int stutus = (int) mData.get("borrowStatus");
-        PersonUtils.getborrowStatus(getResources(), stutus);
+        int borrowStatus = (int) mData.get("borrowStatus");
+        PersonUtils.getborrowStatus(getResources(), borrowStatus);
 
-        int s1 = PersonUtils.getSchedule(mData.get("schedules").toString());
+        int schedule = PersonUtils.getSchedule(mData.get("schedules").toString());
 
         // At a schedule of 100 the invest button is hidden, except on the borrow-bill page.
-        if (s1 == 100 && pageType != PAGE_TYPE_BORROW_BILL) {
+        if (schedule == 100 && pageType != PAGE_TYPE_BORROW_BILL) {
             mButton.setVisibility(View.GONE);
         }
         try {
@@ -305,9 +305,9 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
         }
         // The end countdown runs only while the schedule is below 100 and the status is 0..3, and
         // never on the borrow-review page.
-        boolean hideLeftTime = (s1 < 100 && stutus <= 3) ? false : true;
+        boolean hideLeftTime = (schedule < 100 && borrowStatus <= 3) ? false : true;
         if (!hideLeftTime && pageType != PAGE_TYPE_BORROW_REVIEW) {
-            dateHandler();
+            countDownToEnd();
         } else {
             findViewById(R.id.invest_details_remainTime_mc).setVisibility(View.GONE);
         }
@@ -349,7 +349,7 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
      * The null check allows at most one end countdown per activity instance. Later calls leave the
      * running timer and its daterange untouched.
      */
-    private void dateHandler() {
+    private void countDownToEnd() {
         if (timer == null) {
             Calendar cal = Calendar.getInstance();
             try {
@@ -418,7 +418,7 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
      * This is the start countdown. While time remains, the button is greyed and disabled. At zero
      * it is re-enabled for bidding, and the countdown text gives way to rl_djs.
      */
-    private void dataHandler() {
+    private void countDownToStart() {
         if (timer2 == null) {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = null;
@@ -450,7 +450,7 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
                         mButton.setBackgroundResource(R.drawable.selector_login_btn);
                         mButton.setEnabled(true);
                         mButton.setText("立即投标");
-                        // Cancelling leaves timer2 non-null, so dataHandler will not start a
+                        // Cancelling leaves timer2 non-null, so countDownToStart will not start a
                         // second start countdown.
                         timer2.cancel();
                     } else {
