@@ -157,19 +157,19 @@ public class BidRecordsActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Map<String, Object> p = new HashMap<String, Object>();
-		Adapter apter = parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		// The parent's adapter is used rather than mData, so any header rows added by the list are
 		// accounted for in position.
-		BidRecordsData data = (BidRecordsData)apter.getItem(position);
+		BidRecordsData data = (BidRecordsData)adapter.getItem(position);
 		p.put("borrowId", data.getBid_id());
-		int i = data.getProduct_id();
+		int productId = data.getProduct_id();
 		Log.i(TAG, ">>>>>>>>position:"+position+">>>>>>>id:"+id+">>>borrowId:"+data.getBid_id());
 		// product_id picks the detail screen: 5, 2 or 3. Any other value does nothing on tap.
-		if (i == 5) {
+		if (productId == 5) {
 			UIManager.switcher(this, InvestDetailsActivity_invest.class, p);
-		} else if (i == 2) {
+		} else if (productId == 2) {
 			UIManager.switcher(this, InvestDetailsActivity_borrow.class, p);
-		} else if (i == 3) {
+		} else if (productId == 3) {
 			UIManager.switcher(this, InvestDetailsActivity_Car.class, p);
 		}
 	}

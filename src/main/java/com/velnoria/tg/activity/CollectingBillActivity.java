@@ -55,12 +55,12 @@ public class CollectingBillActivity extends PageListActivity {
 		p.put(InvestDetailsActivity_invest.PAGE_TYPE, InvestDetailsActivity_invest.PAGE_TYPE_FINANCIAL_BILL);
 		// 详情页只在收到两个参数时读取endtime倒计时，这里传三个
 		p.put("endtime", "");
-		int i = data.getProduct_id();
-		if (i == 5) {
+		int productId = data.getProduct_id();
+		if (productId == 5) {
 			UIManager.switcher(this, InvestDetailsActivity_invest.class, p);
-		} else if (i == 2) {
+		} else if (productId == 2) {
 			UIManager.switcher(this, InvestDetailsActivity_borrow.class, p);
-		} else if (i == 3) {
+		} else if (productId == 3) {
 			UIManager.switcher(this, InvestDetailsActivity_Car.class, p);
 		}
 	}
