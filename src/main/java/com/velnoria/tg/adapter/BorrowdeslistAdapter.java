@@ -72,10 +72,10 @@ public class BorrowdeslistAdapter extends BaseAdapter{
         // The amount is shown as returned after a currency sign, without further formatting.
         holder.tv_borrow_num.setText("￥" + data.get(i).getBillamount());
         holder.tv_borrow_time.setText(data.get(i).getRepaymenttime());
-        // An overdue mark of "0" hides the tag; any other value shows it. The value 8 is
-        // View.GONE, so the hidden tag takes no space. The mark must not be null.
+        // An overdue mark of "0" hides the tag; any other value shows it. GONE means the hidden
+        // tag takes no space. The mark must not be null.
         if(data.get(i).getOverduemark().equals("0")){
-        	holder.tv_yuqi_type.setVisibility(8);
+        	holder.tv_yuqi_type.setVisibility(View.GONE);
         }else{
         	holder.tv_yuqi_type.setVisibility(View.VISIBLE);
             holder.tv_yuqi_type.setText("逾");
