@@ -75,11 +75,11 @@ public class AuditBidAdapter extends BaseAdapter {
 		// The rate string is parsed and printed with exactly two decimals, so "12" shows as "借款利率:
 		// 12.00%". A non-numeric rate throws NumberFormatException and a null rate throws
 		// NullPointerException.
-		String s=data.get(position).getApr();
-        Double d=Double.parseDouble(s);
+		String apr=data.get(position).getApr();
+        Double aprValue=Double.parseDouble(apr);
         DecimalFormat df=new DecimalFormat("0.00");
-        String sd=df.format(d);
-        holder.tv_weitijiao.setText("借款利率:  " +sd + "%");
+        String aprText=df.format(aprValue);
+        holder.tv_weitijiao.setText("借款利率:  " +aprText + "%");
         // A period of 30 shows as "借款期限:  30天".
         holder.tv_weitongguo.setText("借款期限:  " +data.get(position).getPeriod()+ "天");
         // The image URL is built from the stored file name, and ImageManager loads it with its

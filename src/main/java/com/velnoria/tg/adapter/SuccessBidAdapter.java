@@ -83,14 +83,14 @@ public class SuccessBidAdapter extends BaseAdapter {
 		// 期数
 		holder.tv_qishu.setText(data.get(position).getPeriod());
 		// 收益
-		String s = data.get(position).getApr();
+		String apr = data.get(position).getApr();
 		// apr must be numeric text. Null or non-numeric text throws out of getView.
-		Double d = Double.parseDouble(s);
+		Double aprValue = Double.parseDouble(apr);
 		// Always two decimals: "12.5" becomes "12.50" and "8.456" becomes "8.46".
 		java.text.DecimalFormat df2 = new java.text.DecimalFormat("0.00");
 		// 格式化后的值
-		String sd = df2.format(d);
-		holder.tv_time.setText("预期收益:" + sd + "%");
+		String aprText = df2.format(aprValue);
+		holder.tv_time.setText("预期收益:" + aprText + "%");
 
 		ImageManager.getInstance().displayImage(
 				data.get(position).getSmall_image_filename(), holder.paybid_img,

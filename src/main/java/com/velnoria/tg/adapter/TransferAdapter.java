@@ -73,10 +73,10 @@ public class TransferAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.title.setText(data.get(position).getTitle() + "");
-		float f = data.get(position).getApr();
+		float apr = data.get(position).getApr();
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(f);
-		holder.pro.setText(dd + "%");
+		String aprText = fnum.format(apr);
+		holder.pro.setText(aprText + "%");
 		holder.deadline.setText("" + data.get(position).getPeriod() + "个月");
 			Aptitude child = data.get(position);
 
