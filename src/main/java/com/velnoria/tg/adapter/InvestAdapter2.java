@@ -74,10 +74,10 @@ public class InvestAdapter2 extends BaseAdapter {
 	 * The list is kept by reference. Changes to it show after notifyDataSetChanged.
 	 */
 	public InvestAdapter2(Activity context,
-			List<Invest> managerItem) {
+			List<Invest> data) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.data = managerItem;
+		this.data = data;
 
 	}
 	@Override
@@ -180,15 +180,15 @@ public class InvestAdapter2 extends BaseAdapter {
 		// seconds left until bidding opens
 		daterange=(long) ((cal.getTime().getTime() - d1.getTime())*0.001); 
 		// The cast truncates toward zero, so under one second left gives 0 and counts as open.
-		// Example: 90061 s splits into 1, 1, 1, 1 and v reads "1天1时1分".
+		// Example: 90061 s splits into 1, 1, 1, 1 and day_str reads "1天1时1分".
 		long day=daterange/(60*60*24);
 		long minute=daterange/60%60;
 		long hour=daterange/(60*60)%24;
 		long second=daterange%60;
-		String v=day+"天"+hour+"时"+minute+"分";
-		String w=hour+"时"+minute+"分"+second+"秒";
-		String q=minute+"分"+second+"秒";
-		String e=minute+"分"+second+"秒";
+		String day_str=day+"天"+hour+"时"+minute+"分";
+		String hour_str=hour+"时"+minute+"分"+second+"秒";
+		String minute_str=minute+"分"+second+"秒";
+		String second_str=minute+"分"+second+"秒";
 		
 		// Status "2" is either counting down or open, depending on daterange. A status outside "2"
 		// to "5" leaves these views as the recycled row last set them.
@@ -212,9 +212,9 @@ public class InvestAdapter2 extends BaseAdapter {
 				viewHolder.iv_stats.setImageResource(R.drawable.icon_financial_trailer3x);
 				// Under one day the countdown shows seconds instead of days.
 				if(day==0){
-				viewHolder.tv_bt.setText(w);
+				viewHolder.tv_bt.setText(hour_str);
 				}else{
-				viewHolder.tv_bt.setText(v);
+				viewHolder.tv_bt.setText(day_str);
 				}
 			}
 		}else if(status.equals("3")){
@@ -286,10 +286,10 @@ public class InvestAdapter2 extends BaseAdapter {
 			viewHolder.rate.setPadding(0,0,0,0);
 		}
 		// One percentage drives both the label and the bar.
-		int s = PersonUtils.getSchedule(child.getLoan_schedule());
+		int schedule = PersonUtils.getSchedule(child.getLoan_schedule());
 
-		viewHolder.img_right.setText(s + "%");
-		viewHolder.probar.setProgress(s);
+		viewHolder.img_right.setText(schedule + "%");
+		viewHolder.probar.setProgress(schedule);
 		return convertView;
 	}
 	
