@@ -79,27 +79,25 @@ public class BorrowerRecordBidAdpter extends BaseAdapter{
         holder.borrower_records_bill_money.setText("￥"+StringManager.parseAmount(borrower_records_bill_money));
         // "client" and "is_automatic_invest" must be Integer values. A null value throws
         // NullPointerException on unboxing, and a Long or String value throws ClassCastException.
-        Object obj = dataMap.get("client");
-        int big = (Integer) obj;
-        Object isAutomatic = dataMap.get("is_automatic_invest");
-        int sma = (Integer) isAutomatic;
+        int client = (Integer) dataMap.get("client");
+        int automatic = (Integer) dataMap.get("is_automatic_invest");
         // Clients 2, 3 and 4 have their own icons. Any other value, including 5, falls back to the
         // computer icon.
-        if(big == 2){
+        if(client == 2){
         	holder.iv_way.setImageResource(R.drawable.icon_two_androld3x);
-        }else if(big == 3){
+        }else if(client == 3){
         	holder.iv_way.setImageResource(R.drawable.icon_two_apple3x);
-        }else if(big == 4){
+        }else if(client == 4){
         	holder.iv_way.setImageResource(R.drawable.icon_two_web3x);
         }else{
         	holder.iv_way.setImageResource(R.drawable.icon_two_computer3x);
         }
         // 0 means manual. 1 means automatic, or 智能理财 when the client is 5. Any other value leaves
         // the recycled row's previous label.
-        if(sma == 0){
+        if(automatic == 0){
         	holder.tv_way.setText("手动");
-        }else if(sma == 1){
-        	if(big == 5){
+        }else if(automatic == 1){
+        	if(client == 5){
         		holder.tv_way.setText("智能理财");
         	}else{
         		holder.tv_way.setText("自动");
