@@ -85,8 +85,8 @@ public class BorrowRecordBid_borrowAdpter extends BaseAdapter{
         	holder.borrower_records_bill_money.setText(StringManager.parseAmount(dataMap.get("repayment_amount").toString())+"元");
         	holder.real_time.setText("应还时间");
         	holder.real_money.setText("应还金额");
-	        String borrower_records_bill_person = dataMap.get("period").toString();
-	        holder.borrower_records_bill_person.setText("第"+borrower_records_bill_person+"期");
+	        String period = dataMap.get("period").toString();
+	        holder.borrower_records_bill_person.setText("第"+period+"期");
 
 	        // "repayment_time" must be a JSONObject holding epoch milliseconds under "time". If
 	        // that key is missing, the exception is only logged and the date keeps its previous
@@ -107,8 +107,8 @@ public class BorrowRecordBid_borrowAdpter extends BaseAdapter{
         	holder.borrower_records_bill_money.setText(StringManager.parseAmount(dataMap.get("repayment_amount").toString())+"元");
         	holder.real_time.setText("还款时间");
         	holder.real_money.setText("还款金额");
-	        String borrower_records_bill_person = dataMap.get("period").toString();
-	        holder.borrower_records_bill_person.setText("第"+borrower_records_bill_person+"期");
+	        String period = dataMap.get("period").toString();
+	        holder.borrower_records_bill_person.setText("第"+period+"期");
 
 	        // Repaid periods take their date from "real_repayment_time", with the same "time" key,
 	        // in place of the due date.
