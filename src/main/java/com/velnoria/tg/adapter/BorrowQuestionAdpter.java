@@ -79,24 +79,24 @@ public class BorrowQuestionAdpter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Map<String, Object> questionList = data.get(position);
+		Map<String, Object> question = data.get(position);
 		// 回答列表取自第一项的bidAnswerList
 		JSONArray array = (JSONArray) data.get(0).get("bidAnswerList");
 		try {
 			// Answer i is paired with question i by index. If the array has fewer entries,
 			// getJSONObject throws, the exception is caught and the answer text is left as it was.
-			JSONObject jobj = array.getJSONObject(position);
-			holder.borrower_ques_content.setText(jobj.get("content").toString());
+			JSONObject answer = array.getJSONObject(position);
+			holder.borrower_ques_content.setText(answer.get("content").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// The int addition runs before the concatenation, so position 0 shows "1".
 		holder.borrower_ques_order.setText(position + 1 + "");
-		holder.borrower_ques_title.setText(questionList.get("content")
+		holder.borrower_ques_title.setText(question.get("content")
 				.toString());
-		holder.borrower_ques_name.setText(questionList.get("name").toString());
+		holder.borrower_ques_name.setText(question.get("name").toString());
 		// 时间返回格式
-		final JSONObject time = (JSONObject) questionList.get("time");
+		final JSONObject time = (JSONObject) question.get("time");
 		// The "time" object's own "time" field is epoch milliseconds, shown as yyyy-MM-dd.
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
