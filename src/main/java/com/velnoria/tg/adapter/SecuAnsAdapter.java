@@ -24,10 +24,10 @@ public class SecuAnsAdapter extends BaseAdapter {
 	private Context ct;
 	private LayoutInflater layout;
 	/**
-	 * data holds the questions still offered, keyed by id, and selPos holds those taken out by
+	 * data holds the questions still offered, keyed by id, and usedQuestions holds those taken out by
 	 * setItemUsed. A later question with the same id replaces the earlier one.
 	 */
-	private Map<Integer, Question> data, selPos;
+	private Map<Integer, Question> data, usedQuestions;
 	/**
 	 * Ids from data in ascending order, so position n shows the n-th smallest id. convertPos must
 	 * rebuild it after every change to data.
@@ -49,7 +49,7 @@ public class SecuAnsAdapter extends BaseAdapter {
 		for (Question q : que) {
 			data.put(q.getId(), q);
 		}
-		selPos = new HashMap<Integer, Question>();
+		usedQuestions = new HashMap<Integer, Question>();
 		layout = LayoutInflater.from(context);
 		mResource = R.layout.spinner_resource;
 		list = new ArrayList<Integer>();
@@ -131,18 +131,18 @@ public class SecuAnsAdapter extends BaseAdapter {
 	/**
 	 * 设置当前项状态
 	 * 
-	 * @param position
+	 * @param id
 	 *            项id
 	 * @param used
 	 *            使用状态，true 使用项，false 未使用项
 	 */
-	public void setItemUsed(int position, boolean used) {
-		// position is a question id, not a list position. The question moves between data and
-		// selPos, so a used question drops out of the list.
+	public void setItemUsed(int id, boolean used) {
+		// id is a question id, not a list position. The question moves between data and
+		// usedQuestions, so a used question drops out of the list.
 		if (used) {
-			selPos.put(position, data.remove(position));
+			usedQuestions.put(id, data.remove(id));
 		} else {
-			data.put(position, selPos.remove(position));
+			data.put(id, usedQuestions.remove(id));
 		}
 		convertPos();
 	}
