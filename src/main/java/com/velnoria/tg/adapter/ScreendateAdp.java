@@ -33,7 +33,7 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	private Drawable[] arrows;
 	private TextView[] tv;
-	private String[] useful;
+	private String[] selected;
 
 	/**
 	 * 构造可展开列表的适配器，必须传入三个参数
@@ -86,7 +86,7 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 		// Holds one result per group. A list group gets the 1-based index of its checked child, or
 		// "0" when none is checked. A date group gets a "yyyy-MM-dd" string, or "" before a date
 		// is picked.
-		useful = new String[group.length];
+		selected = new String[group.length];
 		inflater = LayoutInflater.from(ct);
 		arrows = new Drawable[] {
 				ct.getResources().getDrawable(R.drawable.area_down),
@@ -111,7 +111,7 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 		// Only date groups are cleared here. List group results are rewritten from checks the next
 		// time their headers are drawn.
 		for (j = children.length; j < group.length; j++) {
-			useful[j] = "";
+			selected[j] = "";
 		}
 	}
 
@@ -176,18 +176,18 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 				if (checks[gPos][i]) {
 					gh.two.setText(children[gPos][i]);
 					// 设置被选择的值
-					useful[gPos] = (i + 1) + "";
+					selected[gPos] = (i + 1) + "";
 					break;
 				} else if (i == getChildrenCount(gPos) - 1) {
 					gh.two.setText("");
-					useful[gPos] = "0";
+					selected[gPos] = "0";
 				}
 			}
 		} else {
-			if (useful[gPos] == null) {
-				useful[gPos] = "";
+			if (selected[gPos] == null) {
+				selected[gPos] = "";
 			}
-			gh.two.setText(useful[gPos]);
+			gh.two.setText(selected[gPos]);
 			// The picker listener of this group writes into this label.
 			tv[gPos] = gh.two;
 		}
@@ -225,14 +225,14 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 							dateField[groupPosition][2] = dayOfMonth;
 							// Month and day are zero-padded, so 2015, month 3, day 7 gives
 							// "2015-03-07".
-							useful[groupPosition] = year
+							selected[groupPosition] = year
 									+ "-"
 									+ (dateField[groupPosition][1] < 10 ? "0" + dateField[groupPosition][1]
 											: dateField[groupPosition][1])
 									+ "-"
 									+ (dayOfMonth < 10 ? "0" + dayOfMonth
 											: dayOfMonth);
-							tv[groupPosition].setText(useful[groupPosition]);
+							tv[groupPosition].setText(selected[groupPosition]);
 						}
 					});
 		} else {
@@ -267,16 +267,16 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Picking an unchecked child unchecks the rest of group x, so at most one child stays checked.
-	 * Picking a checked child clears it and leaves none checked. x must be a list group.
+	 * Picking an unchecked child unchecks the rest of its group, so at most one child stays checked.
+	 * Picking a checked child clears it and leaves none checked. groupPosition must be a list group.
 	 */
-	public void setSelection(int x, int y) {
-		if (!checks[x][y]) {
-			for (int i = 0; i < children[x].length; i++)
-				checks[x][i] = false;
-			checks[x][y] = true;
+	public void setSelection(int groupPosition, int childPosition) {
+		if (!checks[groupPosition][childPosition]) {
+			for (int i = 0; i < children[groupPosition].length; i++)
+				checks[groupPosition][i] = false;
+			checks[groupPosition][childPosition] = true;
 		} else {
-			checks[x][y] = false;
+			checks[groupPosition][childPosition] = false;
 		}
 	}
 
@@ -286,7 +286,7 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
 	public String[] getSelected() {
 		// Returns the live array. Its values change whenever headers are redrawn or a date is
 		// picked.
-		return useful;
+		return selected;
 	}
 
 	class GroupHolder {
