@@ -67,7 +67,6 @@ public class BorrowdeslistAdapter extends BaseAdapter{
         }else{
             holder = (ViewHolder)view.getTag();
         }
-        Borrowdeslist bean = data.get(i);
         holder.tv_bill_title.setText(data.get(i).getBilltitle());
         // The amount is shown as returned after a currency sign, without further formatting.
         holder.tv_borrow_num.setText("￥" + data.get(i).getBillamount());

@@ -56,8 +56,7 @@ public class InvestListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		int i = data.size();
-		return i;
+		return data.size();
 	}
 
 	public Object getItem(int position) {

@@ -51,8 +51,7 @@ public class MyredphAdpter_invest extends BaseAdapter {
 
 
 	public int getCount() {
-		int i = data.size();
-		return i;
+		return data.size();
 	}
 
 	public Object getItem(int position) {

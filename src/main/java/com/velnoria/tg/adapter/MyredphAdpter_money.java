@@ -64,8 +64,7 @@ public class MyredphAdpter_money extends BaseAdapter {
 
 
 	public int getCount() {
-		int i = data.size();
-		return i;
+		return data.size();
 	}
 
 	public Object getItem(int position) {
@@ -107,8 +106,7 @@ public class MyredphAdpter_money extends BaseAdapter {
 			holder.borrower_records_bill_date.setText("");
 		}else{
 			try {
-				Object getendtime =  child.get("endTime");
-				JSONObject endtime= (JSONObject) getendtime;
+				JSONObject endtime= (JSONObject) child.get("endTime");
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String et=sdf.format(new Date(endtime.getLong("time"))).toString();
 				holder.borrower_records_bill_date.setText("至:" + et);
