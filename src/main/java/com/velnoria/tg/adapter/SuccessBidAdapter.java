@@ -87,7 +87,7 @@ public class SuccessBidAdapter extends BaseAdapter {
 		// apr must be numeric text. Null or non-numeric text throws out of getView.
 		Double aprValue = Double.parseDouble(apr);
 		// Always two decimals: "12.5" becomes "12.50" and "8.456" becomes "8.46".
-		java.text.DecimalFormat df2 = new java.text.DecimalFormat("0.00");
+		DecimalFormat df2 = new DecimalFormat("0.00");
 		// 格式化后的值
 		String aprText = df2.format(aprValue);
 		holder.tv_time.setText("预期收益:" + aprText + "%");
