@@ -36,7 +36,7 @@ public class ApplyRecordStuff extends BaseAdapter {
 	/**
 	 * Nothing in this class changes curPosition, so this returns 0.
 	 */
-	public int getCurPositino(){
+	public int getCurPosition(){
 		return curPosition;
 	}
 	
