@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BorrowAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private int[] ds;
+	private int[] icons;
 	private Context c;
 	private List<LoanType> data;
 
@@ -29,7 +29,7 @@ public class BorrowAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		c = context;
 		this.data = data;
-		ds = new int[] { R.drawable.icon_borrow_shi, R.drawable.icon_borrow_xin,
+		icons = new int[] { R.drawable.icon_borrow_shi, R.drawable.icon_borrow_xin,
 				R.drawable.icon_borrow_jing, R.drawable.icon_borrow_miao,
 				R.drawable.icon_borrow_bao };
 	}
