@@ -98,8 +98,8 @@ public class MyredphAdpter_money extends BaseAdapter {
 
 
 		final Map<String, Object> child = data.get(position);
-		String tittle = child.get("redName").toString();
-		holder.borrower_records_bill_tittle.setText(tittle);
+		String title = child.get("redName").toString();
+		holder.borrower_records_bill_tittle.setText(title);
 		// org.json's JSONObject.NULL reports itself equal to null
 		if(child.get("endTime").equals(null)){
 			// The text is cleared because a recycled row may still show an older end time.
