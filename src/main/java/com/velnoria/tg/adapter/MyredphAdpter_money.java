@@ -64,8 +64,7 @@ public class MyredphAdpter_money extends BaseAdapter {
 
 
 	public int getCount() {
-		int i = data.size();
-		return i;
+		return data.size();
 	}
 
 	public Object getItem(int position) {
@@ -99,16 +98,15 @@ public class MyredphAdpter_money extends BaseAdapter {
 
 
 		final Map<String, Object> child = data.get(position);
-		String tittle = child.get("redName").toString();
-		holder.borrower_records_bill_tittle.setText(tittle);
+		String title = child.get("redName").toString();
+		holder.borrower_records_bill_tittle.setText(title);
 		// org.json's JSONObject.NULL reports itself equal to null
 		if(child.get("endTime").equals(null)){
 			// The text is cleared because a recycled row may still show an older end time.
 			holder.borrower_records_bill_date.setText("");
 		}else{
 			try {
-				Object getendtime =  child.get("endTime");
-				JSONObject endtime= (JSONObject) getendtime;
+				JSONObject endtime= (JSONObject) child.get("endTime");
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String et=sdf.format(new Date(endtime.getLong("time"))).toString();
 				holder.borrower_records_bill_date.setText("至:" + et);
