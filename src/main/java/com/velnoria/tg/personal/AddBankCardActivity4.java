@@ -126,7 +126,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 		public void onResponse(JSONObject response) {
 			int error = JSONManager.getError(response);
 			if (error == -1) {
-				Toast.makeText(getApplicationContext(), "银行卡添加成功", 0).show();
+				Toast.makeText(getApplicationContext(), "银行卡添加成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (JSONManager.getError(response) == -2) {
 				final Dialog dialog = new Dialog(AddBankCardActivity4.this,
@@ -154,7 +154,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 
 						});
 			} else {
-				Toast.makeText(getApplicationContext(), "/银行卡号/开户名称有误!请输入正确的银行卡信息", 0).show();
+				Toast.makeText(getApplicationContext(), "/银行卡号/开户名称有误!请输入正确的银行卡信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -162,7 +162,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onResponse(JSONObject response) {
 			if (JSONManager.getError(response) == -1) {
-				Toast.makeText(getApplicationContext(), "支行信息查询成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "支行信息查询成功！", Toast.LENGTH_SHORT).show();
 				try {
 					JSONArray jsonObjs = response.getJSONArray("bankMaps");
 					int j = jsonObjs.length();
@@ -185,7 +185,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "支行信息不存在！", 0).show();
+				Toast.makeText(getApplicationContext(), "支行信息不存在！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -276,7 +276,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 
 											});
 								} else {
-									Toast.makeText(AddBankCardActivity4.this, "网络异常", 1).show();
+									Toast.makeText(AddBankCardActivity4.this, "网络异常", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -284,7 +284,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								Toast.makeText(AddBankCardActivity4.this, "网络异常", 1).show();
+								Toast.makeText(AddBankCardActivity4.this, "网络异常", Toast.LENGTH_LONG).show();
 							}
 						});
 		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
@@ -520,16 +520,16 @@ private void getAddBanks(String banks, String city) {
 				// Checks run in a fixed order. Only the first failure is reported and nothing is
 				// sent.
 				if (TextUtils.isEmpty(branchBankName)) {
-					Toast.makeText(getApplicationContext(), "支行名称不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "支行名称不能为空", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(cardNumber)) {
-					Toast.makeText(getApplicationContext(), "银行卡号不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "银行卡号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(cardNumber2)) {
-					Toast.makeText(getApplicationContext(), "请再次验证银行卡号", 0).show();
+					Toast.makeText(getApplicationContext(), "请再次验证银行卡号", Toast.LENGTH_SHORT).show();
 				} else if (!cardNumber.equals(cardNumber2)) {
-					Toast.makeText(getApplicationContext(), "两次输入银行卡号不一致，请重新输入", 0)
+					Toast.makeText(getApplicationContext(), "两次输入银行卡号不一致，请重新输入", Toast.LENGTH_SHORT)
 							.show();
 				} else if (TextUtils.isEmpty(userName)) {
-					Toast.makeText(getApplicationContext(), "用户名不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					getAddBank(userName, cardNumber, branchBankName, bankName,
 							bankCode, cityCode,

@@ -168,8 +168,7 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 			if (JSONManager.getError(jobj) == -1) {
 				dataHandler(jobj);
 			} else {
-				// A duration of 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(FinancialCalclateActivity.this, JSONManager.getMsg(jobj), 0).show();
+				Toast.makeText(FinancialCalclateActivity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -361,13 +361,13 @@ public class Loan_applicationActivity extends BaseActivity implements
 
 									});
 						} else {
-							Toast.makeText(Loan_applicationActivity.this, "网络异常", 1).show();
+							Toast.makeText(Loan_applicationActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(Loan_applicationActivity.this, "网络异常", 1).show();
+						Toast.makeText(Loan_applicationActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 		// 30 000 ms timeout with zero retries, so the request is sent once.
@@ -430,16 +430,16 @@ public class Loan_applicationActivity extends BaseActivity implements
 					if (t_time == 0 || t_time > 0) {
 
 					} else {
-						Toast.makeText(Loan_applicationActivity.this,"起始日期需定在当前日期之后", 1).show();
+						Toast.makeText(Loan_applicationActivity.this,"起始日期需定在当前日期之后", Toast.LENGTH_LONG).show();
 						return;
 					}
 					// Equal start and end are rejected like a start after the end. A rejected pick
 					// stays shown, and sendcode repeats these checks on submit.
 					if (result == 0) {
-						Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", 1).show();
+						Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", Toast.LENGTH_LONG).show();
 						return;
 					} else if (result >= 0) {
-						Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", 1).show();
+						Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -625,13 +625,13 @@ public class Loan_applicationActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(hms)) {
 						map.put("evaluate",new StringBuilder().append(hms).toString());
 						if (timestard == null) {
-							Toast.makeText(Loan_applicationActivity.this,"请选择借款起始日期", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请选择借款起始日期", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							map.put("beginDate",new StringBuilder().append(timestard).toString());
 						}
 						if (timeend == null) {
-							Toast.makeText(Loan_applicationActivity.this,"请选择借款截止日期", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请选择借款截止日期", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							map.put("endDate",new StringBuilder().append(timeend).toString());
@@ -658,14 +658,14 @@ public class Loan_applicationActivity extends BaseActivity implements
 							if (t_time == 0 || t_time > 0) {
 
 							} else {
-								Toast.makeText(Loan_applicationActivity.this,"起始日期需定在当前日期之后", 1).show();
+								Toast.makeText(Loan_applicationActivity.this,"起始日期需定在当前日期之后", Toast.LENGTH_LONG).show();
 								return;
 							}
 							if (result == 0) {
-								Toast.makeText(Loan_applicationActivity.this, "请输入起始日期", 1).show();
+								Toast.makeText(Loan_applicationActivity.this, "请输入起始日期", Toast.LENGTH_LONG).show();
 								return;
 							} else if (result >= 0) {
-								Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", 1).show();
+								Toast.makeText(Loan_applicationActivity.this,"请保证截止日期大于起始日期", Toast.LENGTH_LONG).show();
 								return;
 							}
 						}
@@ -675,20 +675,20 @@ public class Loan_applicationActivity extends BaseActivity implements
 						// "0" is what both spinner listeners assign for the placeholder row, and
 						// null means no selection event has arrived yet.
 						if (house_id == null || house_id == "0") {
-							Toast.makeText(Loan_applicationActivity.this,"请选择房产地址", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请选择房产地址", Toast.LENGTH_LONG).show();
 							return;
 
 						} else {
 							map.put("areaId",new StringBuilder().append(house_id).toString());
 						}
 						if (house_now == null || house_now == "0") {
-							Toast.makeText(Loan_applicationActivity.this,"请选择产权现状", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请选择产权现状", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							map.put("propertyRightStatus",new StringBuilder().append(house_now).toString());
 						}
 						if (house_ == "") {
-							Toast.makeText(Loan_applicationActivity.this,"请重新上传房产证和相关照片", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请重新上传房产证和相关照片", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 
@@ -696,7 +696,7 @@ public class Loan_applicationActivity extends BaseActivity implements
 						}
 						if (personImg1_ == "" && personImg2_ == ""
 								&& person_fr_ == "") {
-							Toast.makeText(Loan_applicationActivity.this,"请重新上传房产证和相关照片", 1).show();
+							Toast.makeText(Loan_applicationActivity.this,"请重新上传房产证和相关照片", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							map.put("ownerCorpLicenseAttach","");
@@ -727,19 +727,19 @@ public class Loan_applicationActivity extends BaseActivity implements
 							mRequestQueue.add(request);
 						}
 					} else {
-						Toast.makeText(Loan_applicationActivity.this,"请输入房屋价值", 1).show();
+						Toast.makeText(Loan_applicationActivity.this,"请输入房屋价值", Toast.LENGTH_LONG).show();
 						return;
 					}
 				} else {
-					Toast.makeText(Loan_applicationActivity.this, "请输入借款金额", 1).show();
+					Toast.makeText(Loan_applicationActivity.this, "请输入借款金额", Toast.LENGTH_LONG).show();
 					return;
 				}
 			} else {
-				Toast.makeText(Loan_applicationActivity.this, "请输入借款人电话", 1).show();
+				Toast.makeText(Loan_applicationActivity.this, "请输入借款人电话", Toast.LENGTH_LONG).show();
 				return;
 			}
 		} else {
-			Toast.makeText(Loan_applicationActivity.this, "请输入借款人姓名", 1).show();
+			Toast.makeText(Loan_applicationActivity.this, "请输入借款人姓名", Toast.LENGTH_LONG).show();
 			return;
 		}
 	}

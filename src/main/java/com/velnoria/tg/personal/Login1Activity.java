@@ -174,7 +174,7 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 				setUserInfo(jobj);
 			} else
 			{
-				Toast.makeText(Login1Activity.this, JSONManager.getMsg(jobj), 0).show();
+				Toast.makeText(Login1Activity.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -196,12 +196,12 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 		mPwdStr = getEtText(mPwdEt);
 		if (TextUtils.isEmpty(mPhoneString))
 		{
-			Toast.makeText(this, "请输入登入账号", 0).show();
+			Toast.makeText(this, "请输入登入账号", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(mPwdStr) || mPwdStr.length() < 6)
 		{
-			Toast.makeText(this, "登入密码不符合规范", 0).show();
+			Toast.makeText(this, "登入密码不符合规范", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

@@ -268,11 +268,11 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
     					}
 						});
 			} else if (error == -2) {
-				Toast.makeText(WithdrawCashActivity.this, "用户登入已过期，请重新登入", 0).show();
+				Toast.makeText(WithdrawCashActivity.this, "用户登入已过期，请重新登入", Toast.LENGTH_SHORT).show();
 				Intent intent2 = new Intent(WithdrawCashActivity.this, Login1Activity.class);
 				startActivity(intent2);
 			}else if (error == -3) {
-				Toast.makeText(WithdrawCashActivity.this, JSONManager.getMsg(response), 0).show();
+				Toast.makeText(WithdrawCashActivity.this, JSONManager.getMsg(response), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
