@@ -93,7 +93,7 @@ public class AcountDetailActivity extends BaseActivity implements
 				DataHandler.getEor(getApplicationContext()));
 		// 30000 ms timeout with 0 retries, so a slow or failed call is attempted once and then
 		// goes to the error listener from DataHandler.getEor.
-		jr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+		jr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(jr);
 	}
 

@@ -112,7 +112,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 				DataHandler.getEor(getApplicationContext()));
 		// Timeout of 30 s with zero retries, so each request is sent once and a timeout goes to
 		// the error listener.
-		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(reqMes);
 
 		// Type "176" loads the province and city lists. The result arrives through handler.
@@ -287,7 +287,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 								Toast.makeText(AddBankCardActivity4.this, "网络异常", Toast.LENGTH_LONG).show();
 							}
 						});
-		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(reqMes);
 	}
 
@@ -474,7 +474,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 		JsonObjectRequest reqMes = new JsonObjectRequest(
 				DataHandler.getBuildUrl(map), null, reqLisen,
 				DataHandler.getEor(getApplicationContext()));
-		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(reqMes);
 
 	}
@@ -490,7 +490,7 @@ private void getAddBanks(String banks, String city) {
 		JsonObjectRequest reqMes = new JsonObjectRequest(
 				DataHandler.getBuildUrl(get_bankss), null, reqLisen2,
 				DataHandler.getEor(getApplicationContext()));
-		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+		reqMes.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(reqMes);
 
 	}

@@ -80,7 +80,7 @@ public class BorrowinforCar extends BaseActivity {
 		paraMap2.put("borrowId", borrowId + "");
 		JsonObjectRequest request2 = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap2), null, initListen2, null);
 		// 30-second timeout with 0 retries, so a slow reply is never sent a second time.
-		request2.setRetryPolicy(new DefaultRetryPolicy(30000,0,1.0f));
+		request2.setRetryPolicy(new DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(request2);
 		
 	}

@@ -144,7 +144,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		// 30 s timeout with zero retries, so a slow submission is never sent a second time.
-		request.setRetryPolicy(new DefaultRetryPolicy(1000*30,0,1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(1000*30,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(request);
 	}
 

@@ -103,7 +103,7 @@ public class CreditSetActivity extends FragmentActivity{
 										.getEor(getApplicationContext()));
 						request.setRetryPolicy(new DefaultRetryPolicy(
 								1000 * 30,
-								0, 1.0f));
+								0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 						// requen is assigned later in onCreate, but a click is handled only after
 						// onCreate returns, so it is set by then.
@@ -124,7 +124,7 @@ public class CreditSetActivity extends FragmentActivity{
 				DataHandler.getBuildUrl(parameters), null, reqLisen5,
 				DataHandler.getEor(getApplicationContext()));
 		request.setRetryPolicy(new DefaultRetryPolicy(1000 * 30,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		requen.add(request);
 

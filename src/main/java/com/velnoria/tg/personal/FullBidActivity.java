@@ -90,7 +90,7 @@ public class FullBidActivity extends BaseActivity implements AdapterView.OnItemC
 			JsonObjectRequest arequest = new JsonObjectRequest(DataHandler.getBuildUrl(AuditMap), null, successLisen, errListen);
 			// 30 s timeout, zero retries, backoff multiplier 1.0: a slow server shows as one
 			// failure, not repeated requests.
-			arequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			arequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(arequest);
 		}
 	}

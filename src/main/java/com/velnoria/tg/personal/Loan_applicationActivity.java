@@ -371,7 +371,7 @@ public class Loan_applicationActivity extends BaseActivity implements
 					}
 				});
 		// 30 000 ms timeout with zero retries, so the request is sent once.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(stringRequest);
 	}
 

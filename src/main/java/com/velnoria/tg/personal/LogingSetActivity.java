@@ -87,7 +87,7 @@ public class LogingSetActivity extends BaseActivity implements View.OnClickListe
 						DataHandler.errorHandler(LogingSetActivity.this, error);
 					}
 				});
-		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		dg = UIManager.getLoadingDialog(this, "请稍等...");
 		dg.show();
 		mQueue.add(request);

@@ -156,7 +156,7 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
                 listener, DataHandler.getEor(MyredpgActivity.this,mpull));
         // A 30 s timeout with zero retries, so a slow request fails once instead of being sent
         // again.
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);
     }
 	/**
@@ -172,7 +172,7 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 		
         JsonObjectRequest request2 = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap2), null,
                 listener, DataHandler.getEor(MyredpgActivity.this,mpull2));
-        request2.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        request2.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request2);
     }
 
@@ -283,7 +283,7 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 								JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, reqLisen,
 										DataHandler.getEor(MyredpgActivity.this));
 								request.setRetryPolicy(new DefaultRetryPolicy(
-										30 * 1000, 0, 1.0f));
+										30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 								requen.add(request);
 								dialog.dismiss();
 							}
@@ -485,7 +485,7 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 						JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, reqLisen2,
 								DataHandler.getEor(MyredpgActivity.this));
 						request.setRetryPolicy(new DefaultRetryPolicy(
-								30 * 1000, 0, 1.0f));
+								30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 						requen.add(request);
 						dialog.dismiss();
 					}

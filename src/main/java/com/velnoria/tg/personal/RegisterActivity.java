@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 			// 30 s timeout with 0 retries, so each tap sends exactly one attempt.
-			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(request);
 
 		}
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		dg.setCancelable(true);
 		dg.setCanceledOnTouchOutside(false);
 		dg.show();
-		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(request);
 	}
 

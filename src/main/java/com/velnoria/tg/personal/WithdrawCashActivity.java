@@ -240,7 +240,7 @@ public class WithdrawCashActivity extends Activity implements AdapterView.OnItem
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(DataHandler.getBuildUrl(p), null, requestListener, DataHandler.getEor(getApplicationContext()));
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
 				 30000, 0,
-        	    1.0f));
+        	    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(jsonRequest);
 
 }
