@@ -360,7 +360,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 				city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> p0, View v, int index, long id) {
-				        City ct = (City) citys.get(index);
+				        City ct = citys.get(index);
 				        strCity = ct.getName();
 				        int cityCodee = ct.getCode();
 				        // The numeric city code is kept as text for the "cityCode" parameter of

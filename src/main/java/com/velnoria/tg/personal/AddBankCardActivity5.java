@@ -167,8 +167,8 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 						// placeholder.
 						if (position > 0 && position < 31) {
 
-							int proId = ((NameId) accountInfo.getProvinceList()
-									.get(position)).getCode() - 1;
+							int proId = accountInfo.getProvinceList()
+									.get(position).getCode() - 1;
 							for (City nd : accountInfo.getCityList()) {
 								if (proId == nd.getProvince_code()) {
 									j++;
@@ -477,8 +477,8 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 			int bankName_province = province_spinner.getSelectedItemPosition();
 			// Position 0 is the placeholder, so position n shows province-list entry n - 1.
 			String bankName_provinceCode = String
-					.valueOf(((NameId) accountInfo.getProvinceList().get(
-							bankName_province - 1)).getCode());
+					.valueOf(accountInfo.getProvinceList().get(
+							bankName_province - 1).getCode());
 			String bankName_Province = province_spinner.getSelectedItem()
 					.toString();
 			// 4.大行名称

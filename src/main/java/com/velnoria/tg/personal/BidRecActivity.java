@@ -14,7 +14,7 @@ public class BidRecActivity extends BaseActivity {
 		// onCreate runs.
 		setContentView(R.layout.activity_bidrec);
 		super.onCreate(savedInstanceState);
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.borrower_records_bill_title), true, 0,R.string.tv_back, 0);
+		TitleManager.showTitle(this, null, R.string.borrower_records_bill_title, true, 0,R.string.tv_back, 0);
 
 
 	}

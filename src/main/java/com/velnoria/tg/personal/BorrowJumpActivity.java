@@ -111,7 +111,7 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_borrowjump);
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.tv_borrowtype), true, 0,R.string.tv_back, 0);
+		TitleManager.showTitle(this, null, R.string.tv_borrowtype, true, 0,R.string.tv_back, 0);
 		initView();
 		requestData();
 	}

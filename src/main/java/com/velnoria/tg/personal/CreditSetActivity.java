@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,7 +214,7 @@ public class CreditSetActivity extends FragmentActivity{
 					it.putExtra(CreditSetActivity.type, CreditSetActivity.editAskCode);
 					// The card travels as a Parcelable under bean, with its bank, province and
 					// city codes as separate extras.
-					it.putExtra("bean", (Parcelable) MyAdapter.this.data.get(position));
+					it.putExtra("bean", MyAdapter.this.data.get(position));
 					CreditCard cd = MyAdapter.this.data.get(position);
 					it.putExtra("bankCode", cd.getBankCode());
 					it.putExtra("provinceCode", cd.getProvinceCode());
