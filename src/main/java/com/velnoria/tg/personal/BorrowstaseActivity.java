@@ -28,8 +28,8 @@ import org.json.JSONObject;
  * in the intent.
  */
 public class BorrowstaseActivity extends BaseActivity {
-	private String audit_no;
-	private String job2;
+	private String opinion;
+	private String status;
 	private String stepTime1;
 	private String stepTime2;
 	private String stepTime3;
@@ -92,14 +92,14 @@ public class BorrowstaseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject job = (JSONObject) msg.obj;
-			JSONObject job111 = null;
+			JSONObject req = null;
 			try {
 				// Status and opinion are read from result.req, but the step times are top-level
 				// keys time1 to time7. Any missing key throws before dismiss(), so nothing is
 				// updated and the loading dialog stays open until the user cancels it.
-				job111 = job.getJSONObject("result").getJSONObject("req");
-				job2 = job111.getString("status");
-				audit_no = job111.getString("opinion");
+				req = job.getJSONObject("result").getJSONObject("req");
+				status = req.getString("status");
+				opinion = req.getString("opinion");
 				stepTime1 = job.getString("time1");
 				stepTime2 = job.getString("time2");
 				stepTime3 = job.getString("time3");
@@ -168,19 +168,19 @@ public class BorrowstaseActivity extends BaseActivity {
 					time7.setText(stepTime7);
 				}
 				// show the progress steps that match the returned status
-				if (job2.equals("10")) {
+				if (status.equals("10")) {
 					ll1.setVisibility(View.GONE);
 					ll11.setVisibility(View.VISIBLE);
 
 				}
-				if (job2.equals("11")) {
+				if (status.equals("11")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll2.setVisibility(View.GONE);
 					ll22.setVisibility(View.VISIBLE);
 
 				}
-				if (job2.equals("12")) {
+				if (status.equals("12")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll2.setVisibility(View.GONE);
@@ -189,10 +189,10 @@ public class BorrowstaseActivity extends BaseActivity {
 					ll6.setVisibility(View.GONE);
 					ll33.setVisibility(View.VISIBLE);
 					// Only status 12 shows the opinion text, with a prefix.
-					tv_case.setText("未通过原因："+audit_no);
+					tv_case.setText("未通过原因："+opinion);
 
 				}
-				if (job2.equals("20")) {
+				if (status.equals("20")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll22.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class BorrowstaseActivity extends BaseActivity {
 					ll44.setVisibility(View.VISIBLE);
 
 				}
-				if (job2.equals("21")) {
+				if (status.equals("21")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll22.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class BorrowstaseActivity extends BaseActivity {
 					ll55.setVisibility(View.VISIBLE);
 
 				}
-				if (job2.equals("22")) {
+				if (status.equals("22")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll22.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class BorrowstaseActivity extends BaseActivity {
 					ll66.setVisibility(View.VISIBLE);
 
 				}
-				if (job2.equals("23")) {
+				if (status.equals("23")) {
 					ll11.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					ll22.setVisibility(View.VISIBLE);
