@@ -44,7 +44,7 @@ public class OfficialNoticeActivity extends BaseActivity implements
 	private Map<String, String> paraMap;
 	private RequestQueue requen;
 	private List<NewsUndefined> mData;
-	private String s;
+	private String totalCount;
 	private NewsUnderfinedAdaptew mAdapter;
 	private SimpleDateFormat longFormat;
 
@@ -100,7 +100,7 @@ public class OfficialNoticeActivity extends BaseActivity implements
 					// Items are appended to mData. On a JSONException, items parsed before the
 					// failure stay in the list.
 					job = jobj.getJSONObject("redPrmList");
-					s = job.getString("totalCount");
+					totalCount = job.getString("totalCount");
 					JSONArray jArr = job.getJSONArray("page");
 					for (int i = 0; i < jArr.length(); i++) {
 
@@ -119,7 +119,7 @@ public class OfficialNoticeActivity extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 			}
 			// everything loaded: no more pages to pull
-			if (mData.size() == Integer.parseInt(s)) {
+			if (mData.size() == Integer.parseInt(totalCount)) {
 				mListView.setPullLoadEnable(false);
 			}
 
