@@ -75,9 +75,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 	private int provinceCode;// 从上个跳过来时的传递跳转
 	private int cityCode;
 	private int bankCode;
-	private int i;// 计数
-	private int g;// 计数
-	private int p;// 银行名称的Position
+	private int bankSelectCount;// 计数
+	private int bankListLoadCount;// 计数
+	private int selectedBankPosition;// 银行名称的Position
 	private int poss;// 城市的Position
 	private String[] strArr = null;
 	private CreditCard card;
@@ -277,8 +277,8 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		adapCity = new CityAdapter(this, citys);
 		city_spinner.setAdapter(adapCity);
 
-		// list and list2 both start with a placeholder entry, so list.get(p) and list2.get(p)
-		// match the bank spinner position p.
+		// list and list2 both start with a placeholder entry, so both match the bank spinner
+		// position held in selectedBankPosition.
 		list.add("请选择");
 		adapter = new android.widget.ArrayAdapter<String>(AddBankCardActivity5.this,
 				android.R.layout.simple_spinner_item, list);
@@ -291,9 +291,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 					int position, long id) {
 				// The first two selection callbacks keep the branch text prefilled from the card.
 				// From the third on, changing the bank clears it.
-				i++;
-				p = position;
-				if (i > 2) {
+				bankSelectCount++;
+				selectedBankPosition = position;
+				if (bankSelectCount > 2) {
 					autoCompleteTextView.setText(null);
 				}
 				// 选择了具体的大行后
@@ -406,7 +406,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (i > 1) {
+			} else if (bankSelectCount > 1) {
 				Toast.makeText(AddBankCardActivity5.this.getApplicationContext(),
 					"支行信息不存在！", Toast.LENGTH_SHORT).show();
 			}
@@ -442,9 +442,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 						list.add(name);
 						list2.add(code);
 					}
-					g++;
+					bankListLoadCount++;
 					adapter.notifyDataSetChanged();
-					// This selection also counts toward the callback counter i, so the branch text
+					// This selection also raises bankSelectCount, so the branch text
 					// set next survives it.
 					mySpinner.setSelection(pos, true);
 					autoCompleteTextView.setText(card.getBranchBankName());
@@ -482,9 +482,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 			String bankName_Province = province_spinner.getSelectedItem()
 					.toString();
 			// 4.大行名称
-			String branch_bank = list.get(p);
-			// p is the last position the bank spinner reported, not re-read here.
-			String branch_bankCode = list2.get(p);
+			String branch_bank = list.get(selectedBankPosition);
+			// selectedBankPosition is the last position the bank spinner reported, not re-read here.
+			String branch_bankCode = list2.get(selectedBankPosition);
 			// 5.银行卡号、用户名、支行名称
 			String cardNumber = mCardNumber.getText().toString().trim();
 			String userName = mUserName.getText().toString().trim();
