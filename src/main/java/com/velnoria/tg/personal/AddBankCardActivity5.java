@@ -315,28 +315,25 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 	/**
 	 * 提交修改后的银行卡信息
 	 */
-	private void getAddBank(String cardName, String cardNumber,
-			String bankCard, String bankIfregion, String onCity,
+	private void getAddBank(String userName, String cardNumber,
+			String branchBankName, String bankName, String bankCode,
 			String cityCode, String city,
-			String bankName_provinceCode, String bankName_Province) {
+			String provinceCode, String provinceName) {
 
-		// The call in onClick fills the parameters like this: bankCard gets the branch text,
-		// bankIfregion the bank name, and onCity the bank code. The map keys below follow that
-		// order.
 		final Map<String, String> editBankInfo = DataHandler.getParameters("100");
 		card = (CreditCard) getIntent().getParcelableExtra("bean");
 		String id = application.getUser_2().getId();
 		editBankInfo.put("id", id);
 		editBankInfo.put("bankId", new StringBuilder(String.valueOf(card.getId())).toString());
-		editBankInfo.put("bankName", bankIfregion);
-		editBankInfo.put("bankCode", onCity);
+		editBankInfo.put("bankName", bankName);
+		editBankInfo.put("bankCode", bankCode);
 		editBankInfo.put("bankCardNum", cardNumber);
-		editBankInfo.put("cardUserName", cardName);
-		editBankInfo.put("branchBankName", bankCard);
+		editBankInfo.put("cardUserName", userName);
+		editBankInfo.put("branchBankName", branchBankName);
 		editBankInfo.put("city", city);
 		editBankInfo.put("cityCode", cityCode);
-		editBankInfo.put("province", bankName_Province);
-		editBankInfo.put("provinceCode", bankName_provinceCode);
+		editBankInfo.put("province", provinceName);
+		editBankInfo.put("provinceCode", provinceCode);
 		JsonObjectRequest reqq1 = new JsonObjectRequest(
 				DataHandler.getBuildUrl(editBankInfo), null, reqLisen,
 				DataHandler.getEor(getApplicationContext()));
@@ -461,36 +458,36 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.add_bank:
 			// 1.判断是否是已选择开户银行
-			int position_branch_bank = mySpinner.getSelectedItemPosition();
-			if (position_branch_bank == 0) {
+			int bankPosition = mySpinner.getSelectedItemPosition();
+			if (bankPosition == 0) {
 				ToastManager.showShort(this, "请选择大行名称");
 				return;
 			}
 			// 2.选择城市(传递cityCode)
-			int bankName_cityCode = city_spinner.getSelectedItemPosition();
-			if (bankName_cityCode == 0) {
+			int cityPosition = city_spinner.getSelectedItemPosition();
+			if (cityPosition == 0) {
 				ToastManager.showShort(this, "请选择开户市");
 				return;
 			}
-			adapCity.getItemId(bankName_cityCode);
+			adapCity.getItemId(cityPosition);
 			// 3.选择省(传递provinceCode)
-			int bankName_province = province_spinner.getSelectedItemPosition();
+			int provincePosition = province_spinner.getSelectedItemPosition();
 			// Position 0 is the placeholder, so position n shows province-list entry n - 1.
-			String bankName_provinceCode = String
+			String selectedProvinceCode = String
 					.valueOf(accountInfo.getProvinceList().get(
-							bankName_province - 1).getCode());
-			String bankName_Province = province_spinner.getSelectedItem()
+							provincePosition - 1).getCode());
+			String selectedProvinceName = province_spinner.getSelectedItem()
 					.toString();
 			// 4.大行名称
-			String branch_bank = list.get(selectedBankPosition);
+			String selectedBankName = list.get(selectedBankPosition);
 			// selectedBankPosition is the last position the bank spinner reported, not re-read here.
-			String branch_bankCode = list2.get(selectedBankPosition);
+			String selectedBankCode = list2.get(selectedBankPosition);
 			// 5.银行卡号、用户名、支行名称
 			String cardNumber = mCardNumber.getText().toString().trim();
 			String userName = mUserName.getText().toString().trim();
-			String onCity = autoCompleteTextView.getText().toString().trim();
+			String branchBankName = autoCompleteTextView.getText().toString().trim();
 			// 6.数据判断
-			if (TextUtils.isEmpty(onCity)) {
+			if (TextUtils.isEmpty(branchBankName)) {
 				Toast.makeText(getApplicationContext(), "支行名称不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -506,9 +503,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			// 7.请求数据
-			getAddBank(userName, cardNumber, onCity, branch_bank,
-					branch_bankCode, cityCode_str, strCity, bankName_provinceCode,
-					bankName_Province);
+			getAddBank(userName, cardNumber, branchBankName, selectedBankName,
+					selectedBankCode, cityCode_str, strCity, selectedProvinceCode,
+					selectedProvinceName);
 
 			break;
 		}
