@@ -459,8 +459,7 @@ public class AddBankCardActivity4 extends BaseActivity implements View.OnClickLi
 
 		// 获得请求参数map
 		Map<String, String> map = DataHandler.getParameters("99");
-		String orgDetail = application.getUser_2().getId();
-		map.put("id", orgDetail);
+		map.put("id", application.getUser_2().getId());
 		map.put("bankName", bankName);
 		map.put("bankCode", bankCode);
 		map.put("bankCardNum", cardNumber);

@@ -114,8 +114,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		requen.add(reqq);
 
 		final Map<String, String> map = DataHandler.getNewParameters("176");
-		boolean b = true;
-		DataHandler.sendTrueRequest(requen, map, this, handler, b);
+		DataHandler.sendTrueRequest(requen, map, this, handler, true);
 	}
 
 	/**
