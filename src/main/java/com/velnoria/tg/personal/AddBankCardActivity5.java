@@ -323,7 +323,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		card = (CreditCard) getIntent().getParcelableExtra("bean");
 		String id = application.getUser_2().getId();
 		editBankInfo.put("id", id);
-		editBankInfo.put("bankId", new StringBuilder(String.valueOf(card.getId())).toString());
+		editBankInfo.put("bankId", String.valueOf(card.getId()));
 		editBankInfo.put("bankName", bankName);
 		editBankInfo.put("bankCode", bankCode);
 		editBankInfo.put("bankCardNum", cardNumber);

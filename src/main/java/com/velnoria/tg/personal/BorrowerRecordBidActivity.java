@@ -72,7 +72,7 @@ public class BorrowerRecordBidActivity extends BaseActivity implements PullToRef
 		BaseApplication application = (BaseApplication) getApplication();
 		paraMap.put("id", application.getUser_2().getId());
 		paraMap.put("borrowId", getIntent().getStringExtra("borrowId"));
-		paraMap.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+		paraMap.put("currPage", String.valueOf(page));
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listen, DataHandler.getEor(this, mpull));
 		requen.add(request);
 	}

@@ -94,7 +94,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 
 		BaseApplication app = (BaseApplication) getApplication();
 		SuccessBiddMap.put("id", app.getUser_2().getId());
-		SuccessBiddMap.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+		SuccessBiddMap.put("currPage", String.valueOf(page));
 		// With no network, only a toast is shown and the list stays empty. Pulling to refresh
 		// later sends the request.
 		if (!DataHandler.isNetworkConnected(this)) {
@@ -116,7 +116,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		// String.valueOf turns a null id into the text "null".
-		map.put("borrowId", new StringBuilder(String.valueOf(id)).toString());
+		map.put("borrowId", String.valueOf(id));
 
 		UIManager.switcher(this, InvestDetailsActivity_borrow.class, map);
 	}
@@ -165,8 +165,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 									.getImageUrl(small_image_filename));
 							// "天" is appended whatever period_unit says, e.g. period "30" becomes
 							// "30天".
-							successBid.setPeriod(new StringBuilder(String.valueOf(period)).append(
-									"天").toString());
+							successBid.setPeriod(period + "天");
 							successBid.setAmount(amount);
 							successBid.setPeriod_unit(period_unit);
 							successBid.setApr(apr);
@@ -225,7 +224,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 		// in successLisen.
 		page = 1;
 
-		SuccessBiddMap.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+		SuccessBiddMap.put("currPage", String.valueOf(page));
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(SuccessBiddMap), null,
 				successLisen, errListen);
 		requen.add(request);
@@ -242,7 +241,7 @@ public class FailBidActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onLoadMore() {
 		page++;
-		SuccessBiddMap.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+		SuccessBiddMap.put("currPage", String.valueOf(page));
 
 		// The request is queued one second later. stopLoadMore hides the footer once the request
 		// is queued, not when the reply comes.

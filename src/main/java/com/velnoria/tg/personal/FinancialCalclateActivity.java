@@ -139,20 +139,17 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 		if (TextUtils.isEmpty(mInvestTv.getText())) {
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(please)).append(
-							getString(R.string.invest_tender_money)).toString(), Toast.LENGTH_SHORT)
+					please + getString(R.string.invest_tender_money), Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(mRateTv.getText())) {
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(please)).append(
-							getString(R.string.invest_rate_title1)).toString(), Toast.LENGTH_SHORT)
+					please + getString(R.string.invest_rate_title1), Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(mTimeTv.getText())) {
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(please)).append(
-							getString(R.string.tv_calc_deadline)).toString(), Toast.LENGTH_SHORT)
+					please + getString(R.string.tv_calc_deadline), Toast.LENGTH_SHORT)
 					.show();
 
 		} 
@@ -252,15 +249,10 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 		Log.i(TAG, jobj.toString());
 		Log.i(TAG, jobj.toString());
 		CalcRateEntity mData = JSON.parseObject(jobj.toString(), CalcRateEntity.class);
-		((TextView) findViewById(R.id.tv_calc_amount)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getAmount())))
-                .append(" 元").toString());
-		((TextView) findViewById(R.id.tv_calc_rateSum)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getEarning()))).append(" %").toString());
-		((TextView) findViewById(R.id.tv_calc_interest)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getInterest()))).append(" 元").toString());
-		((TextView) findViewById(R.id.tv_calc_award)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getAward()))).append(" 元").toString());
+		((TextView) findViewById(R.id.tv_calc_amount)).setText(StringManager.parseDouble(mData.getAmount()) + " 元");
+		((TextView) findViewById(R.id.tv_calc_rateSum)).setText(StringManager.parseDouble(mData.getEarning()) + " %");
+		((TextView) findViewById(R.id.tv_calc_interest)).setText(StringManager.parseDouble(mData.getInterest()) + " 元");
+		((TextView) findViewById(R.id.tv_calc_award)).setText(StringManager.parseDouble(mData.getAward()) + " 元");
 		TextView tv_calc_monPay_type = (TextView) findViewById(R.id.tv_calc_monPay_type);
 		// repayType is read when the reply arrives. A type picked after sending changes the label
 		// but not the figures.
@@ -278,10 +270,8 @@ public class FinancialCalclateActivity extends BaseActivity implements View.OnCl
 		default:
 			break;
 		}
-		((TextView) findViewById(R.id.tv_calc_monPay)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getMonPay()))).append(" 元").toString());
-		((TextView) findViewById(R.id.tv_calc_sum)).setText(new StringBuilder(String
-                .valueOf(StringManager.parseDouble(mData.getSum()))).append(" 元").toString());
+		((TextView) findViewById(R.id.tv_calc_monPay)).setText(StringManager.parseDouble(mData.getMonPay()) + " 元");
+		((TextView) findViewById(R.id.tv_calc_sum)).setText(StringManager.parseDouble(mData.getSum()) + " 元");
 		((TextView) findViewById(R.id.tv_calc_serviceFee))
 				.setText("(扣除"
                         + StringManager.parseDouble(mData.getServiceFee())

@@ -458,8 +458,7 @@ public class Loan_applicationActivity extends BaseActivity implements
 			if (JSONManager.getError(response) == -1) {
 				Toast.makeText(
 						Loan_applicationActivity.this,
-						new StringBuilder().append(JSONManager.getMsg(response))
-								.toString(), Toast.LENGTH_SHORT).show();
+						String.valueOf(JSONManager.getMsg(response)), Toast.LENGTH_SHORT).show();
 
 				borrow_msa = "借款类型：" + borrow_who + "\n借款金额：" + bms
 						+ "万元\n借款期限：" + timestard + "至" + timeend;
@@ -503,8 +502,7 @@ public class Loan_applicationActivity extends BaseActivity implements
 			} else if (JSONManager.getError(response) == -4) {
 				Toast.makeText(
 						Loan_applicationActivity.this,
-						new StringBuilder().append(JSONManager.getMsg(response))
-								.toString(), Toast.LENGTH_SHORT).show();
+						String.valueOf(JSONManager.getMsg(response)), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -610,31 +608,31 @@ public class Loan_applicationActivity extends BaseActivity implements
 	private void sendcode() {
 
 		// resourceFrom is "1" when borrowing for oneself and "2" for another person, set by rg1.
-		map.put("resourceFrom",new StringBuilder().append(owner).toString());
+		map.put("resourceFrom",String.valueOf(owner));
 
 		application.getUser_2().getId();
 		map.put("applyUserId",application.getUser_2().getId());
 		if (!TextUtils.isEmpty(names)) {
-			map.put("pawnerName",new StringBuilder().append(names).toString());
+			map.put("pawnerName",String.valueOf(names));
 			if (!TextUtils.isEmpty(phones)) {
-				map.put("phoneNum",new StringBuilder().append(phones).toString());
+				map.put("phoneNum",String.valueOf(phones));
 				// isSamePeople is "0" for rb_6 and "1" for rb_7, set by rg3.
-				map.put("isSamePeople",new StringBuilder().append(same1).toString());
+				map.put("isSamePeople",String.valueOf(same1));
 				if (!TextUtils.isEmpty(bms)) {
-					map.put("borrowMoney",new StringBuilder().append(bms).toString());
+					map.put("borrowMoney",String.valueOf(bms));
 					if (!TextUtils.isEmpty(hms)) {
-						map.put("evaluate",new StringBuilder().append(hms).toString());
+						map.put("evaluate",String.valueOf(hms));
 						if (timestard == null) {
 							Toast.makeText(Loan_applicationActivity.this,"请选择借款起始日期", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							map.put("beginDate",new StringBuilder().append(timestard).toString());
+							map.put("beginDate",String.valueOf(timestard));
 						}
 						if (timeend == null) {
 							Toast.makeText(Loan_applicationActivity.this,"请选择借款截止日期", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							map.put("endDate",new StringBuilder().append(timeend).toString());
+							map.put("endDate",String.valueOf(timeend));
 						}
 						Date curDate = new Date(System.currentTimeMillis());
 						DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -671,7 +669,7 @@ public class Loan_applicationActivity extends BaseActivity implements
 						}
 						// houseStatus is "1", "2" or "3" for the self, letting and vacancy buttons
 						// in rg2.
-						map.put("houseStatus",new StringBuilder().append(hoider).toString());
+						map.put("houseStatus",String.valueOf(hoider));
 						// "0" is what both spinner listeners assign for the placeholder row, and
 						// null means no selection event has arrived yet.
 						if (house_id == null || house_id == "0") {
@@ -679,20 +677,20 @@ public class Loan_applicationActivity extends BaseActivity implements
 							return;
 
 						} else {
-							map.put("areaId",new StringBuilder().append(house_id).toString());
+							map.put("areaId",String.valueOf(house_id));
 						}
 						if (house_now == null || house_now == "0") {
 							Toast.makeText(Loan_applicationActivity.this,"请选择产权现状", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							map.put("propertyRightStatus",new StringBuilder().append(house_now).toString());
+							map.put("propertyRightStatus",String.valueOf(house_now));
 						}
 						if (house_ == "") {
 							Toast.makeText(Loan_applicationActivity.this,"请重新上传房产证和相关照片", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 
-							map.put("houseLicenseAttach",new StringBuilder().append(house_).toString());
+							map.put("houseLicenseAttach",String.valueOf(house_));
 						}
 						if (personImg1_ == "" && personImg2_ == ""
 								&& person_fr_ == "") {
@@ -709,19 +707,19 @@ public class Loan_applicationActivity extends BaseActivity implements
 											.append(";" + personImg22_)
 											.toString());
 
-							map.put("ownerCorpLicenseAttach",new StringBuilder().append(person_fr_).toString());
+							map.put("ownerCorpLicenseAttach",String.valueOf(person_fr_));
 							// The two legal-person references are joined the same way.
 							map.put("agentCertAttach",new StringBuilder().append(legalperson1_)
 									.append(";" + legalperson2_).toString());
-							map.put("agentCorpLicenseAttach",new StringBuilder().append(legalperson_).toString());
-							map.put("partnerName",new StringBuilder().append(tj_names).toString());
-							map.put("partnerPhone",new StringBuilder().append(tj_phones).toString());
+							map.put("agentCorpLicenseAttach",String.valueOf(legalperson_));
+							map.put("partnerName",String.valueOf(tj_names));
+							map.put("partnerPhone",String.valueOf(tj_phones));
 							map.put("permitCode","88888C00000");
 							
 							String ut = application.getUser_2().getUserType();
 							String et = application.getUser_2().getEstateType();
-							map.put("userType",new StringBuilder().append(ut).toString());
-							map.put("estateType",new StringBuilder().append(et).toString());
+							map.put("userType",String.valueOf(ut));
+							map.put("estateType",String.valueOf(et));
 							JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), 
 									null, reqLisen, DataHandler.getEor(this));
 							mRequestQueue.add(request);
