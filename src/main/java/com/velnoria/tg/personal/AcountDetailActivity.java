@@ -104,21 +104,21 @@ public class AcountDetailActivity extends BaseActivity implements
 			// Error code -1 means success; -2 means not logged in or the login expired; any other
 			// code is shown as a bare number in a toast.
 			if (JSONManager.getError(response) == -1) {
-				AcountDetailBean user = JSON.parseObject(response.toString(),
+				AcountDetailBean detail = JSON.parseObject(response.toString(),
 						AcountDetailBean.class);
-				tv_money_available_balance.setText(""+String.format("%.2f", user.getAvailableBalance()));// 可用余额
-				tv_money_frozen_assets.setText(""+String.format("%.2f", user.getFreeze()));// 冻结资产
-				tv_money_captal_interest.setText(""+String.format("%.2f", user.getReceiveAmount()));// 待回款金额
+				tv_money_available_balance.setText(""+String.format("%.2f", detail.getAvailableBalance()));// 可用余额
+				tv_money_frozen_assets.setText(""+String.format("%.2f", detail.getFreeze()));// 冻结资产
+				tv_money_captal_interest.setText(""+String.format("%.2f", detail.getReceiveAmount()));// 待回款金额
 				
 				// Personal assets are the sum of the three figures shown above, e.g. 100.00 +
 				// 20.50 + 30.25 shows ￥150.75.
-				double personalProperty = user.getAvailableBalance()+user.getFreeze()+user.getReceiveAmount();
+				double personalProperty = detail.getAvailableBalance()+detail.getFreeze()+detail.getReceiveAmount();
 				tv_money_personal_property.setText("￥"+String.format("%.2f",personalProperty));// 个人资产
-				tv_money_accumulated_interest.setText(""+String.format("%.2f", user.getReceiveInterst()));// 已收利息
-				tv_money_popularize_reward.setText(""+String.format("%.2f", user.getSumCpsReward()));// 推广奖励
+				tv_money_accumulated_interest.setText(""+String.format("%.2f", detail.getReceiveInterst()));// 已收利息
+				tv_money_popularize_reward.setText(""+String.format("%.2f", detail.getSumCpsReward()));// 推广奖励
 				// Accumulated income is received interest plus promotion reward, e.g. 12.30 + 5.00
 				// shows ￥17.30.
-				double accumulatedIncome = user.getReceiveInterst()+user.getSumCpsReward();
+				double accumulatedIncome = detail.getReceiveInterst()+detail.getSumCpsReward();
 				tv_money_accumulated_income.setText("￥"+String.format("%.2f", accumulatedIncome));// 累计收益
 			} else if (JSONManager.getError(response) == -2) {
 				// 未登录或登录已过时

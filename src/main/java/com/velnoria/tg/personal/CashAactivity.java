@@ -94,14 +94,14 @@ public class CashAactivity extends BaseActivity implements View.OnClickListener{
 			// raw error number.
 			if(JSONManager.getError(response)== -1){
 				
-				WithdrawInfoBean user = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
+				WithdrawInfoBean withdrawInfo = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
 				// name shows the balance and money shows the withdrawable amount, whatever the
 				// field names suggest.
-				name.setText(user.getUserBalance()+"");
-				money.setText(user.getWithdrawalAmount()+"");
+				name.setText(withdrawInfo.getUserBalance()+"");
+				money.setText(withdrawInfo.getWithdrawalAmount()+"");
 				// Each successful load builds a new adapter, so a selection made on an earlier
 				// adapter is not carried over.
-				adapter=new CashAdapter(getApplicationContext(),user.getBankList());
+				adapter=new CashAdapter(getApplicationContext(),withdrawInfo.getBankList());
 				mCard.setAdapter(adapter);
 		
 		}else if (JSONManager.getError(response) == -2) {
@@ -137,7 +137,7 @@ private Response.Listener<JSONObject> obtainCodeReqLisen = new Response.Listener
 	public void onResponse(JSONObject response) {
 		if(JSONManager.getError(response)== -1){
 			
-			WithdrawInfoBean user = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
+			WithdrawInfoBean withdrawInfo = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
 			
 	}else if (JSONManager.getError(response) == -2) {
 			Toast.makeText(CashAactivity.this,"登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ private Response.Listener<JSONObject> submitReqLisen = new Response.Listener<JSO
 	public void onResponse(JSONObject response) {
 		if(JSONManager.getError(response)== -1){
 			
-			WithdrawInfoBean user = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
+			WithdrawInfoBean withdrawInfo = JSON.parseObject(response.toString(), WithdrawInfoBean.class);
 			
 	
 	}else if (JSONManager.getError(response) == -2) {
