@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	private Button mBackButton;
 	private ImageView imgbt;
-	private EditText minged;
+	private EditText imgCodeEt;
 	private RequestQueue requen;
 	private EditText mLayoutContentEt;
 	private EditText mLayoutContentCode;
@@ -71,10 +71,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler;
 
 	private static final String TAG = "RegisterActivity";
-	private String ps;
+	private String userName;
 	public String url;
 	private String phone;// 电话号码
-	private String mingedcode;
+	private String imgCode;
 	private boolean isGeting;// 是否正在获取验证码
 	public String randomID;
 	int protocolAgreed = 0;// 协议同意变量
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register1);
 		requen = Volley.newRequestQueue(this);
-		ps = getIntent().getStringExtra("name");
+		userName = getIntent().getStringExtra("name");
 		// getImg runs before initView, but imgbt is still set in time: the reply is handled on the
 		// main thread only after onCreate returns.
 		getImg();
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		mLayoutContentEt = (EditText) findViewById(R.id.layout_content_et2);// 电话号码
 		mLayoutContentCode = (EditText) findViewById(R.id.layout_content_code);// 验证码
-		minged = (EditText) findViewById(R.id.ed_imgbtn);// 图形验证码
+		imgCodeEt = (EditText) findViewById(R.id.ed_imgbtn);// 图形验证码
 		imgbt = (ImageView) findViewById(R.id.act_login_imgbtn);// 图形验证码
 		checkBox = (CheckBox) findViewById(R.id.checkBox1);// 同意协议
 		mActLoginBtn = (Button) findViewById(R.id.act_login_btn);// 获得验证码
@@ -213,15 +213,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.act_login_btn:
 			phone = mLayoutContentEt.getText().toString().trim();
-			mingedcode = minged.getText().toString().trim();// 图形验证码
+			imgCode = imgCodeEt.getText().toString().trim();// 图形验证码
 			// randomID is null until a captcha response has set it.
-			if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(mingedcode)) {
-				setVoeCode(phone, mingedcode, randomID);
+			if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(imgCode)) {
+				requestSmsCode(phone, imgCode, randomID);
 			} else {
 				if (TextUtils.isEmpty(phone)) {
 					Toast.makeText(getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
-				} else if (TextUtils.isEmpty(mingedcode)) {
+				} else if (TextUtils.isEmpty(imgCode)) {
 					Toast.makeText(getApplicationContext(), "图形验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param phone
 	 *            手机号码
 	 */
-	private void setVoeCode(String phone, String img, String ids) {
+	private void requestSmsCode(String phone, String img, String ids) {
 		// isGeting blocks a second request while one is in flight. Both listeners clear it, so a
 		// failure never leaves the button stuck.
 		if (!isGeting) {
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// On failure a new captcha is fetched and the typed code is cleared, so the next
 				// try is sent with the new randomID.
 				getImg();
-				minged.setText("");
+				imgCodeEt.setText("");
 				Toast.makeText(getApplicationContext(), JSONManager.getMsg(response), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> parameters = DataHandler.getParameters("2");
 		parameters.put("mobile", mobile);
 		parameters.put("mobileCode", mobileCode);
-		parameters.put("name", ps);
+		parameters.put("name", userName);
 		parameters.put("deviceType", "3");
 
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null, reqLisenSubmit,
