@@ -55,7 +55,7 @@ public class SettingAndHelpActiviy extends BaseActivity implements
 	private RequestQueue requen;
 	private int versionCode;
 	private String versionName;
-	private String bumberString;
+	private String hotline;
 	private Dialog dg;
 	private Map<String, String> paraMap;
 	private int isUpdate;
@@ -319,8 +319,8 @@ public class SettingAndHelpActiviy extends BaseActivity implements
 	}
 
 	private void getContactAndDial() {
-		// Once fetched, the hotline is kept in bumberString, so later taps dial without a request.
-		if (bumberString != null) {
+		// Once fetched, the number is kept in hotline, so later taps dial without a request.
+		if (hotline != null) {
 			doDial();
 		} else {
 			Map<String, String> paraMap = DataHandler.getNewParameters("128");
@@ -343,7 +343,7 @@ public class SettingAndHelpActiviy extends BaseActivity implements
 							L.v("客服热线--------" + response.toString());
 							try {
 								if (response.getInt("error") == -1) {
-									bumberString = response.getString("hotline");
+									hotline = response.getString("hotline");
 									doDial();
 
 								} else {
@@ -378,8 +378,8 @@ public class SettingAndHelpActiviy extends BaseActivity implements
 		intent.setAction("android.intent.action.DIAL");
 		// Numbers of five characters or fewer are skipped with no message; ACTION_DIAL only opens
 		// the dialer and places no call.
-		if (bumberString.length() > 5) {
-			intent.setData(Uri.parse("tel:" + bumberString));
+		if (hotline.length() > 5) {
+			intent.setData(Uri.parse("tel:" + hotline));
 			startActivity(intent);
 		}
 	}
