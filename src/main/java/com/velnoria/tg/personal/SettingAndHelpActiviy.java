@@ -375,7 +375,7 @@ public class SettingAndHelpActiviy extends BaseActivity implements
 	protected void doDial() {
 
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.DIAL");
+		intent.setAction(Intent.ACTION_DIAL);
 		// Numbers of five characters or fewer are skipped with no message; ACTION_DIAL only opens
 		// the dialer and places no call.
 		if (hotline.length() > 5) {
