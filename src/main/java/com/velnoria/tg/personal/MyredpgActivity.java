@@ -251,7 +251,7 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
      * are overwritten before every send.
      */
     private Map<String, String> map = DataHandler.getNewParameters("186");
-    private String redid;
+    private String enableState;
 	private MyredphAdpter_money.MyClickListener mListener =  new MyredphAdpter_money.MyClickListener() {
 		@Override
 		public void myOnClick(final int position,final View v) {
@@ -260,13 +260,13 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 			Map<String, Object> child = mData2.get(position);
 			// enable "1" leads to the activation prompt and "2" to the already-activated notice.
 			// Any other value does nothing.
-			redid = child.get("enable").toString();
+			enableState = child.get("enable").toString();
 			map.put("user_id",ba.getUser_2().getId() + "");
 			map.put("id", child.get("id")+ "");
 			// Kept so reqLisen can drop this id from activeIds after a successful activation.
-			redpag = child.get("id")+ "";
+			packetId = child.get("id")+ "";
 				
-			 if (redid.equals("1")) {// 如果红包状态为1，则请求；否则不请求
+			 if (enableState.equals("1")) {// 如果红包状态为1，则请求；否则不请求
 				final Dialog dialog = new Dialog(MyredpgActivity.this, R.style.alertView);
 				MyDialog.showAlertView(MyredpgActivity.this, 0, "确定要激活红包吗？",
 						null, "确认", null, new MyDialog.OnAlertViewClickListener() {
@@ -288,12 +288,12 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 								dialog.dismiss();
 							}
 						});
-			} else if (redid.equals("2")){
+			} else if (enableState.equals("2")){
 				Toast.makeText(MyredpgActivity.this, "该红包已激活", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
-	private String redpag;
+	private String packetId;
 	private Response.Listener<JSONObject> reqLisen = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
@@ -301,9 +301,9 @@ public class MyredpgActivity extends BaseActivity implements RadioGroup.OnChecke
 				// Reloads list 2 from page 1 so the changed enable states are shown.
 				setRequest2(1, initListen2);
 				Toast.makeText(MyredpgActivity.this, "该红包已激活",Toast.LENGTH_SHORT).show();
-				// redpag is a String, so this calls List.remove(Object) and removes the id, not an
+				// packetId is a String, so this calls List.remove(Object) and removes the id, not an
 				// index.
-				activeIds.remove(redpag);
+				activeIds.remove(packetId);
 			}else if(JSONManager.getError(response) == -2) {
 				// Code -2 sends the user to the login screen.
 				Toast.makeText(MyredpgActivity.this, "用户ID过期，请返回重新登入",Toast.LENGTH_SHORT).show();
