@@ -56,11 +56,11 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 	 * Index of the last product whose loanType is "2". It stays 0 when none matches, so the first
 	 * product is used.
 	 */
-	int j;
+	int netWorthIndex;
 	private Handler hand=new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			// Only what == 200 is handled. j is an index within this page, and it matches mData
+			// Only what == 200 is handled. netWorthIndex indexes this page, and it matches mData
 			// because requestData starts mData empty.
 			if(msg.what==200){
 				JSONObject job=(JSONObject) msg.obj;
@@ -73,7 +73,7 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 								Map<String,Object> m=JSONManager.getMapForJson(pageArr.getJSONObject(i));
 								mData.add(m);
 								if(pageArr.getJSONObject(i).getString("loanType").equals("2")){
-									j=i;
+									netWorthIndex=i;
 								}
 							} 
 						}
@@ -94,7 +94,7 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 			L.d(info);
 			borrow = JSON.parseObject(msg.obj.toString(), BorrowProductDetails.class);
 			 limitRange = borrow.getLimitRange();
-			child = mData.get(j);
+			child = mData.get(netWorthIndex);
 			Intent it = new Intent(BorrowJumpActivity.this,PubBorrowActivity.class);
 			 if (!(child.get("id")+"").equals("") && !limitRange.equals("")) {
 				 it.putExtra("id", child.get("id")+"");
@@ -192,13 +192,13 @@ public class BorrowJumpActivity extends BaseActivity implements android.view.Vie
 			break;
 		case R.id.ll_2:
 			// An empty list means the product request has not succeeded. Returning here keeps
-			// mData.get(j) from throwing.
+			// mData.get(netWorthIndex) from throwing.
 			if(mData.size()==0){
 				ToastManager.showShort(BorrowJumpActivity.this,"网络异常,请检查网络连接");
 				return;
 			}
 			BaseApplication ba=(BaseApplication) getApplication();
-			Map<String, Object> child = mData.get(j);
+			Map<String, Object> child = mData.get(netWorthIndex);
 			Map<String,String>par=DataHandler.getNewParameters("19");
 			par.put("productId", child.get("id")+"");
 			// The user is read from the application again rather than from the user field.
