@@ -33,7 +33,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	private ImageButton mRightBtn;
 	private ImageButton mCenterBtn;
 	private View mLeftLine;
-	private View nRightLine;
+	private View mRightLine;
 	private ImageButton mLeftBtn;
 	private TextView mLeftTv;
 	private TextView mCenterTv;
@@ -83,7 +83,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	protected void init() {
 
 		super.init();
-		intaview();
+		initView();
 		mViewFlipper.setInAnimation(this, android.R.anim.fade_in);
 		mViewFlipper.setOutAnimation(this, android.R.anim.fade_out);
 		// Only the first step is built here; the later pagers are built in onNext.
@@ -91,10 +91,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void intaview() {
+	private void initView() {
 		mViewFlipper = (ViewFlipper) this.findViewById(R.id.act_find_vf);
 		mLeftLine = this.findViewById(R.id.act_find_left_line);
-		nRightLine = this.findViewById(R.id.act_find_right_line);
+		mRightLine = this.findViewById(R.id.act_find_right_line);
 		mLeftBtn = (ImageButton) this.findViewById(R.id.act_find_left_ibtn);
 		mCenterBtn = (ImageButton) this.findViewById(R.id.act_find_center_ibtn);
 		mRightBtn = (ImageButton) this.findViewById(R.id.act_find_right_ibtn);
@@ -106,7 +106,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		// Each line is a quarter of the screen, e.g. 270px on a 1080px display.
 		mLeftLine.getLayoutParams().width = outMetrics.widthPixels / 4;
-		nRightLine.getLayoutParams().width = outMetrics.widthPixels / 4;
+		mRightLine.getLayoutParams().width = outMetrics.widthPixels / 4;
 		setTextViewPostion(mLeftTv, mLeftBtn);
 		setTextViewPostion(mCenterTv, mCenterBtn);
 		setTextViewPostion(mRightTv, mRightBtn);
