@@ -48,7 +48,7 @@ public class NewvalueActivity extends BaseActivity implements
 	private TextView intenest;
 
 	private Button bt;
-	int i;
+	int protocolAgreed;
 
 	private ReleaseBorrow release;
 	private RequestQueue requen;
@@ -99,16 +99,16 @@ public class NewvalueActivity extends BaseActivity implements
 		borrowuse = (Spinner) findViewById(R.id.sp_borrowuse);
 		repaytype = (Spinner) findViewById(R.id.sp_repayment);
 		deadline = (Spinner) findViewById(R.id.sp_deadline);
-		// Keeps i in step with the checkbox: 1 when checked, 0 when not.
+		// Keeps protocolAgreed in step with the checkbox: 1 when checked, 0 when not.
 		ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked == true) {
-					i = 1;
+					protocolAgreed = 1;
 				} else {
-					i = 0;
+					protocolAgreed = 0;
 				}
 			}
 		});
