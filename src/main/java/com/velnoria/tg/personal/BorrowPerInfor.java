@@ -128,16 +128,16 @@ public class BorrowPerInfor extends BaseActivity {
 			JSONObject jobpermoney= (JSONObject) jobj.get("accountInfo");
 		    // "#.00" always gives two decimals but drops a leading zero: 0.5 -> ".50", 1234.5 ->
 		    // "1234.50". Zero would print ".00", so it is written out as "0.00".
-		    DecimalFormat dg = new DecimalFormat("#.00");
-		    double a = Double.parseDouble(jobpermoney.get("user_account").toString());
-		    String b = dg.format(a);
-		    if(a==0)
+		    DecimalFormat df = new DecimalFormat("#.00");
+		    double assets = Double.parseDouble(jobpermoney.get("user_account").toString());
+		    String assetsText = df.format(assets);
+		    if(assets==0)
 		    {
 		    	tv1.setText("资产总额：0.00元");
 		    }
 		    else
 		    {
-		    	tv1.setText("资产总额：" + b  + "元");
+		    	tv1.setText("资产总额：" + assetsText  + "元");
 		    }
 			tv2.setText("待收款：" +jobper.get("receivingAmount").toString() + "元");
 			tv3.setText("待付款：" +jobper.get("pendingRepaymentAmount").toString() + "元");
@@ -147,13 +147,13 @@ public class BorrowPerInfor extends BaseActivity {
 			tv7.setText("成功借款：" +jobper.get("successBidCount").toString() + "次");
 			
 			 // Loan total uses the same formatting and zero rule as the asset total.
-			 double c = Double.parseDouble(jobper.get("loanAmount").toString());
-		     String d = dg.format(c);
+			 double loanAmount = Double.parseDouble(jobper.get("loanAmount").toString());
+		     String loanText = df.format(loanAmount);
 		    
-		    if(c==0){
+		    if(loanAmount==0){
 		    	   tv8.setText("借款总额：0.00元");
 		    }else{
-		    	   tv8.setText("借款总额：" + d  + "元");
+		    	   tv8.setText("借款总额：" + loanText  + "元");
 		    }
 		} catch (JSONException e) {
 			// A missing key stops parsing here. Fields already set keep their new text, and later
