@@ -103,33 +103,33 @@ public class BorrowPerInfor extends BaseActivity {
 	protected void initData(JSONObject jobj) {
 		
 		try {
-			JSONObject job=(JSONObject) jobj.get("bid");
-			JSONObject jo = (JSONObject) job.get("user");
+			JSONObject bid=(JSONObject) jobj.get("bid");
+			JSONObject user = (JSONObject) bid.get("user");
 			SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
 			// The "time" field is a nested object whose own "time" field holds epoch milliseconds.
 			// It is shown as yyyy-MM-dd in the device time zone.
-			JSONObject time=(JSONObject) jo.get("time");
-			String name = jo.get("name").toString();
+			JSONObject time=(JSONObject) user.get("time");
+			String name = user.get("name").toString();
 			// Keeps the first two characters and masks the rest, e.g. "abcdef" -> "ab****". The
 			// name needs at least two characters.
 			name=name.substring(0,2)+"****";
 			tv_name.setText("昵称："+name);
-			tv_age.setText("年龄：" +jo.get("age").toString());
-			tv_sex.setText("性别：" +jo.get("sex").toString());
-			String phone = jo.get("mobile").toString();
+			tv_age.setText("年龄：" +user.get("age").toString());
+			tv_sex.setText("性别：" +user.get("sex").toString());
+			String phone = user.get("mobile").toString();
 			// Keeps the first 3 and last 4 digits, e.g. "13812345678" -> "138****5678". The number
 			// needs at least 4 characters.
 			phone = phone.substring(0, 3) + "****" + phone.substring(phone.length()-4, phone.length());
 			tv_mobile.setText("手机：" + phone);		
 			tv_time.setText("注册时间："+sdf.format(new Date(time.getLong("time"))));
-			tv_city.setText("所在地："+jo.get("cityName").toString());
+			tv_city.setText("所在地："+user.get("cityName").toString());
 
-			JSONObject jobper= (JSONObject) jobj.get("historySituationMap");
-			JSONObject jobpermoney= (JSONObject) jobj.get("accountInfo");
+			JSONObject history= (JSONObject) jobj.get("historySituationMap");
+			JSONObject accountInfo= (JSONObject) jobj.get("accountInfo");
 		    // "#.00" always gives two decimals but drops a leading zero: 0.5 -> ".50", 1234.5 ->
 		    // "1234.50". Zero would print ".00", so it is written out as "0.00".
 		    DecimalFormat df = new DecimalFormat("#.00");
-		    double assets = Double.parseDouble(jobpermoney.get("user_account").toString());
+		    double assets = Double.parseDouble(accountInfo.get("user_account").toString());
 		    String assetsText = df.format(assets);
 		    if(assets==0)
 		    {
@@ -139,15 +139,15 @@ public class BorrowPerInfor extends BaseActivity {
 		    {
 		    	tv1.setText("资产总额：" + assetsText  + "元");
 		    }
-			tv2.setText("待收款：" +jobper.get("receivingAmount").toString() + "元");
-			tv3.setText("待付款：" +jobper.get("pendingRepaymentAmount").toString() + "元");
-			tv4.setText("正常还款：" +jobper.get("normalRepaymentCount").toString() + "次");
-			tv5.setText("逾期投标还清：" +jobper.get("overdueRepaymentCount").toString() + "元");
-			tv6.setText("理财投标：" +jobper.get("financialCount").toString() + "笔");
-			tv7.setText("成功借款：" +jobper.get("successBidCount").toString() + "次");
+			tv2.setText("待收款：" +history.get("receivingAmount").toString() + "元");
+			tv3.setText("待付款：" +history.get("pendingRepaymentAmount").toString() + "元");
+			tv4.setText("正常还款：" +history.get("normalRepaymentCount").toString() + "次");
+			tv5.setText("逾期投标还清：" +history.get("overdueRepaymentCount").toString() + "元");
+			tv6.setText("理财投标：" +history.get("financialCount").toString() + "笔");
+			tv7.setText("成功借款：" +history.get("successBidCount").toString() + "次");
 			
 			 // Loan total uses the same formatting and zero rule as the asset total.
-			 double loanAmount = Double.parseDouble(jobper.get("loanAmount").toString());
+			 double loanAmount = Double.parseDouble(history.get("loanAmount").toString());
 		     String loanText = df.format(loanAmount);
 		    
 		    if(loanAmount==0){
