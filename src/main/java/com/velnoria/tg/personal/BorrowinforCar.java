@@ -103,23 +103,23 @@ public class BorrowinforCar extends BaseActivity {
 	protected void initData2(JSONObject jobj) {
 		
 		try {
-			JSONObject jo= (JSONObject) jobj.get("tFileMsg");
+			JSONObject fileMsg= (JSONObject) jobj.get("tFileMsg");
 			// These casts require JSON string values. Any other type throws ClassCastException,
 			// which the JSONException catch does not handle.
-			String a = (String) jo.get("safeguar_measures");
-			JSONObject jo2=(JSONObject) jobj.get("bid");
-			String b = (String) jo2.get("description");
+			String safeguard = (String) fileMsg.get("safeguar_measures");
+			JSONObject bid=(JSONObject) jobj.get("bid");
+			String description = (String) bid.get("description");
 			// "description" holds a JSON object encoded as a string, so it is parsed a second
 			// time. Its keys are the Chinese field labels read below.
-			JSONObject j = new JSONObject(b);
+			JSONObject car = new JSONObject(description);
 			jaon_img = (JSONArray) jobj.get("bidFileMsgImgText");
 			// The safeguard text is HTML. It is trimmed before rendering so leading whitespace
 			// does not show.
-			tv_safe.setText(Html.fromHtml(a.trim()));
-			tv_carinforleft.setText("汽车品牌：" + j.get("汽车品牌").toString() + "\n" + "汽车产地：" + j.get("汽车产地").toString() + "\n" + "有无大修："
-					+ j.get("有无大修").toString() + "\n" + "汽车型号：" + j.get("汽车型号").toString());
-			tv_carinforright.setText("公里数：" + j.get("公里数").toString() + "\n" + "汽车价格：" + j.get("汽车价格").toString() + "\n" + "汽车属地："
-					+ j.get("汽车属地").toString());
+			tv_safe.setText(Html.fromHtml(safeguard.trim()));
+			tv_carinforleft.setText("汽车品牌：" + car.get("汽车品牌").toString() + "\n" + "汽车产地：" + car.get("汽车产地").toString() + "\n" + "有无大修："
+					+ car.get("有无大修").toString() + "\n" + "汽车型号：" + car.get("汽车型号").toString());
+			tv_carinforright.setText("公里数：" + car.get("公里数").toString() + "\n" + "汽车价格：" + car.get("汽车价格").toString() + "\n" + "汽车属地："
+					+ car.get("汽车属地").toString());
 			
 			
 			// Each image entry adds one inflated home_item to header_ll. Its "url" is relative and
