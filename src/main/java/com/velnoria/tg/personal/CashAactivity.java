@@ -196,10 +196,10 @@ private Response.Listener<JSONObject> submitReqLisen = new Response.Listener<JSO
 		// differs.
 		Map<String, String> parameters = DataHandler.getParameters("145");
 		parameters.put("user_id", application.getUser_2().getId());
-		JsonObjectRequest requt = new JsonObjectRequest(DataHandler.getBuildUrl(parameters),null,obtainCodeReqLisen,DataHandler.getEor(getApplicationContext()));
+		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters),null,obtainCodeReqLisen,DataHandler.getEor(getApplicationContext()));
 
 		
-		requen.add(requt);
+		requen.add(request);
 		
 	}
 	private void getSubmit() {
@@ -208,10 +208,10 @@ private Response.Listener<JSONObject> submitReqLisen = new Response.Listener<JSO
 		// differs.
 		Map<String, String> parameters = DataHandler.getParameters("145");
 		parameters.put("user_id", application.getUser_2().getId());
-		JsonObjectRequest requt = new JsonObjectRequest(DataHandler.getBuildUrl(parameters),null,submitReqLisen,DataHandler.getEor(getApplicationContext()));
+		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters),null,submitReqLisen,DataHandler.getEor(getApplicationContext()));
 
 		
-		requen.add(requt);
+		requen.add(request);
 		
 	}
 
