@@ -97,12 +97,12 @@ public class VerifyPhonePager extends BasePager implements View.OnClickListener{
 			sendCode();
 			break;
 		case R.id.layout_next_btn:
-			doNextStup();
+			doNextStep();
 			break;
 		}
 	}
 
-	private void doNextStup() {
+	private void doNextStep() {
 		String phone = mPhoneEt.getText().toString();
 		if(!StringManager.isMobileNO(phone)&&StringManager.isBadCellphone(phone)){ 
 			Toast.makeText(mActivity,mActivity.getResources().getString(R.string.please_input_right_phone),Toast.LENGTH_SHORT).show();
