@@ -75,9 +75,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 	private int provinceCode;// 从上个跳过来时的传递跳转
 	private int cityCode;
 	private int bankCode;
-	private int i;// 计数
-	private int g;// 计数
-	private int p;// 银行名称的Position
+	private int bankSelectCount;// 计数
+	private int bankListLoadCount;// 计数
+	private int selectedBankPosition;// 银行名称的Position
 	private int poss;// 城市的Position
 	private String[] strArr = null;
 	private CreditCard card;
@@ -114,8 +114,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		requen.add(reqq);
 
 		final Map<String, String> map = DataHandler.getNewParameters("176");
-		boolean b = true;
-		DataHandler.sendTrueRequest(requen, map, this, handler, b);
+		DataHandler.sendTrueRequest(requen, map, this, handler, true);
 	}
 
 	/**
@@ -167,8 +166,8 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 						// placeholder.
 						if (position > 0 && position < 31) {
 
-							int proId = ((NameId) accountInfo.getProvinceList()
-									.get(position)).getCode() - 1;
+							int proId = accountInfo.getProvinceList()
+									.get(position).getCode() - 1;
 							for (City nd : accountInfo.getCityList()) {
 								if (proId == nd.getProvince_code()) {
 									j++;
@@ -277,8 +276,8 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		adapCity = new CityAdapter(this, citys);
 		city_spinner.setAdapter(adapCity);
 
-		// list and list2 both start with a placeholder entry, so list.get(p) and list2.get(p)
-		// match the bank spinner position p.
+		// list and list2 both start with a placeholder entry, so both match the bank spinner
+		// position held in selectedBankPosition.
 		list.add("请选择");
 		adapter = new android.widget.ArrayAdapter<String>(AddBankCardActivity5.this,
 				android.R.layout.simple_spinner_item, list);
@@ -291,9 +290,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 					int position, long id) {
 				// The first two selection callbacks keep the branch text prefilled from the card.
 				// From the third on, changing the bank clears it.
-				i++;
-				p = position;
-				if (i > 2) {
+				bankSelectCount++;
+				selectedBankPosition = position;
+				if (bankSelectCount > 2) {
 					autoCompleteTextView.setText(null);
 				}
 				// 选择了具体的大行后
@@ -315,28 +314,25 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 	/**
 	 * 提交修改后的银行卡信息
 	 */
-	private void getAddBank(String cardName, String cardNumber,
-			String bankCard, String bankIfregion, String onCity,
+	private void getAddBank(String userName, String cardNumber,
+			String branchBankName, String bankName, String bankCode,
 			String cityCode, String city,
-			String bankName_provinceCode, String bankName_Province) {
+			String provinceCode, String provinceName) {
 
-		// The call in onClick fills the parameters like this: bankCard gets the branch text,
-		// bankIfregion the bank name, and onCity the bank code. The map keys below follow that
-		// order.
 		final Map<String, String> editBankInfo = DataHandler.getParameters("100");
 		card = (CreditCard) getIntent().getParcelableExtra("bean");
 		String id = application.getUser_2().getId();
 		editBankInfo.put("id", id);
-		editBankInfo.put("bankId", new StringBuilder(String.valueOf(card.getId())).toString());
-		editBankInfo.put("bankName", bankIfregion);
-		editBankInfo.put("bankCode", onCity);
+		editBankInfo.put("bankId", String.valueOf(card.getId()));
+		editBankInfo.put("bankName", bankName);
+		editBankInfo.put("bankCode", bankCode);
 		editBankInfo.put("bankCardNum", cardNumber);
-		editBankInfo.put("cardUserName", cardName);
-		editBankInfo.put("branchBankName", bankCard);
+		editBankInfo.put("cardUserName", userName);
+		editBankInfo.put("branchBankName", branchBankName);
 		editBankInfo.put("city", city);
 		editBankInfo.put("cityCode", cityCode);
-		editBankInfo.put("province", bankName_Province);
-		editBankInfo.put("provinceCode", bankName_provinceCode);
+		editBankInfo.put("province", provinceName);
+		editBankInfo.put("provinceCode", provinceCode);
 		JsonObjectRequest reqq1 = new JsonObjectRequest(
 				DataHandler.getBuildUrl(editBankInfo), null, reqLisen,
 				DataHandler.getEor(getApplicationContext()));
@@ -406,7 +402,7 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (i > 1) {
+			} else if (bankSelectCount > 1) {
 				Toast.makeText(AddBankCardActivity5.this.getApplicationContext(),
 					"支行信息不存在！", Toast.LENGTH_SHORT).show();
 			}
@@ -442,9 +438,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 						list.add(name);
 						list2.add(code);
 					}
-					g++;
+					bankListLoadCount++;
 					adapter.notifyDataSetChanged();
-					// This selection also counts toward the callback counter i, so the branch text
+					// This selection also raises bankSelectCount, so the branch text
 					// set next survives it.
 					mySpinner.setSelection(pos, true);
 					autoCompleteTextView.setText(card.getBranchBankName());
@@ -461,36 +457,36 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.add_bank:
 			// 1.判断是否是已选择开户银行
-			int position_branch_bank = mySpinner.getSelectedItemPosition();
-			if (position_branch_bank == 0) {
+			int bankPosition = mySpinner.getSelectedItemPosition();
+			if (bankPosition == 0) {
 				ToastManager.showShort(this, "请选择大行名称");
 				return;
 			}
 			// 2.选择城市(传递cityCode)
-			int bankName_cityCode = city_spinner.getSelectedItemPosition();
-			if (bankName_cityCode == 0) {
+			int cityPosition = city_spinner.getSelectedItemPosition();
+			if (cityPosition == 0) {
 				ToastManager.showShort(this, "请选择开户市");
 				return;
 			}
-			adapCity.getItemId(bankName_cityCode);
+			adapCity.getItemId(cityPosition);
 			// 3.选择省(传递provinceCode)
-			int bankName_province = province_spinner.getSelectedItemPosition();
+			int provincePosition = province_spinner.getSelectedItemPosition();
 			// Position 0 is the placeholder, so position n shows province-list entry n - 1.
-			String bankName_provinceCode = String
-					.valueOf(((NameId) accountInfo.getProvinceList().get(
-							bankName_province - 1)).getCode());
-			String bankName_Province = province_spinner.getSelectedItem()
+			String selectedProvinceCode = String
+					.valueOf(accountInfo.getProvinceList().get(
+							provincePosition - 1).getCode());
+			String selectedProvinceName = province_spinner.getSelectedItem()
 					.toString();
 			// 4.大行名称
-			String branch_bank = list.get(p);
-			// p is the last position the bank spinner reported, not re-read here.
-			String branch_bankCode = list2.get(p);
+			String selectedBankName = list.get(selectedBankPosition);
+			// selectedBankPosition is the last position the bank spinner reported, not re-read here.
+			String selectedBankCode = list2.get(selectedBankPosition);
 			// 5.银行卡号、用户名、支行名称
 			String cardNumber = mCardNumber.getText().toString().trim();
 			String userName = mUserName.getText().toString().trim();
-			String onCity = autoCompleteTextView.getText().toString().trim();
+			String branchBankName = autoCompleteTextView.getText().toString().trim();
 			// 6.数据判断
-			if (TextUtils.isEmpty(onCity)) {
+			if (TextUtils.isEmpty(branchBankName)) {
 				Toast.makeText(getApplicationContext(), "支行名称不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -506,9 +502,9 @@ public class AddBankCardActivity5 extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			// 7.请求数据
-			getAddBank(userName, cardNumber, onCity, branch_bank,
-					branch_bankCode, cityCode_str, strCity, bankName_provinceCode,
-					bankName_Province);
+			getAddBank(userName, cardNumber, branchBankName, selectedBankName,
+					selectedBankCode, cityCode_str, strCity, selectedProvinceCode,
+					selectedProvinceName);
 
 			break;
 		}

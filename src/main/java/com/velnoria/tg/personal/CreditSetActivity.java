@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +102,7 @@ public class CreditSetActivity extends FragmentActivity{
 										.getEor(getApplicationContext()));
 						request.setRetryPolicy(new DefaultRetryPolicy(
 								1000 * 30,
-								0, 1.0f));
+								0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 						// requen is assigned later in onCreate, but a click is handled only after
 						// onCreate returns, so it is set by then.
@@ -124,7 +123,7 @@ public class CreditSetActivity extends FragmentActivity{
 				DataHandler.getBuildUrl(parameters), null, reqLisen5,
 				DataHandler.getEor(getApplicationContext()));
 		request.setRetryPolicy(new DefaultRetryPolicy(1000 * 30,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		requen.add(request);
 
@@ -215,7 +214,7 @@ public class CreditSetActivity extends FragmentActivity{
 					it.putExtra(CreditSetActivity.type, CreditSetActivity.editAskCode);
 					// The card travels as a Parcelable under bean, with its bank, province and
 					// city codes as separate extras.
-					it.putExtra("bean", (Parcelable) MyAdapter.this.data.get(position));
+					it.putExtra("bean", MyAdapter.this.data.get(position));
 					CreditCard cd = MyAdapter.this.data.get(position);
 					it.putExtra("bankCode", cd.getBankCode());
 					it.putExtra("provinceCode", cd.getProvinceCode());
