@@ -305,7 +305,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
     /**
      * Reply to the detail request. Error -1 means success, -2 means the login expired, and any
-     * other code shows the server's message. A Toast duration of 0 is LENGTH_SHORT.
+     * other code shows the server's message.
      */
     private Response.Listener<JSONObject> initListen = new Response.Listener<JSONObject>() {
         @Override
@@ -317,7 +317,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 initData(jobj);
             } else {
                 loadbox.failed();
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -973,9 +973,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             } else if (JSONManager.getError(jobj) == -1) {
                 invest_detail_follow.setText(getString(R.string.invest_detail_follow));
                 mData.put("attentionId", "");
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -994,9 +994,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                     e.printStackTrace();
                 }
                 invest_detail_follow.setText(getString(R.string.invest_detail_hasfollow));
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1015,9 +1015,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1032,9 +1032,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             } else if (JSONManager.getError(jobj) == -1) {
                 invest_collect.setImageResource(PersonUtils.getIsCollectIcon(false));
                 mData.put("attentionBidId", "");
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1122,10 +1122,10 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             if (JSONManager.getError(jobj) == -2) {
                 UIManager.getLoginDialog(InvestDetailsActivity_borrow.this, R.string.please_login_expired);
             } else if (JSONManager.getError(jobj) == -1) {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 
             }
         }

@@ -218,7 +218,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		sm.setBehindOffsetRes(DeviceManager.getScreenWidth(this) * 1 / 8);
 
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowWidth(20);
 		// 控制滑出时，缩放程度
 		sm.setBehindScrollScale(0.0f);

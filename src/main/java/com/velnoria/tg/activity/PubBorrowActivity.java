@@ -194,8 +194,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				// just on a leading zero typed first.
 				if(s.toString().length()==1){
 					if(s1.equals("0")){
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplication(), "首位数字不能为0", 0).show();
+						Toast.makeText(getApplication(), "首位数字不能为0", Toast.LENGTH_SHORT).show();
 						s.clear();
 					}
 				}
@@ -250,7 +249,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				
 				if(s.toString().length()==1){
 					if(s1.equals("0")){
-						Toast.makeText(getApplication(), "首位数字不能为0", 0).show();
+						Toast.makeText(getApplication(), "首位数字不能为0", Toast.LENGTH_SHORT).show();
 						s.clear();
 					}
 				}
