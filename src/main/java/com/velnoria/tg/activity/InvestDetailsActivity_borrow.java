@@ -285,7 +285,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             Date currentTime = new Date();
             String dateString = sdf.format(currentTime);
 
-            remainDateTime = DateTimeUtil.getRemainTime(dateString.toString(), endtime.toString());
+            remainDateTime = DateTimeUtil.getRemainTime(dateString, endtime.toString());
             // A remaining time of "0" means the start is already reached, so no countdown is
             // needed.
             if (!remainDateTime.equals("0")) {
@@ -340,7 +340,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             mData = JSONManager.getMapForJson(jobj);
             JSONObject job = jobj.getJSONObject("tUsres");
 
-            JSONObject jobinf = (JSONObject) jobj.getJSONObject("accountInfo");
+            JSONObject jobinf = jobj.getJSONObject("accountInfo");
 
             Object acc_obj = jobinf.get("user_account");
 
@@ -349,7 +349,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             int stutus = (int) mData.get("borrowStatus");
             // Timed bid: count down to the opening time
             if (stutus == 2) {
-                JSONObject realtime = (JSONObject) jobj.getJSONObject("timingTime");
+                JSONObject realtime = jobj.getJSONObject("timingTime");
                 // "time" is read as epoch milliseconds. SimpleDateFormat.format accepts a Number
                 // and formats it as that instant.
                 long time = (long) realtime.get("time");
@@ -360,7 +360,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 // dataHandler is called.
                 endtime2 = endtime3;
                 Date currentTime = new Date();
-                remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime).toString(), endtime3);
+                remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime), endtime3);
                 if (!remainDateTime.equals("0")) {
                     dataHandler();
                 }

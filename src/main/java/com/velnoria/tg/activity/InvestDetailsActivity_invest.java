@@ -310,7 +310,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 					"yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(); // 获取当前系统时间
 			String str = format.format(curDate);
-			remainDateTime = DateTimeUtil.getRemainTime(str.toString(),
+			remainDateTime = DateTimeUtil.getRemainTime(str,
 					endtime.toString());
 			// A remaining time of "0" means the start time has already passed, so no timer2 is
 			// started and the button keeps its normal state.

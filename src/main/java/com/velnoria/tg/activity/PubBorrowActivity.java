@@ -161,7 +161,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& s.length()>0&&selectedBoroLimit>0&&yearInterestInput.length()>0)){
 					
 					String s1 = s.toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = y_interest.getText().toString();
 					
 					// All three texts must parse as numbers, or parseDouble throws
@@ -223,7 +223,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				if(!et_min_max.getText().toString().equals("")&& s.length()>0&&!s.toString().equals(".")&&selectedBoroLimit>0&&borrowMoney.length()>0){
 					
 					String s1 = et_min_max.getText().toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = s.toString();
 					
 					double da = Double.parseDouble(s1);
@@ -302,7 +302,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& selectedBoroLimit>0)&&!et_min_max.getText().toString().equals("")){
 					
 					String s1 = et_min_max.getText().toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = y_interest.getText().toString();
 					
 					double da = Double.parseDouble(s1);

@@ -243,7 +243,7 @@ public class UnlockGesturePasswordActivity extends Activity implements
 		// Bundle.getInt returns 0 for a missing key, so extras without STARTMODE are treated as
 		// mode 0.
 		Bundle b = getIntent().getExtras();
-		BaseApplication app = (BaseApplication) BaseApplication.getInstance();
+		BaseApplication app = BaseApplication.getInstance();
 
 		// 没有启动参数或启动模式不为0时进入主界面
 		if (b == null || b.getInt(STARTMODE) != 0) {
