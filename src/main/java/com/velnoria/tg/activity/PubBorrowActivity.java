@@ -166,13 +166,13 @@ public class PubBorrowActivity extends BaseActivity implements
 					
 					// All three texts must parse as numbers, or parseDouble throws
 					// NumberFormatException.
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
 					// The rate is a percent and the year counts as 360 days. For example, 10000 at
 					// 12 for 30 days gives 10000*12*30/36000 = 100.00.
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					// The "#.00" pattern always prints two decimals but drops a leading zero, so
@@ -226,11 +226,11 @@ public class PubBorrowActivity extends BaseActivity implements
 					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = s.toString();
 					
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					tv_all.setText(new DecimalFormat("#.00").format(f));
@@ -305,11 +305,11 @@ public class PubBorrowActivity extends BaseActivity implements
 					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = y_interest.getText().toString();
 					
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					tv_all.setText(new DecimalFormat("#.00").format(f));
