@@ -17,7 +17,7 @@ public class ViewRulesActivity extends BaseActivity implements RadioGroup.OnChec
 
 	private ViewPager vp;
 	
-	private RadioGroup roup;
+	private RadioGroup group;
 	
 	/**
 	 * 单选按钮ID数组
@@ -32,8 +32,8 @@ public class ViewRulesActivity extends BaseActivity implements RadioGroup.OnChec
 		// The order must match the pager pages: index 0 is rank, index 1 is integral.
 		// onPageSelected indexes this array by page position.
 		ids = new int[]{R.id.rank,R.id.integral};
-		roup = (RadioGroup) findViewById(R.id.rbutton);
-		roup.setOnCheckedChangeListener(this);
+		group = (RadioGroup) findViewById(R.id.rbutton);
+		group.setOnCheckedChangeListener(this);
 		RulePageAdapter rpp = new RulePageAdapter(this);
 		vp = (ViewPager) findViewById(R.id.pager);
 		vp.setAdapter(rpp);
@@ -54,7 +54,7 @@ public class ViewRulesActivity extends BaseActivity implements RadioGroup.OnChec
 	public void onPageSelected(int pos) {
 		// Checking a button calls onCheckedChanged, which sets the same page again, so the two
 		// listeners do not loop.
-		roup.check(ids[pos]);
+		group.check(ids[pos]);
 	}
 
 	@Override
