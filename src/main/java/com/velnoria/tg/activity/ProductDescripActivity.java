@@ -40,9 +40,9 @@ public class ProductDescripActivity extends Activity implements View.OnClickList
 					"满标后" + bp.getUditTime() + "个工作日",
 					buid.toString(), 
 					bp.getPoundage() };
-			for (int size = 0; size < ids.length; size++) {
-				TextView tv = (TextView) findViewById(ids[size]);
-				tv.setText(sg[size]);
+			for (int i = 0; i < ids.length; i++) {
+				TextView tv = (TextView) findViewById(ids[i]);
+				tv.setText(sg[i]);
 			}
 			limitRange = bp.getLimitRange();
 		} catch (Exception e) {
