@@ -42,7 +42,7 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 	private Button mButton;
 
 	private RequestQueue requen;
-	private Map<String, String> myQrMap;
+	private Map<String, String> incomeMap;
 
 	/**
 	 * Month offset where 11 is the current month. The displayed month is now + (indexMouth - 11),
@@ -77,15 +77,15 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 
 		mData = new LinkedList<PromoteIncome>();
 		requen = Volley.newRequestQueue(this);
-		myQrMap = DataHandler.getNewParameters("96");
-		myQrMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
+		incomeMap = DataHandler.getNewParameters("96");
+		incomeMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
 
 		// With no network, refreshData never runs and the month buttons never get listeners, so
 		// the labels keep their layout defaults.
 		if (!DataHandler.isNetworkConnected(this)) {
 			ToastManager.show(this, "无法连接到网络");
 		} else {
-			JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(myQrMap), null, successLisen,
+			JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(incomeMap), null, successLisen,
 					errListen);
 			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
 			requen.add(request);
@@ -145,7 +145,7 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 
 		// Calendar.MONTH is 0-based, so 1 is added here and in every lookup.
 		String currentDate = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
-		PromoteIncome child = getFinancialStatisticalEntity(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+		PromoteIncome child = getIncomeOfMonth(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
 
 		promote_sta_date.setText(currentDate);
 		// The date is stepped back one month and then forward two, to label the neighbouring
@@ -182,7 +182,7 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 	 * Linear search on year and 1-based month. The first match wins, and null means no record for
 	 * that month.
 	 */
-	private PromoteIncome getFinancialStatisticalEntity(int year, int month) {
+	private PromoteIncome getIncomeOfMonth(int year, int month) {
 		for (PromoteIncome entity : mData) {
 			if (entity.getYear() == year && entity.getMonth() == month) {
 				return entity;
