@@ -325,13 +325,13 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 	private Response.Listener<JSONObject> reqLisen = new Response.Listener<JSONObject>() {
 
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			// -1 parses the asset data; -2 asks the user to log in again.
-			if (JSONManager.getError(arg0) == -1) {
-				AssetsInfoBean asBean = JSON.parseObject(arg0.toString(),
+			if (JSONManager.getError(response) == -1) {
+				AssetsInfoBean asBean = JSON.parseObject(response.toString(),
 						AssetsInfoBean.class);
 
-			} else if (JSONManager.getError(arg0) == -2) {
+			} else if (JSONManager.getError(response) == -2) {
 				Dialog dialog = new Dialog(MainActivity2.this, R.style.alertView);
 				MyDialog.showAlertView(
 						MainActivity2.this,
