@@ -285,7 +285,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             Date currentTime = new Date();
             String dateString = sdf.format(currentTime);
 
-            remainDateTime = DateTimeUtil.getRemainTime(dateString.toString(), endtime.toString());
+            remainDateTime = DateTimeUtil.getRemainTime(dateString, endtime.toString());
             // A remaining time of "0" means the start is already reached, so no countdown is
             // needed.
             if (!remainDateTime.equals("0")) {
@@ -305,7 +305,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
     /**
      * Reply to the detail request. Error -1 means success, -2 means the login expired, and any
-     * other code shows the server's message. A Toast duration of 0 is LENGTH_SHORT.
+     * other code shows the server's message.
      */
     private Response.Listener<JSONObject> initListen = new Response.Listener<JSONObject>() {
         @Override
@@ -317,7 +317,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 initData(jobj);
             } else {
                 loadbox.failed();
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -340,7 +340,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             mData = JSONManager.getMapForJson(jobj);
             JSONObject job = jobj.getJSONObject("tUsres");
 
-            JSONObject jobinf = (JSONObject) jobj.getJSONObject("accountInfo");
+            JSONObject jobinf = jobj.getJSONObject("accountInfo");
 
             Object acc_obj = jobinf.get("user_account");
 
@@ -349,7 +349,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             int stutus = (int) mData.get("borrowStatus");
             // Timed bid: count down to the opening time
             if (stutus == 2) {
-                JSONObject realtime = (JSONObject) jobj.getJSONObject("timingTime");
+                JSONObject realtime = jobj.getJSONObject("timingTime");
                 // "time" is read as epoch milliseconds. SimpleDateFormat.format accepts a Number
                 // and formats it as that instant.
                 long time = (long) realtime.get("time");
@@ -360,7 +360,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 // dataHandler is called.
                 endtime2 = endtime3;
                 Date currentTime = new Date();
-                remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime).toString(), endtime3);
+                remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime), endtime3);
                 if (!remainDateTime.equals("0")) {
                     dataHandler();
                 }
@@ -973,9 +973,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             } else if (JSONManager.getError(jobj) == -1) {
                 invest_detail_follow.setText(getString(R.string.invest_detail_follow));
                 mData.put("attentionId", "");
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -994,9 +994,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                     e.printStackTrace();
                 }
                 invest_detail_follow.setText(getString(R.string.invest_detail_hasfollow));
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1015,9 +1015,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1032,9 +1032,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             } else if (JSONManager.getError(jobj) == -1) {
                 invest_collect.setImageResource(PersonUtils.getIsCollectIcon(false));
                 mData.put("attentionBidId", "");
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1122,10 +1122,10 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             if (JSONManager.getError(jobj) == -2) {
                 UIManager.getLoginDialog(InvestDetailsActivity_borrow.this, R.string.please_login_expired);
             } else if (JSONManager.getError(jobj) == -1) {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), 0).show();
+                Toast.makeText(InvestDetailsActivity_borrow.this, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 
             }
         }

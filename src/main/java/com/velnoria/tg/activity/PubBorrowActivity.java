@@ -161,18 +161,18 @@ public class PubBorrowActivity extends BaseActivity implements
 				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& s.length()>0&&selectedBoroLimit>0&&yearInterestInput.length()>0)){
 					
 					String s1 = s.toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = y_interest.getText().toString();
 					
 					// All three texts must parse as numbers, or parseDouble throws
 					// NumberFormatException.
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
 					// The rate is a percent and the year counts as 360 days. For example, 10000 at
 					// 12 for 30 days gives 10000*12*30/36000 = 100.00.
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					// The "#.00" pattern always prints two decimals but drops a leading zero, so
@@ -194,8 +194,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				// just on a leading zero typed first.
 				if(s.toString().length()==1){
 					if(s1.equals("0")){
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplication(), "首位数字不能为0", 0).show();
+						Toast.makeText(getApplication(), "首位数字不能为0", Toast.LENGTH_SHORT).show();
 						s.clear();
 					}
 				}
@@ -224,14 +223,14 @@ public class PubBorrowActivity extends BaseActivity implements
 				if(!et_min_max.getText().toString().equals("")&& s.length()>0&&!s.toString().equals(".")&&selectedBoroLimit>0&&borrowMoney.length()>0){
 					
 					String s1 = et_min_max.getText().toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = s.toString();
 					
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					tv_all.setText(new DecimalFormat("#.00").format(f));
@@ -250,7 +249,7 @@ public class PubBorrowActivity extends BaseActivity implements
 				
 				if(s.toString().length()==1){
 					if(s1.equals("0")){
-						Toast.makeText(getApplication(), "首位数字不能为0", 0).show();
+						Toast.makeText(getApplication(), "首位数字不能为0", Toast.LENGTH_SHORT).show();
 						s.clear();
 					}
 				}
@@ -303,14 +302,14 @@ public class PubBorrowActivity extends BaseActivity implements
 				if((!y_interest.getText().toString().equals("")&&!y_interest.getText().toString().equals(".")&& selectedBoroLimit>0)&&!et_min_max.getText().toString().equals("")){
 					
 					String s1 = et_min_max.getText().toString();
-					String str = (String)list_boro_limit.get(selectedBoroLimit);
+					String str = list_boro_limit.get(selectedBoroLimit);
 					String s2 = y_interest.getText().toString();
 					
-					double da = Double.parseDouble(s1);
-					double insert = Double.parseDouble(str);
-					double allIn = Double.parseDouble(s2);
+					double amount = Double.parseDouble(s1);
+					double days = Double.parseDouble(str);
+					double rate = Double.parseDouble(s2);
 					
-					double f = (da*allIn*insert)/36000;//利息 = 金额 × 年利率% × 天数 / 360
+					double f = (amount*rate*days)/36000;//利息 = 金额 × 年利率% × 天数 / 360
 					String dd = new DecimalFormat("#.00").format(f);
 					
 					tv_all.setText(new DecimalFormat("#.00").format(f));
