@@ -289,7 +289,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             // A remaining time of "0" means the start is already reached, so no countdown is
             // needed.
             if (!remainDateTime.equals("0")) {
-                dataHandler();
+                countDownToStart();
             }
         }
 
@@ -346,9 +346,9 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
             String acc_str = acc_obj.toString();
             // The cast to int needs "borrowStatus" to arrive as an integer, not as text.
-            int stutus = (int) mData.get("borrowStatus");
+            int borrowStatus = (int) mData.get("borrowStatus");
             // Timed bid: count down to the opening time
-            if (stutus == 2) {
+            if (borrowStatus == 2) {
                 JSONObject realtime = jobj.getJSONObject("timingTime");
                 // "time" is read as epoch milliseconds. SimpleDateFormat.format accepts a Number
                 // and formats it as that instant.
@@ -356,13 +356,13 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 endtime3 = sdf.format(time);
-                // endtime2 is the target that dataHandler parses, so it must be set before
-                // dataHandler is called.
+                // endtime2 is the target that countDownToStart parses, so it must be set before
+                // countDownToStart is called.
                 endtime2 = endtime3;
                 Date currentTime = new Date();
                 remainDateTime = DateTimeUtil.getRemainTime(sdf.format(currentTime), endtime3);
                 if (!remainDateTime.equals("0")) {
-                    dataHandler();
+                    countDownToStart();
                 }
             }
 
@@ -502,8 +502,8 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
             }
         }
 
-        int stutus = (int) mData.get("borrowStatus");
-        String state = PersonUtils.getborrowStatus(getResources(), stutus);
+        int borrowStatus = (int) mData.get("borrowStatus");
+        String state = PersonUtils.getborrowStatus(getResources(), borrowStatus);
         if (this.pageType == PAGE_TYPE_BORROW_REVIEW) {
             invest_details_state.setText("审核中");
             findViewById(R.id.invest_details_remainTime_mc).setVisibility(View.GONE);
@@ -513,12 +513,12 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
 
         // Negative statuses and 5 have no payment time row.
-        if (stutus == -1 || stutus == -2 || stutus == -3 || stutus == -4 || stutus == -5 || stutus == 5) {
+        if (borrowStatus == -1 || borrowStatus == -2 || borrowStatus == -3 || borrowStatus == -4 || borrowStatus == -5 || borrowStatus == 5) {
             findViewById(R.id.invest_details_paymentTime_layout).setVisibility(View.GONE);
 
         }
         // Negative statuses and 0 hide the action button.
-        if (stutus == -1 || stutus == -2 || stutus == -3 || stutus == -4 || stutus == -5 || stutus == 0) {
+        if (borrowStatus == -1 || borrowStatus == -2 || borrowStatus == -3 || borrowStatus == -4 || borrowStatus == -5 || borrowStatus == 0) {
             findViewById(R.id.invest_bt).setVisibility(View.GONE);
         }
         invest_details_associates.setText(JSONManager.getMapValue(mData, "associates", null));
@@ -530,21 +530,21 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
 
         // No closing countdown once the bar is full or the status is above 3. The review page
         // never shows one either.
-        boolean hideLeftTime = s >= invest_progress.getMax() || stutus > 3;
+        boolean hideLeftTime = s >= invest_progress.getMax() || borrowStatus > 3;
 
         if (!hideLeftTime && this.pageType != PAGE_TYPE_BORROW_REVIEW) {
-            dateHandler();
+            countDownToEnd();
         } else {
             findViewById(R.id.invest_details_remainTime_mc).setVisibility(View.GONE);
         }
 
         // Negative statuses and 0 hide the remaining time even if a countdown was started above.
-        if (stutus == -4 || stutus == -1 || stutus == -2 || stutus == -3 || stutus == -5 || stutus == 0) {
+        if (borrowStatus == -4 || borrowStatus == -1 || borrowStatus == -2 || borrowStatus == -3 || borrowStatus == -5 || borrowStatus == 0) {
             findViewById(R.id.invest_details_remainTime_mc).setVisibility(View.GONE);
         }
 
         // Status 0 shows the option to cancel the borrow.
-        if (stutus == 0) {
+        if (borrowStatus == 0) {
             findViewById(R.id.top_right_ll2).setVisibility(View.VISIBLE);
         }
         invest_details_borrowername.setText(PersonUtils.getName(mData.get("borrowername").toString()));
@@ -613,7 +613,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
         }
 
         // Statuses 4 and 5 hide the question section.
-        if (stutus == 4 || stutus == 5) {
+        if (borrowStatus == 4 || borrowStatus == 5) {
             findViewById(R.id.invest_details_question_mc).setVisibility(View.GONE);
         }
         // The button gets its click listener only here, after the data has loaded, so taps before
@@ -628,7 +628,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
      * button is hidden and "overdue" is shown. The timer check means only one countdown runs
      * however often this is called.
      */
-    private void dateHandler() {
+    private void countDownToEnd() {
         if (timer == null) {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = null;
@@ -1046,7 +1046,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
      * "未开始". At zero it is re-enabled as "立即出借" and the timer stops. The timer2 check makes repeat
      * calls from setRequest and initData start only one countdown.
      */
-    private void dataHandler() {
+    private void countDownToStart() {
         if (timer2 == null) {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = null;

@@ -316,7 +316,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 			// started and the button keeps its normal state.
 			if (!(remainDateTime.equals("0")))
 			{
-				dataHandler(); // 调用倒计时
+				countDownToStart(); // 调用倒计时
 			}
 
 		}
@@ -391,11 +391,11 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		invest_details_title.setText(mData.get("borrowTitle").toString());
 		invest_details_num.setText(getText(R.string.invest_desc_bianhao)
 				+ mData.get("no").toString());
-		// The cast requires borrowStatus to be held as an Integer in the map. stutus is reused
+		// The cast requires the map to hold borrowStatus as an Integer. The local is reused
 		// below for the countdown and question visibility checks.
-		int stutus = (int) mData.get("borrowStatus");
+		int borrowStatus = (int) mData.get("borrowStatus");
 		String state = PersonUtils
-				.getborrowStatus(getResources(), stutus);
+				.getborrowStatus(getResources(), borrowStatus);
 		if (pageType == PAGE_TYPE_BORROW_REVIEW)
 		{
 			invest_details_state.setText("审核中");
@@ -577,7 +577,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		// The end-of-bidding countdown runs only while the bid is not yet full and the status is
 		// at most 3. For example, 60% at status 1 shows the countdown, while 100%, or any status
 		// of 4 and above, hides it.
-		boolean hideLeftTime = s1 < (invest_progress.getMax()) && stutus <= 3 ? false
+		boolean hideLeftTime = s1 < (invest_progress.getMax()) && borrowStatus <= 3 ? false
 				: true;
 		if (hideLeftTime || pageType == PAGE_TYPE_BORROW_REVIEW)
 		{
@@ -586,7 +586,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		}
 		else
 		{
-			dateHandler(); // 调用倒计时
+			countDownToEnd(); // 调用倒计时
 		}
 
 		invest_details_borrowername.setText(PersonUtils.getName(mData.get(
@@ -724,7 +724,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		/**
 		 * 如果是还款中，或者已经还款的状态，就不显示提问
 		 */
-		if (stutus == 4 || stutus == 5)
+		if (borrowStatus == 4 || borrowStatus == 5)
 		{
 			findViewById(R.id.invest_details_question_mc).setVisibility(
 					View.GONE);
@@ -1078,7 +1078,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 	private Handler handler;
 	private long daterange;
 
-	private void dateHandler()
+	private void countDownToEnd()
 	{
 		// Guard so this activity never creates more than one end countdown timer, even if initData
 		// runs again after a reload.
@@ -1165,9 +1165,9 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 		}
 	}
 
-	private void dataHandler()
+	private void countDownToStart()
 	{
-		// Same single-timer guard as dateHandler, for the countdown to the start of bidding.
+		// Same single-timer guard as countDownToEnd, for the countdown to the start of bidding.
 		if (timer2 == null)
 		{
 			Calendar cal = Calendar.getInstance();

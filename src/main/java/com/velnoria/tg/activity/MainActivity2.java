@@ -168,7 +168,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 	private String version;
 	private String versionName;
 	private PackageInfo pkg;
-	private String bumberString;
+	private String hotline;
 
 	void initView() {
 		top_left_icon = (ImageView) findViewById(R.id.top_left_icon);
