@@ -144,7 +144,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements
 					DataHandler.getBuildUrl(BorrowDesMap), null, successLisen,
 					errListen);
 			// Sent once with no retries; the reply lands in successLisen.
-			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(request);
 		}
 	}

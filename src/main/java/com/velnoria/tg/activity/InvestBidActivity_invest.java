@@ -443,7 +443,7 @@ public class InvestBidActivity_invest extends BaseActivity implements View.OnCli
                                 DataHandler.errorHandler(InvestBidActivity_invest.this, error);
                             }
                         });
-                        accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                        accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         requen.add(accountRequest);
                     }
                 }

@@ -118,7 +118,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
 					DataHandler.getBuildUrl(MyQrMap),null , successLisen, errListen);
 			// The timeout is 30000 ms with 0 retries and backoff 1.0. The request is sent once and
 			// fails after 30 seconds without a reply.
-			jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(jor);
 		}
 	}

@@ -59,7 +59,7 @@ public class ProfessorActivity extends BaseActivity {
 			JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(mtMap), null, successLisen, errListen);
 			// 30 s timeout with zero retries, so the backoff multiplier has no effect. One slow
 			// response ends the attempt.
-			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(request);
 		}
 	}

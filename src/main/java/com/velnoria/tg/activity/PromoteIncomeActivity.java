@@ -87,7 +87,7 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 		} else {
 			JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(incomeMap), null, successLisen,
 					errListen);
-			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(request);
 		}
 	}

@@ -186,7 +186,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				DataHandler.getBuildUrl(p), null, initListen,
 				DataHandler.getEor(this, loadbox));
 		// 30 s timeout with no retries.
-		rq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));// 30s 超时
+		rq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// 30s 超时
 		requen.add(rq);
 	}
 

@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				successLisen, errListen);
 		// Uses a 30 s timeout with no retries. A failed request is not resent; the user retries by
 		// pulling or tapping the load box.
-		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(request);
 	}
 

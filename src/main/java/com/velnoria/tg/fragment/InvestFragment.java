@@ -176,7 +176,7 @@ public class InvestFragment extends BaseFragment implements
         JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null,
                 listener, errListen);
         // 30 s timeout and zero retries, so each request is sent only once.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);
     }
 

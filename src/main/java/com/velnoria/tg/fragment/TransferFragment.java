@@ -201,7 +201,7 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 		JsonObjectRequest jor = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listen, errListen);
 
 		// 设置超时时间
-		jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+		jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(jor);
 	}
 
