@@ -108,7 +108,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements
 								// A 30 second timeout and zero retries, so a timed-out payment
 								// request is not sent a second time.
 								request.setRetryPolicy(new DefaultRetryPolicy(
-										30000, 0, 1.0f));
+										30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 								requen.add(request);
 								mDialog.dismiss();
 							}

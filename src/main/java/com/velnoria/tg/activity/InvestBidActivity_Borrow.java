@@ -539,7 +539,7 @@ public class InvestBidActivity_Borrow extends BaseActivity implements View.OnCli
 						DataHandler.errorHandler(InvestBidActivity_Borrow.this, error);
 					}
 				});
-				accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+				accountRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				requen.add(accountRequest);
 			}
 			break;

@@ -194,7 +194,7 @@ public class InvestDetailsActivity_Car extends BaseActivity implements View.OnCl
                 null, initListen, DataHandler.getEor(this, loadbox));
         // The timeout is 30 s with 0 retries and a backoff multiplier of 1.0. The request is sent
         // once, and a slow reply ends in the error listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);// 请求放入队列
     }
 

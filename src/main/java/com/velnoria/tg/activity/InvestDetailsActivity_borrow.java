@@ -299,7 +299,7 @@ public class InvestDetailsActivity_borrow extends BaseActivity implements View.O
         JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(params),
                 null, initListen, DataHandler.getEor(this, loadbox));
         // 30-second timeout, no retries, backoff multiplier 1.
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);
     }
 

@@ -327,7 +327,7 @@ public class InvestDetailsActivity_invest extends BaseActivity implements View.O
 				DataHandler.getBuildUrl(map), null, initListen,
 				DataHandler.getEor(this, loadbox));
 		// 30 s timeout, no retries, backoff multiplier 1.
-		jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+		jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(jr);
 	}
 

@@ -90,7 +90,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		// 30000 ms timeout, 0 retries and a 1.0 backoff: the request is sent once and fails after
 		// 30 seconds.
 		request.setRetryPolicy(new DefaultRetryPolicy(30000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(request);
 
 		TitleManager.showTitle(this, null, R.string.app_name, true, 0, 0, 0);
@@ -290,7 +290,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 					DataHandler.getBuildUrl(parameters), null, reqLisen,
 					DataHandler.getEor(this));
 			request.setRetryPolicy(new DefaultRetryPolicy(30000,
-					0, 1.0f));
+					0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(request);
 
 			cur = 3;

@@ -100,7 +100,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		para.put("id", id + "");
 		L.d("id  isi " + id);
 		JsonObjectRequest jor = new JsonObjectRequest(DataHandler.getBuildUrl2(para), null, responseListener, errorListner);
-		jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+		jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(jor);
 	}
 

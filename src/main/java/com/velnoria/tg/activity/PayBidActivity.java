@@ -88,7 +88,7 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
 			ToastManager.show(this, "无法连接到网络");
 		} else {
 			JsonObjectRequest jor = new JsonObjectRequest(DataHandler.getBuildUrl(payBidMap), null, successLisen, errListen);
-			jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+			jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requen.add(jor);
 		}
 	}

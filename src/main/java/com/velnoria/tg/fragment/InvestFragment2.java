@@ -358,7 +358,7 @@ public class InvestFragment2 extends  BaseFragment
 		// 30秒超时，不重试
 		request.setRetryPolicy(new DefaultRetryPolicy(30000,
 				0,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requen.add(request);
 	}
 

@@ -246,7 +246,7 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
         });
 
         // 30 s timeout, 0 retries, backoff 1.0: a single attempt.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);
     }
 
@@ -324,7 +324,7 @@ public class PersonalAccount extends Fragment implements View.OnClickListener {
         Map<String, String> map = DataHandler.getParameters("163");
         map.put("userId", application.getUser_2().getId());
         JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(map), null, assetsListen, DataHandler.getEor(getActivity()));
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requen.add(request);
     }
 
