@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -144,7 +145,7 @@ public class SecurityTest extends ServerCase {
 		shown(act, R.id.find_tpw_ok);
 		assertFalse(act.findViewById(R.id.alter_login_form).isShown());
 		assertEquals(des("newpass7"), user(1).getString("pwd"));
-		assertFalse("the password is not kept on the device", act.getSharedPreferences("user_info", 0).getAll().containsValue("newpass7"));
+		assertFalse("the password is not kept on the device", act.getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll().containsValue("newpass7"));
 		act.findViewById(R.id.find_tpw_ok).performClick();
 		assertTrue(act.isFinishing());
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
@@ -160,7 +161,7 @@ public class AccountsTest extends ServerCase {
 
 		logIn(login, "zhangsan", "abc123");
 		waitFor(login::isFinishing);
-		assertFalse("the password is not kept on the device", login.getSharedPreferences("user_info", 0).getAll().containsValue("abc123"));
+		assertFalse("the password is not kept on the device", login.getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll().containsValue("abc123"));
 		screen.pause().stop().destroy();
 		waitFor(() -> BorrowingTest.volleyThreads() <= threads); // closed, it stops its request queue
 		ctl.pause().resume();
@@ -217,7 +218,7 @@ public class AccountsTest extends ServerCase {
 		assertSame(ctl.get(), toMain(settings, ctl));
 		assertTrue(settings.isFinishing());
 		assertEquals("", BaseApplication.getInstance().getUser_2().getId());
-		assertNull(settings.getSharedPreferences("user_info", 0).getString("user_info", null));
+		assertNull(settings.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_info", null));
 		ctl.pause().resume();
 		assertEquals(Login1Activity.class.getName(), shadowOf(ctl.get()).getNextStartedActivity().getComponent().getClassName());
 	}
