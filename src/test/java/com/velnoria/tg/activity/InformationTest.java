@@ -1,5 +1,6 @@
 package com.velnoria.tg.activity;
 
+import static com.velnoria.tg.personal.BorrowingTest.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
@@ -153,28 +149,13 @@ public class InformationTest extends ServerCase {
 		JSONObject lisi = server.data().getJSONArray("users").getJSONObject(1);
 		for (int i = 1; i <= 3; i++) {
 			lisi.put("username", "lisi" + i);
-			pullDown(list);
+			drag(list, 10, 410); // down the list from its top, past the height that refreshes it
 			String name = "lisi" + i;
 			waitFor(() -> findText(list, name) != null);
 		}
 		assertEquals(open, volleyThreads());
 		screen.pause().stop().destroy();
 		waitFor(() -> volleyThreads() == threads);
-	}
-
-	/** Volley's dispatcher threads still running. */
-	private static long volleyThreads() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
-	}
-
-	/** A finger drawn down the list from its top, past the height that refreshes it. */
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 10 + 40 * i, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 410, 0));
 	}
 
 	@Test

@@ -228,8 +228,7 @@ public class AccountsTest extends ServerCase {
 		login("lisi", "lisi888");
 		MainActivity2 main = startMain().get();
 		mineTab(main);
-		long settled = System.currentTimeMillis() + 500;// the real-name query and the assets answer
-		waitFor(() -> System.currentTimeMillis() > settled);
+		letAnswersLand(); // the real-name query and the assets answer
 		main.findViewById(R.id.button_recharge2).performClick();
 		CertificationActivity cert = next(main);
 		type(cert, R.id.act_certification_realname_et, "李四");
