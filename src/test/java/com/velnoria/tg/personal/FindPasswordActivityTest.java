@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.velnoria.tg.R;
 import com.velnoria.tg.ServerCase;
 import com.velnoria.tg.engine.DataHandler;
@@ -27,8 +26,7 @@ public class FindPasswordActivityTest extends ServerCase {
 		Map<String, String> p = DataHandler.getParameters("1");
 		p.put("name", "zhangsan");
 		p.put("pwd", DataHandler.encrypt3DES(pwd));
-		JSONObject answer = server.answer(p);
-		return answer.getIntValue("error");
+		return server.answer(p).getIntValue("error");
 	}
 
 	@Test
