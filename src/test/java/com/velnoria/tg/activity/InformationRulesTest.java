@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,7 +71,7 @@ public class InformationRulesTest extends ServerCase {
 		vip.findViewById(R.id.info_vip_apply).performClick();
 		waitFor(() -> amount.getText().toString().contains("4.98万"));
 		assertEquals(50000 - 120, zhangsan().getDoubleValue("balance"), 0.001);
-		long renewed = end + 365 * 86400000L;
+		long renewed = end + 365 * DateUtils.DAY_IN_MILLIS;
 		assertEquals(renewed, zhangsan().getJSONObject("vipEndTime").getLongValue("time"));
 		waitFor(() -> status.getText().toString().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(renewed))));
 

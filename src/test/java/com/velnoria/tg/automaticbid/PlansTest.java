@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -87,7 +88,7 @@ public class PlansTest extends ServerCase {
 		// an investor of the plan whose user name has two characters
 		server.data().getJSONArray("users").getJSONObject(1).put("username", "李四");
 		server.data().getJSONArray("planInvests").add(new JSONObject().fluentPut("id", 9100).fluentPut("userId", 2).fluentPut("planId", 1)
-				.fluentPut("amount", 1000).fluentPut("balance", 1000).fluentPut("time", new JSONObject().fluentPut("time", System.currentTimeMillis() - 86400000L)).fluentPut("status", 1));
+				.fluentPut("amount", 1000).fluentPut("balance", 1000).fluentPut("time", new JSONObject().fluentPut("time", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)).fluentPut("status", 1));
 		login("zhangsan", "abc123");
 		DetailsActivity d = openPlan("智能计划A期");
 		JSONObject a = plan(1);
